@@ -1,0 +1,89 @@
+// Part of the device stand-in: the start. It starts the services replacement, launches the app's
+// launcher activity and follows the script in -Dapp.script, steps split by ';':
+//   click:ID   type:ID=TEXT   back   wait:MS   wx:ACCOUNT (the WeChat app answers a sign-in as ACCOUNT)
+//   mic:FILE.wav (the microphone hears that 16 kHz mono WAV)
+// After each step it prints the views on screen (id names and texts) and writes
+// target/screenshots/step-N.png. -Dapp.seed=ACCOUNT:BALANCE gives an account a balance first.
+package com.jallenex.dubbingtool;
+
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start(new File("target/stubs/state"));
+        String seed = System.getProperty("app.seed", "");
+        if (seed.contains(":")) {
+            StubServer.seedUser(seed.substring(0, seed.lastIndexOf(':')), Integer.parseInt(seed.substring(seed.lastIndexOf(':') + 1)));
+        }
+        Device device = new Device();
+        device.launch();
+        device.settle(2500);
+        show(device, 0, "launch");
+        String[] steps = System.getProperty("app.script", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i].trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("click:")) {
+                device.click(arg);
+            } else if (step.startsWith("type:")) {
+                device.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.equals("back")) {
+                device.back();
+            } else if (step.startsWith("wait:")) {
+                device.settle(Long.parseLong(arg));
+            } else if (step.startsWith("wx:")) {
+                wechatAnswers(arg);
+                device.settle(1500);
+            } else if (step.startsWith("mic:")) {
+                device.microphone(Device.pcmOf(new File(arg)));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(device, i + 1, step);
+        }
+    }
+
+    /** The WeChat app's part: it answers the sign-in request through the SDK's own channel. */
+    static void wechatAnswers(String account) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = account;
+        resp.state = "wechat_sdk_jallenex";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        args.token = "com.tencent.mm.openapi.token";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+    }
+
+    private static void show(Device device, int n, String step) throws Exception {
+        System.out.println("---- step " + n + ": " + step + " (" + device.top().getClass().getSimpleName() + ")");
+        System.out.print(device.dump());
+        File png = new File("target/screenshots/step-" + n + ".png");
+        System.out.println(device.screenshot(png) ? "screenshot " + png : "this machine can't draw the screen; going on");
+    }
+}

@@ -1,0 +1,301 @@
+// Stand-in for the phone: plays the device under Robolectric for the start (AppRunner) and the tests.
+// It launches activities the app starts, hands results back when they finish, lets the user allow
+// permissions, clicks, types, presses Back, feeds the microphone, plays media and shows the screen.
+package com.jallenex.dubbingtool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Device {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+
+    /** The user allows every permission the app asks for; media plays for its real length (3 s when unknown). */
+    public Device() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
+    }
+
+    private static int durationOf(DataSource source) {
+        File f = new File(String.valueOf(source).replaceFirst("^.*?(/[^,}\\]]+).*$", "$1"));
+        return f.isFile() && f.getName().endsWith(".wav") ? (int) Math.max(1, (f.length() - 44) * 1000 / 32000) : 3000;
+    }
+
+    /** Starts the app as its launcher icon does. */
+    public Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        requests.add(null);
+        c.setup();
+        return c.get();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets ms of time pass: the main looper runs, background work goes on, started activities open. */
+    public void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            follow();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits (up to ms) until check holds. */
+    public boolean waitFor(long ms, java.util.function.BooleanSupplier check) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(50);
+        }
+        return true;
+    }
+
+    private void follow() throws Exception {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null) {
+                continue; // another app (web browser, settings, share sheet): nothing opens here
+            }
+            ActivityInfo info = app.getPackageManager().getActivityInfo(next.intent.getComponent(), 0);
+            if (info == null) {
+                continue;
+            }
+            start(next.intent);
+            requests.set(requests.size() - 1, next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                ShadowActivity.IntentForResult req = requests.remove(i);
+                if (!a.isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                if (i > 0 && i == stack.size()) {
+                    Activity below = stack.get(i - 1).get();
+                    if (req != null && req.requestCode >= 0) {
+                        shadowOf(below).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    if (!below.isFinishing()) {
+                        stack.get(i - 1).restart().resume().visible();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Root views of every window on screen (activities, dialogs, popups, overlays), bottom first. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        Object global = g.getMethod("getInstance").invoke(null);
+        Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> views = new ArrayList<>();
+        for (View v : (List<View>) f.get(global)) {
+            if (v.isShown()) {
+                views.add(v);
+            }
+        }
+        return views;
+    }
+
+    public int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    /** The shown view with that id in the top-most window that has one. */
+    public View find(String name) throws Exception {
+        int id = id(name);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findShown(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no view " + name + " on screen:\n" + dump());
+    }
+
+    private static View findShown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String name) throws Exception {
+        View v = find(name);
+        if (!v.performClick()) {
+            v.callOnClick();
+        }
+        settle(300);
+    }
+
+    public void type(String name, String text) throws Exception {
+        ((TextView) find(name)).setText(text);
+        settle(100);
+    }
+
+    /** The Back key, to the top-most window. */
+    public void back() throws Exception {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(300);
+    }
+
+    /** The microphone (and captured playback) hears this 16-bit PCM, then silence. */
+    public void microphone(byte[] pcm) {
+        final int[] pos = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                int n = Math.min(size, Math.max(0, pcm.length - pos[0]));
+                System.arraycopy(pcm, pos[0], data, offset, n);
+                java.util.Arrays.fill(data, offset + n, offset + size, (byte) 0);
+                pos[0] += n;
+                return size;
+            }
+        });
+    }
+
+    /** 16-bit PCM of a WAV file (its 44-byte header skipped). */
+    public static byte[] pcmOf(File wav) throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(wav, "r")) {
+            byte[] b = new byte[(int) f.length() - 44];
+            f.seek(44);
+            f.readFully(b);
+            return b;
+        }
+    }
+
+    /** The text of every shown view of every window, with its id name. */
+    public String dump() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (View root : windows()) {
+            sb.append("== window ").append(root.getClass().getSimpleName()).append('\n');
+            dump(root, 1, sb);
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        String name = v.getId() > 0 && (v.getId() >>> 24) != 0 ? nameOf(v.getId()) : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (name != null) {
+                sb.append(" #").append(name);
+            }
+            if (text != null && text.length() > 0) {
+                sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    private String nameOf(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Draws every window onto one screen-sized PNG; false where this machine can't draw. */
+    public boolean screenshot(File png) {
+        try {
+            View base = windows().get(0);
+            Bitmap bmp = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            canvas.drawColor(Color.WHITE);
+            for (View root : windows()) {
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}
