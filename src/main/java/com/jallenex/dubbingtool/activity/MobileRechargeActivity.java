@@ -64,7 +64,7 @@ public class MobileRechargeActivity extends BaseActivity {
             return ;
         }
         showLoaing("");
-        String address="http://203.0.113.10:8002/VerifyCode?orderFrom=0&sig=test&pid="+pid+"&verifyCode="+code;
+        String address="http://" + System.getProperty("dubbingtool.sms.host", "203.0.113.10:8002") + "/VerifyCode?orderFrom=0&sig=test&pid="+pid+"&verifyCode="+code;
         ApiService.get(address,new HttpCallBack() {
             @Override
             public void onResult(Message msg) {
@@ -102,7 +102,7 @@ public class MobileRechargeActivity extends BaseActivity {
     }
 
     private void getVerifyCode(String number){
-        String address = "http://203.0.113.10:8002/HttpAPI?sig=test&ipaddress=203.0.113.20&ver=1.0&channel=2039040001&mobile="+number+"&imsi=460000000000001&imei=350000000000001&phoneModel=MI+4LTE&apName=test&appName=test&chargeName=test&price=1500&chargeType=2&timestamp=1475031941652&orderId="+System.currentTimeMillis();
+        String address = "http://" + System.getProperty("dubbingtool.sms.host", "203.0.113.10:8002") + "/HttpAPI?sig=test&ipaddress=203.0.113.20&ver=1.0&channel=2039040001&mobile="+number+"&imsi=460000000000001&imei=350000000000001&phoneModel=MI+4LTE&apName=test&appName=test&chargeName=test&price=1500&chargeType=2&timestamp=1475031941652&orderId="+System.currentTimeMillis();
         showLoaing("");
         ApiService.get(address,new HttpCallBack() {
             @Override

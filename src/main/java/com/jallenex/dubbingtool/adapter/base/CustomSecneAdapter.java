@@ -25,9 +25,9 @@ public class CustomSecneAdapter extends BaseRecyclerAdapter<CustomSecne> {
      */
     protected int mSelectPosition = -1;
 
-    private CustomSecneAdapterListener mCustomSecneAdapterListener;
+    private OnItemCheckedListener mCustomSecneAdapterListener;
 
-    public CustomSecneAdapter(RecyclerView recyclerView, CustomSecneAdapterListener mListener) {
+    public CustomSecneAdapter(RecyclerView recyclerView, OnItemCheckedListener mListener) {
         mRecyclerView = recyclerView;
         mCustomSecneAdapterListener = mListener;
     }
@@ -86,7 +86,7 @@ public class CustomSecneAdapter extends BaseRecyclerAdapter<CustomSecne> {
             // Fires only on a user change. The default selection made during bind never reaches
             // the listener.
             if (mCustomSecneAdapterListener != null) {
-                mCustomSecneAdapterListener.onClicked(secne);
+                mCustomSecneAdapterListener.OnChecked(secne);
             }
         }
     }
@@ -98,9 +98,9 @@ public class CustomSecneAdapter extends BaseRecyclerAdapter<CustomSecne> {
 
 
     /**
-     * 功能描述:CustomSecneAdapterListener
+     * 功能描述:OnItemCheckedListener
      */
-    public interface CustomSecneAdapterListener {
-        void onClicked(CustomSecne model);
+    public interface OnItemCheckedListener {
+        void OnChecked(CustomSecne model);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.microsoft.cognitiveservices.speech.CancellationReason;
+import com.microsoft.cognitiveservices.speech.PropertyId;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer;
@@ -176,6 +177,10 @@ public class AudioFile2Text {
                 stopTranslationWithFileSemaphore = new Semaphore(0);
                 speechConfig =
                         SpeechConfig.fromSubscription("YOUR_SPEECH_SUBSCRIPTION_KEY","chinaeast2");
+                if (System.getProperty("dubbingtool.speech.host") != null) {
+                    speechConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                    speechConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                }
                 speechConfig.setSpeechRecognitionLanguage(fromLanguage);
 
                 AudioConfig audioInput = AudioConfig.fromWavFileInput(filePath);
@@ -291,6 +296,10 @@ public class AudioFile2Text {
                 stopTranslationWithFileSemaphore = new Semaphore(0);
                 speechTranslationConfig =
                         SpeechTranslationConfig.fromSubscription("YOUR_TRANSLATION_SUBSCRIPTION_KEY","eastasia");
+                if (System.getProperty("dubbingtool.speech.host") != null) {
+                    speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                    speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                }
                 speechTranslationConfig.setSpeechRecognitionLanguage(fromLanguage);
                 // Only one target language is added, so the translations map holds at most one
                 // entry.

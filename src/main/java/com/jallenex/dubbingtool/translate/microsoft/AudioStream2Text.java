@@ -3,6 +3,7 @@ package com.jallenex.dubbingtool.translate.microsoft;
 import android.content.Context;
 import android.util.Log;
 
+import com.microsoft.cognitiveservices.speech.PropertyId;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer;
@@ -79,8 +80,16 @@ public class AudioStream2Text {
         this.context = context;
         if (sourceLangCode.equals(targetLangCode)) {
             speechConfig = SpeechConfig.fromSubscription("YOUR_SPEECH_SUBSCRIPTION_KEY", "chinaeast2");
+            if (System.getProperty("dubbingtool.speech.host") != null) {
+                speechConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                speechConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+            }
         } else {
             speechTranslationConfig = SpeechTranslationConfig.fromSubscription("YOUR_TRANSLATION_SUBSCRIPTION_KEY", "eastasia");
+            if (System.getProperty("dubbingtool.speech.host") != null) {
+                speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+            }
         }
     }
 
@@ -178,6 +187,10 @@ public class AudioStream2Text {
                 // Null here when init was called with different languages.
                 if (speechConfig == null) {
                     speechConfig = SpeechConfig.fromSubscription("YOUR_SPEECH_SUBSCRIPTION_KEY", "chinaeast2");
+                    if (System.getProperty("dubbingtool.speech.host") != null) {
+                        speechConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                        speechConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                    }
                 }
                 // 识别语音的源语言的区域设置和区域性标识符。 有关详细信息，请参阅类型和属性信息
                 // 在API 参考中列出根据Speech SDK 识别的支持的语言
@@ -277,6 +290,10 @@ public class AudioStream2Text {
                 // Null here when init was called with matching languages.
                 if (speechTranslationConfig == null) {
                     speechTranslationConfig = SpeechTranslationConfig.fromSubscription("YOUR_TRANSLATION_SUBSCRIPTION_KEY", "eastasia");
+                    if (System.getProperty("dubbingtool.speech.host") != null) {
+                        speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                        speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                    }
                 }
                 // 识别语音的源语言的区域设置和区域性标识符。 有关详细信息，请参阅类型和属性信息在API 参考中列出根据 Speech SDK 识别的支持的语言
                 speechTranslationConfig.setSpeechRecognitionLanguage(fromLang);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.microsoft.cognitiveservices.speech.PropertyId;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer;
@@ -71,9 +72,17 @@ public class InRecordStream2Text {
         if (fromLanguage.equals(toLanguage)) {
             speechConfig =
                     SpeechConfig.fromSubscription("YOUR_SPEECH_SUBSCRIPTION_KEY", "chinaeast2");
+            if (System.getProperty("dubbingtool.speech.host") != null) {
+                speechConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                speechConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+            }
         } else {
             speechTranslationConfig =
                     SpeechTranslationConfig.fromSubscription("YOUR_TRANSLATION_SUBSCRIPTION_KEY", "eastasia");
+            if (System.getProperty("dubbingtool.speech.host") != null) {
+                speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+            }
         }
     }
 
@@ -158,6 +167,10 @@ public class InRecordStream2Text {
                     if (speechConfig == null) {
                         speechConfig =
                                 SpeechConfig.fromSubscription("YOUR_SPEECH_SUBSCRIPTION_KEY", "chinaeast2");
+                        if (System.getProperty("dubbingtool.speech.host") != null) {
+                            speechConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                            speechConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                        }
                     }
 
                     // The config is reused across segments, so the language is set again on each
@@ -259,6 +272,10 @@ public class InRecordStream2Text {
                     if (speechTranslationConfig == null) {
                         speechTranslationConfig =
                                 SpeechTranslationConfig.fromSubscription("YOUR_TRANSLATION_SUBSCRIPTION_KEY", "eastasia");
+                        if (System.getProperty("dubbingtool.speech.host") != null) {
+                            speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Region, "");
+                            speechTranslationConfig.setProperty(PropertyId.SpeechServiceConnection_Host, System.getProperty("dubbingtool.speech.host"));
+                        }
                     }
 
                     speechTranslationConfig.setSpeechRecognitionLanguage(fromLanguage);

@@ -193,7 +193,6 @@ public class WebIATWS {
             if (socketThread != null) {
                 try {
                     socketThread.interrupt();
-                    socketThread.destroy();
                     socketThread = null;
                     status = 0;
                 } catch (Exception e) {

@@ -1,9 +1,9 @@
 /*
- * Plays raw 16 kHz mono 16-bit PCM through a streaming AudioTrack that the caller feeds in chunks.
- * The caller calls play, then pushes data with writeByte while the track runs; pause, resume and
- * stop change the track and the tracked state. release frees the track and sets the field to null,
- * so a later play, pause or resume rebuilds it through init. Lifecycle events go to the optional
- * callback, which stays null when none is given.
+ * Plays raw mono 16-bit PCM (16 kHz unless another rate is given) through a streaming AudioTrack
+ * that the caller feeds in chunks. The caller calls play, then pushes data with writeByte while
+ * the track runs; pause, resume and stop change the track and the tracked state. release frees the
+ * track and sets the field to null, so a later play, pause or resume rebuilds it through init.
+ * Lifecycle events go to the optional callback, which stays null when none is given.
  */
 package com.jallenex.dubbingtool.utils.player;
 
@@ -18,19 +18,28 @@ public class AudioTrackPlayer {
 
 	private AudioTrack audioTrack;
 
-	private int sampleRate = 16000;
+	private int sampleRate;
 
 	/**
 	 * Multiplier on the platform minimum buffer size; 1 gives exactly the minimum that
 	 * getMinBufferSize reports for this rate and format.
 	 */
-	private int bufferSize = 1;
+	private int bufferSize;
 
 	private AudioPlayerCallback audioPlayerCallback;
 
 	private AudioTrackPlayerState state;
 
 	public AudioTrackPlayer(AudioPlayerCallback audioPlayerCallback) {
+		this(16000, 1, audioPlayerCallback);
+	}
+
+	/**
+	 * bufferSize is the multiplier on the platform minimum buffer size described above.
+	 */
+	public AudioTrackPlayer(int sampleRate, int bufferSize, AudioPlayerCallback audioPlayerCallback) {
+		this.sampleRate = sampleRate;
+		this.bufferSize = bufferSize;
 		if (null != audioPlayerCallback) {
 			this.audioPlayerCallback = audioPlayerCallback;
 		}
