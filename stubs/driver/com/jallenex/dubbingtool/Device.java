@@ -66,7 +66,7 @@ public class Device {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         requests.add(null);
-        c.setup();
+        c.setup().windowFocusChanged(true);
         return c.get();
     }
 
@@ -123,7 +123,7 @@ public class Device {
                         shadowOf(below).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                     }
                     if (!below.isFinishing()) {
-                        stack.get(i - 1).restart().resume().visible();
+                        stack.get(i - 1).restart().resume().visible().windowFocusChanged(true);
                     }
                 }
             }
