@@ -47,6 +47,7 @@ public class Device {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
+        microphone(new byte[0]);
     }
 
     private static int durationOf(DataSource source) {
@@ -208,7 +209,7 @@ public class Device {
         settle(300);
     }
 
-    /** The microphone (and captured playback) hears this 16-bit PCM, then silence. */
+    /** The microphone (and captured playback) hears this 16-bit PCM, then silence, in about real time. */
     public void microphone(byte[] pcm) {
         final int[] pos = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -218,6 +219,13 @@ public class Device {
                 System.arraycopy(pcm, pos[0], data, offset, n);
                 java.util.Arrays.fill(data, offset + n, offset + size, (byte) 0);
                 pos[0] += n;
+                if (block) {
+                    try {
+                        Thread.sleep(Math.max(1, size / 32));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 return size;
             }
         });

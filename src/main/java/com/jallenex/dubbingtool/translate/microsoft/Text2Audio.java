@@ -52,7 +52,7 @@ public class Text2Audio {
         }
     }
 
-    private void createConfig() {
+    private synchronized void createConfig() {
         if (speechConfig != null) {
             return;
         }
@@ -83,7 +83,6 @@ public class Text2Audio {
                 // No AudioConfig: the audio is only returned, never played by the SDK.
                 synthesizer = new SpeechSynthesizer(speechConfig, (AudioConfig) null);
                 SynthesisState state = new SynthesisState(translatorCallBack);
-                synthesizer.SynthesisStarted.addEventListener((s, e) -> state.start());
                 synthesizer.Synthesizing.addEventListener((s, e) -> state.deliver(e.getResult().getAudioData(), 0));
 
                 SpeechSynthesisResult result = synthesizer.SpeakSsmlAsync(ssml).get();
@@ -148,8 +147,8 @@ public class Text2Audio {
     }
 
     /**
-     * Keeps the order of one synthesis: started once before any audio, each byte delivered once,
-     * nothing after finish.
+     * Keeps the order of one synthesis: started once, right before the first audio (so a failed
+     * connection reports only the failure), each byte delivered once, nothing after finish.
      */
     private static class SynthesisState {
         private final TranslatorCallBack callBack;
@@ -161,18 +160,14 @@ public class Text2Audio {
             this.callBack = callBack;
         }
 
-        synchronized void start() {
-            if (!started && !finished) {
-                started = true;
-                callBack.translatorStarted(null);
-            }
-        }
-
         synchronized void deliver(byte[] data, int offset) {
             if (finished || data == null || data.length <= offset) {
                 return;
             }
-            start();
+            if (!started) {
+                started = true;
+                callBack.translatorStarted(null);
+            }
             byte[] chunk = offset == 0 ? data : Arrays.copyOfRange(data, offset, data.length);
             delivered += chunk.length;
             callBack.synthesisRead(chunk, chunk.length);
