@@ -252,8 +252,8 @@ public class Device {
     }
 
     private void dump(View v, int depth, StringBuilder sb) {
-        if (!v.isShown()) {
-            return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return; // hidden, or off the screen (another page of a pager, scrolled away)
         }
         String name = v.getId() > 0 && (v.getId() >>> 24) != 0 ? nameOf(v.getId()) : null;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
