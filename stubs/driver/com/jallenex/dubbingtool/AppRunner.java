@@ -6,6 +6,7 @@
 // target/screenshots/step-N.png. -Dapp.seed=ACCOUNT:BALANCE gives an account a balance first.
 package com.jallenex.dubbingtool;
 
+import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -64,7 +65,7 @@ public class AppRunner {
         }
     }
 
-    /** The WeChat app's part: it answers the sign-in request through the SDK's own channel. */
+    /** The WeChat app's part: it answers the sign-in request through the SDK's own channel, as WeChat sends it. */
     static void wechatAnswers(String account) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
@@ -72,12 +73,19 @@ public class AppRunner {
         resp.state = "wechat_sdk_jallenex";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // WXApiImplComm.isIntentFromWx
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.bundle = bundle;
         args.content = "weixin://sendresp";
         args.token = "com.tencent.mm.openapi.token";
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        // The sender is WeChat: send names its package in _mmessage_appPackage and the checksum
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
     }
 
     private static void show(Device device, int n, String step) throws Exception {

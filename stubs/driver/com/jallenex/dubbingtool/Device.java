@@ -48,6 +48,23 @@ public class Device {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
         microphone(new byte[0]);
+        installWeChat();
+    }
+
+    /** WeChat is installed, signed as its SDK checks; AppRunner.wechatAnswers plays its answers. */
+    private void installWeChat() {
+        try {
+            java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            sig.setAccessible(true);
+            android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+            wx.packageName = "com.tencent.mm";
+            wx.applicationInfo = new android.content.pm.ApplicationInfo();
+            wx.applicationInfo.packageName = wx.packageName;
+            wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) sig.get(null))};
+            shadowOf(app.getPackageManager()).installPackage(wx);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int durationOf(DataSource source) {
@@ -100,8 +117,8 @@ public class Device {
     private void follow() throws Exception {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() == null) {
-                continue; // another app (web browser, settings, share sheet): nothing opens here
+            if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                continue; // another app (web browser, settings, share sheet, WeChat): nothing opens here
             }
             ActivityInfo info = app.getPackageManager().getActivityInfo(next.intent.getComponent(), 0);
             if (info == null) {

@@ -14,13 +14,16 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     private static StubServer server;
+    /** The replacement's state folder (users.json, feedback.json, orders.json...). */
+    protected static File stubState;
     protected Device device;
 
     @Before
     public void startDevice() throws Exception {
         synchronized (AppTest.class) {
             if (server == null) {
-                server = StubServer.start(Files.createTempDirectory("stub-state").toFile());
+                stubState = Files.createTempDirectory("stub-state").toFile();
+                server = StubServer.start(stubState);
             }
         }
         device = new Device();

@@ -1,0 +1,89 @@
+package com.jallenex.dubbingtool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jallenex.dubbingtool.activity.LoginActivity;
+import com.jallenex.dubbingtool.activity.MainActivity;
+import com.jallenex.dubbingtool.activity.WxLoginActivity;
+import com.jallenex.dubbingtool.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J15 account page and J16 sign-in (WeChat through WXEntryActivity; phone and code through LoginActivity). */
+public class AccountTest extends AppTest {
+
+    private String text(String id) throws Exception {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    @Test
+    public void weChatSignInShowsUserOnMineThenLogoutClearsIt() throws Exception {
+        StubServer.seedUser("wx-code-alice", 321);
+        startAgreed();
+        device.click("nav_item_mine");
+        assertEquals("未登录", text("mine_txt_user_soure"));
+
+        device.click("login_txt_unlogin");
+        assertTrue(device.top() instanceof WxLoginActivity);
+        device.click("btn_login_wx"); // protocol box unticked: refused
+        assertEquals("您还未同意相关协议", ShadowToast.getTextOfLatestToast());
+        device.click("login_cb_protocol");
+        device.click("btn_login_wx");
+        assertEquals(1, ShadowToast.shownToastCount()); // WeChat is there: the request went out
+        AppRunner.wechatAnswers("wx-code-alice");
+        assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
+        device.settle(1500);
+
+        assertEquals("321", text("mine_txt_user_soure"));
+        assertTrue(text("mine_txr_user_name").startsWith("微信用户"));
+        assertEquals("ID:" + Constants.loginUser.getId(), text("mine_txt_user_id"));
+        String sessionid = new JSONObject(SPUtils.get(device.top(), "SP_KEY_USER", "").toString()).getString("sessionid");
+        assertFalse(sessionid.isEmpty());
+
+        device.click("mine_list_wx_kefu");
+        ClipboardManager clip = (ClipboardManager) device.top().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("example_support", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        device.click("mine_list_logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.settle(1500);
+        assertNull(Constants.loginUser);
+        assertEquals("", SPUtils.get(device.top(), "SP_KEY_USER", "").toString());
+        assertEquals("未登录", text("mine_txt_user_soure"));
+        assertFalse(new String(java.nio.file.Files.readAllBytes(new java.io.File(stubState, "sessions.json").toPath())).contains(sessionid));
+    }
+
+    @Test
+    public void phoneSignInWithCodeFromTheBackend() throws Exception {
+        startAgreed();
+        device.start(new Intent(device.top(), LoginActivity.class));
+        device.settle(300);
+        device.type("login_phone_number", "13900000042");
+        device.click("login_btn_get_verify_code");
+        assertTrue(device.waitFor(5000, () -> StubServer.lastVerifyCode("13900000042") != null));
+        device.type("login_verify_code", StubServer.lastVerifyCode("13900000042"));
+        device.click("btn_login"); // protocol box unticked: refused
+        assertEquals("您还未同意相关协议", ShadowToast.getTextOfLatestToast());
+        assertNull(Constants.loginUser);
+
+        device.click("login_cb_protocol");
+        device.click("btn_login");
+        assertTrue(device.waitFor(5000, () -> device.top() instanceof MainActivity));
+        assertEquals("13900000042", Constants.loginUser.getMobile());
+        assertFalse(new JSONObject(SPUtils.get(device.top(), "SP_KEY_USER", "").toString()).getString("sessionid").isEmpty());
+    }
+}
