@@ -20,6 +20,8 @@ class Backend {
     // Built-in music tabs 1..6 (tab 0 is the user's own uploads)
     private static final String[] GENRES = {"", "欢快", "抒情", "舒缓", "激昂", "悬疑", "节日"};
     static final int BGM_SECONDS = 8;
+    // vipMM for a paid carrier-SMS charge of 1500 fen: the package whose initial price is 1500
+    static final int SMS_AWARD = 1000;
 
     private final StubServer s;
     private final Random random = new Random();
@@ -156,9 +158,21 @@ class Backend {
                 return ok(userFields(account));
             }
             case "/api/user/userAward": {
-                // Awards follow only a paid billing answer, and nothing is ever paid
+                // The app claims award 1024 "over" only after the carrier SMS billing server answered
+                // paid for its 1500-fen charge (MobileRechargeActivity), worth the 1000 package of that
+                // price; anything else awards nothing. The billing stand-in itself never answers paid.
+                JSONArray awards = new JSONArray();
+                if (in.getIntValue("awardplay") == 1024 && "over".equals(in.getString("status"))) {
+                    JSONObject users = s.loadObject("users.json");
+                    JSONObject u = users.getJSONObject(account);
+                    u.put("vipMM", u.getIntValue("vipMM") + SMS_AWARD);
+                    s.save("users.json", users);
+                    JSONObject award = new JSONObject(true);
+                    award.put("awardval", SMS_AWARD);
+                    awards.add(award);
+                }
                 JSONObject data = userFields(account);
-                data.put("awards", new JSONArray());
+                data.put("awards", awards);
                 return ok(data);
             }
             case "/api/app/file/add": {
