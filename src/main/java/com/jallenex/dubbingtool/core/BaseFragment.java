@@ -59,7 +59,7 @@ public abstract class BaseFragment extends XPageFragment {
     public static int REQUEST_SCREEN_CAPTURE_CODE = 1003;
     public static final int REQUEST_OPEN_TXT = 10002;
     public static final int REQUEST_OPEN_AUDIO = 10001;
-    public static final int REQUEST_OPEN_VIDEO = 10001;
+    public static final int REQUEST_OPEN_VIDEO = 10003;
     public static final int MAIN_SPEAKER_REQUEST_CODE = 20230208;
     public static final int MAIN_LOGIN_REQUEST_CODE = 20230209;
     public static final int MAIN_AUDIO_REQUEST_CODE = 20230210;
@@ -615,7 +615,7 @@ public abstract class BaseFragment extends XPageFragment {
             intent.setType("*/*"); //过滤文件类型
         }
         // CATEGORY_OPENABLE limits results to content that can be opened as a stream. Codes other
-        // than the audio one fall back to any file type.
+        // than the audio and video ones fall back to any file type.
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // startActivityForResult throws if no installed app handles ACTION_GET_CONTENT, and that
         // case is reported with a toast instead of crashing.

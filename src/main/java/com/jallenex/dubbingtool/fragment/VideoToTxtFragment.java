@@ -476,7 +476,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
         VideoWindow window = new VideoWindow(getActivity(), (path) -> {
             // The first callback opens the system file picker, and its result arrives in
             // onActivityResult. The second callback supplies a chosen path directly.
-            openFileExplorer(10001);
+            openFileExplorer(REQUEST_OPEN_VIDEO);
         }, (path) -> {
             voicePath = path;
             layoutAdd.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
         /**
          * 监听文件选择回调
          */
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_OPEN_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
             Uri fileData = data.getData();
             String path1 = FileUtils.getPath(getContext(), fileData);//路径地址
             String videoFileName = path1.substring(path1.lastIndexOf("/") + 1);
