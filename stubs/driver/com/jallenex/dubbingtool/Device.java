@@ -100,8 +100,8 @@ public class Device {
     private void follow() throws Exception {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() == null) {
-                continue; // another app (web browser, settings, share sheet): nothing opens here
+            if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
+                continue; // another app (web browser, settings, share sheet, WeChat): nothing opens here
             }
             ActivityInfo info = app.getPackageManager().getActivityInfo(next.intent.getComponent(), 0);
             if (info == null) {
