@@ -510,11 +510,6 @@ public class MakeFragment extends BaseFragment {
             e.printStackTrace();
         }
         audio.save();
-        // Settlement runs here only if no earlier settlement has succeeded and some time was
-        // charged. onFinish has already called settlement, but its result arrives asynchronously.
-        if (!isSettlement && useSynthesizTime > 0) {
-            settlement();
-        }
     }
 
     //读取txt
