@@ -99,8 +99,7 @@ public class DubbingTest extends AppTest {
         device.type("make_input_content", TEXT);
         device.click("make_button_save");
         assertTrue(device.waitFor(5000, () -> device.top() instanceof WxLoginActivity));
-        device.back();
-        device.settle(300);
+        device.click("login_img_back");
 
         Paid.signIn(device, "dub-poor", 2);
         device.click("nav_item_add");

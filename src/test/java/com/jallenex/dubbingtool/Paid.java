@@ -45,6 +45,8 @@ final class Paid {
     /** Gives the account a balance on the backend and signs in as it: Mine, login, the WeChat app answers. */
     static void signIn(Device device, String account, int balance) throws Exception {
         StubServer.seedUser(account, balance);
+        // The phone is new for each test, but the sandbox keeps the app's statics from the one before
+        Constants.loginUser = null;
         device.click("nav_item_mine");
         device.click("login_txt_unlogin");
         device.click("login_cb_protocol");
@@ -117,8 +119,9 @@ final class Paid {
 
     /** The phone's media store (provider "media"): files put on it are listed by pickers. */
     static Uri putMedia(File file, String kind, long durationMs) {
-        if (store == null || store.getContext() != RuntimeEnvironment.getApplication()) {
+        if (store == null || storeOf != RuntimeEnvironment.getApplication()) {
             store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            storeOf = RuntimeEnvironment.getApplication();
         }
         ContentValues v = new ContentValues();
         v.put("_data", file.getAbsolutePath());
@@ -128,10 +131,11 @@ final class Paid {
         v.put("duration", durationMs);
         v.put("date_added", System.currentTimeMillis() / 1000);
         Uri base = Uri.parse("content://media/external/" + kind + "/media");
-        return store.getContext().getContentResolver().insert(base, v);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(base, v);
     }
 
     private static MediaStoreProvider store;
+    private static Object storeOf;
 
     /** One table for images, audio and video; a row's kind is the path segment after "external". */
     public static class MediaStoreProvider extends ContentProvider {

@@ -1,0 +1,156 @@
+package com.jallenex.dubbingtool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallenex.dubbingtool.activity.MainActivity;
+import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
+import com.jallenex.dubbingtool.view.CsVoiceButton;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** J2: an audio file's speech to text, from Home's audio card, charged per second. */
+public class AudioToTxtTest extends AppTest {
+
+    @Test
+    public void wavIsRecognisedWhilePlayingChargedPerSecondAndHandedToMake() throws Exception {
+        File wav = speech("hello.wav");
+        Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
+        int seconds = (int) ((wav.length() - 44) / 32000);
+        assertTrue(seconds >= 2);
+        startAgreed();
+        Paid.signIn(device, "aud-ok", 100);
+        openAndPick("hello.wav");
+        assertEquals("hello.wav", ((TextView) device.find("audio_txt_filename")).getText().toString());
+
+        device.click("audio_btn_ok");
+        assertTrue(Paid.answer(device, true).contains(String.valueOf(seconds)));
+        CsVoiceButton ok = (CsVoiceButton) device.find("audio_btn_ok");
+        AtomicBoolean played = new AtomicBoolean();
+        assertTrue(device.waitFor(30000, () -> {
+            played.compareAndSet(false, ok.getState() == CsVoiceButton.State.doing);
+            return ok.getState() == CsVoiceButton.State.doover;
+        }));
+        assertTrue(played.get());
+        String text = ((TextView) device.find("audio_input_result")).getText().toString();
+        assertTrue(text, text.contains("hello world this is a test"));
+        device.settle(1000);
+        assertEquals(100 - seconds, Paid.balance("aud-ok"));
+
+        device.click("audio_btn_ok");
+        assertTrue(device.waitFor(5000, () -> device.top() instanceof MainActivity));
+        device.settle(500);
+        assertEquals(text, ((TextView) device.find("make_input_content")).getText().toString());
+    }
+
+    @Test
+    public void mp3IsConvertedThenRecognisedAndOtherTypesAreNotListed() throws Exception {
+        File wav = speech("hello.wav");
+        File mp3 = new File(wav.getParent(), "hello.mp3");
+        File ogg = new File(wav.getParent(), "other.ogg");
+        run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), "-b:a", "128k", mp3.getPath());
+        run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), ogg.getPath());
+        wav.delete();
+        Paid.putMedia(mp3, "audio", 3000);
+        Paid.putMedia(ogg, "audio", 3000);
+        startAgreed();
+        Paid.signIn(device, "aud-mp3", 100);
+        device.click("nav_item_home");
+        device.click("main_layout_audio");
+        device.click("audio_layout_add");
+        RecyclerView list = (RecyclerView) device.find("popup_recyclerView_audio");
+        assertTrue(device.waitFor(5000, () -> list.getAdapter().getItemCount() > 0));
+        device.settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        pickRow(list, "hello.mp3");
+
+        device.click("audio_btn_ok");
+        Paid.answer(device, true);
+        CsVoiceButton ok = (CsVoiceButton) device.find("audio_btn_ok");
+        assertTrue(device.waitFor(30000, () -> ok.getState() == CsVoiceButton.State.doover));
+        String text = ((TextView) device.find("audio_input_result")).getText().toString();
+        assertTrue(text, text.contains("hello world this is a test"));
+    }
+
+    /** No file: OK does nothing; balance below the cost: recharge; declining the cost: back home, not charged. */
+    @Test
+    public void refusals() throws Exception {
+        File wav = speech("hello.wav");
+        Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
+        startAgreed();
+        Paid.signIn(device, "aud-no", 1);
+        device.click("nav_item_home");
+        device.click("main_layout_audio");
+        device.click("audio_btn_ok");
+        assertFalse(Paid.dialogShown());
+        assertEquals(CsVoiceButton.State.disabled, ((CsVoiceButton) device.find("audio_btn_ok")).getState());
+
+        device.click("audio_layout_add");
+        RecyclerView list = (RecyclerView) device.find("popup_recyclerView_audio");
+        assertTrue(device.waitFor(5000, () -> list.getAdapter().getItemCount() > 0));
+        pickRow(list, "hello.wav");
+        device.click("audio_btn_ok");
+        assertTrue(device.waitFor(5000, () -> device.top() instanceof MobileRechargeActivity));
+        assertFalse(Paid.dialogShown());
+        device.top().finish();
+        device.settle(500);
+
+        stubserver.StubServer.seedUser("aud-no", 100);
+        device.click("audio_btn_ok");
+        Paid.answer(device, false);
+        assertTrue(device.waitFor(5000, () -> device.top() instanceof MainActivity));
+        device.settle(2000);
+        assertEquals(100, Paid.balance("aud-no"));
+    }
+
+    private void openAndPick(String name) throws Exception {
+        device.click("nav_item_home");
+        device.click("main_layout_audio");
+        device.click("audio_layout_add");
+        RecyclerView list = (RecyclerView) device.find("popup_recyclerView_audio");
+        assertTrue(device.waitFor(5000, () -> list.getAdapter().getItemCount() > 0));
+        pickRow(list, name);
+    }
+
+    private void pickRow(RecyclerView list, String name) throws Exception {
+        device.settle(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.adapter_audio_item_filename);
+            if (name.equals(t.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.adapter_audio_item_main).performClick();
+                device.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the list:\n" + device.dump());
+    }
+
+    /** "hello world this is a test" spoken by espeak-ng, 16 kHz mono with a second of silence. */
+    static File speech(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        File raw = new File(dir, "raw.wav");
+        File wav = new File(dir, name);
+        run("espeak-ng", "-v", "en-us+klatt", "-s", "150", "-w", raw.getPath(), "hello world this is a test");
+        run("sox", raw.getPath(), "-r", "16000", "-c", "1", "-b", "16", wav.getPath(), "pad", "0", "1.2");
+        raw.delete();
+        return wav;
+    }
+
+    static void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) {
+            throw new AssertionError(String.join(" ", cmd) + ": " + out);
+        }
+    }
+}
