@@ -44,7 +44,7 @@ public class BgmTabFragment extends Fragment {
     private int currTypeId = 0;
 
     /**
-     * Static, so one callback is shared by every tab instance and outlives them.
+     * Static, so one callback is shared by every tab instance; the newest window's wins.
      */
     private static BgmSelectCallback mBgmSelectCallback;
 
@@ -64,8 +64,8 @@ public class BgmTabFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_TAB_ID, typeId);
         fragment.setArguments(bundle);
-        // Only the first non-null callback is kept; callbacks passed to later calls are ignored.
-        if (mBgmSelectCallback == null) {
+        // The latest non-null callback is kept, so a recreated window's picks reach its own page.
+        if (callback != null) {
             mBgmSelectCallback = callback;
         }
         return fragment;

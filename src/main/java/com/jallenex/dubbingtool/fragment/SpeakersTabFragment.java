@@ -40,8 +40,8 @@ public class SpeakersTabFragment extends Fragment {
     private static final String KEY_TAB_ID = "TabId";//标签ID
 
     /**
-     * Static, so one callback is shared by every tab instance and outlives them. Only the first
-     * non-null callback passed to newInstance() is kept.
+     * Static, so one callback is shared by every tab instance. The latest non-null callback passed
+     * to newInstance() is kept.
      */
     private static SpeakerSelectCallback mSpeakerSelectCallback;
 
@@ -81,8 +81,8 @@ public class SpeakersTabFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(KEY_TAB_ID, id);
         fragment.setArguments(args);
-        // Later callbacks are ignored while one is already stored.
-        if (mSpeakerSelectCallback == null) {
+        // The latest non-null callback is kept, so a recreated page's choices reach that page.
+        if (speakerSelectCallback != null) {
             mSpeakerSelectCallback = speakerSelectCallback;
         }
         return fragment;
