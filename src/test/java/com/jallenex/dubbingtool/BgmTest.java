@@ -113,11 +113,11 @@ public class BgmTest extends AppTest {
         assertEquals("大文件", ((TextView) device.find("make_txt_speaker_bgm")).getText().toString());
     }
 
-    static boolean shown(Device device, String id) throws Exception {
+    static boolean shown(Device device, String id) {
         try {
             device.find(id);
             return true;
-        } catch (IllegalStateException e) {
+        } catch (Exception e) {
             return false;
         }
     }
