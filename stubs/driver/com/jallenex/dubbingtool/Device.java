@@ -51,7 +51,15 @@ public class Device {
     }
 
     private static int durationOf(DataSource source) {
-        File f = new File(String.valueOf(source).replaceFirst("^.*?(/[^,}\\]]+).*$", "$1"));
+        String s = String.valueOf(source);
+        try { // DataSource has no toString: its path or URL is in a private field
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            s = String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            // keep the default
+        }
+        File f = new File(s.replaceFirst("^.*?(/[^,}\\]]+).*$", "$1"));
         return f.isFile() && f.getName().endsWith(".wav") ? (int) Math.max(1, (f.length() - 44) * 1000 / 32000) : 3000;
     }
 

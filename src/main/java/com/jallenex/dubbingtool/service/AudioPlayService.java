@@ -88,7 +88,7 @@ public class AudioPlayService extends Service {
                 if (timerCounter.getState() == Thread.State.NEW) {
                     timerCounter.start();
                 } else {
-                    timerCounter.run();
+                    timerBody.run();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class AudioPlayService extends Service {
             if (timerCounter.getState() == Thread.State.NEW) {
                 timerCounter.start();
             } else {
-                timerCounter.run();
+                timerBody.run();
             }
         } catch (Exception e) {
         }
@@ -374,7 +374,7 @@ public class AudioPlayService extends Service {
             if (timerCounter.getState() == Thread.State.NEW) {
                 timerCounter.start();
             } else {
-                timerCounter.run();
+                timerBody.run();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getStackTrace().toString());
@@ -459,7 +459,8 @@ public class AudioPlayService extends Service {
 
         }
     };
-    private Thread timerCounter = new Thread(new Runnable() {
+    // A finished Thread drops its Runnable, so later calls run the body itself.
+    private final Runnable timerBody = new Runnable() {
         @Override
         public void run() {
             try {
@@ -489,7 +490,8 @@ public class AudioPlayService extends Service {
                 e.printStackTrace();
             }
         }
-    });
+    };
+    private Thread timerCounter = new Thread(timerBody);
 
     public enum PlayStatus {
         Idle, Preparing, Playing, Pause, Stop

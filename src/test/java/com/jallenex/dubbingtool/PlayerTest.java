@@ -1,0 +1,64 @@
+package com.jallenex.dubbingtool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jallenex.dubbingtool.service.AudioPlayService;
+import com.jallenex.dubbingtool.service.AudioPlayService.PlayStatus;
+import com.jallenex.dubbingtool.view.CsPlayProgress;
+
+import com.jallenex.dubbingtool.dao.SpeakerHelper;
+
+import com.xuexiang.xui.adapter.FragmentAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.util.DataSource;
+
+/** J20: one player for every screen; the listener of the last caller hears progress and end. */
+public class PlayerTest extends AppTest {
+
+    private RecyclerView list;
+
+    CsPlayProgress progress() {
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_works_progress);
+    }
+
+    @Test
+    public void worksRowHearsProgressAndEndThenSpeakersTakeThePlayer() throws Exception {
+        String path = WorksTest.saveWork("试听作品", "wav", 10000, 0, "文本").getFilePath();
+        startAgreed();
+        device.click("nav_item_list");
+        list = (RecyclerView) device.find("works_recycler");
+        AudioPlayService player = AudioPlayService.getInstance();
+
+        device.click("adapter_works_btn_play");
+        assertEquals(DataSource.toDataSource(path), shadowOf(AudioPlayService.mp).getDataSource());
+        assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0 && progress().getProgress() < 100));
+        assertEquals(PlayStatus.Playing, player.getState());
+        assertTrue(device.waitFor(30000, () -> player.getState() == PlayStatus.Stop));
+        assertEquals(100f, progress().getProgress(), 0.01);
+
+        // Played again, the row hears progress again; the Speakers tab then plays a sample URL on the
+        // same player: the Works row hears nothing more (no end either), the speaker row hears the end.
+        device.click("adapter_works_btn_play");
+        assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0 && progress().getProgress() < 100));
+        device.click("nav_item_speaker");
+        device.settle(500);
+        ViewPager pager = device.top().findViewById(R.id.view_pager);
+        View test = ((FragmentAdapter<?>) pager.getAdapter()).getItem(3).getView().findViewById(R.id.speaker_btn_test);
+        test.performClick();
+        assertTrue(device.waitFor(5000, () -> player.getState() == PlayStatus.Playing));
+        assertTrue(SpeakerHelper.voiceSpeakers.stream().filter(s -> s.getTestFileMp3() != null).anyMatch(s -> DataSource.toDataSource(s.getTestFileMp3()).equals(shadowOf(AudioPlayService.mp).getDataSource())));
+        float frozen = progress().getProgress();
+        assertTrue(frozen > 0 && frozen < 100);
+        assertTrue(device.waitFor(10000, () -> player.getState() == PlayStatus.Stop));
+        assertEquals(frozen, progress().getProgress(), 0.01);
+        assertEquals(View.VISIBLE, test.getVisibility());
+    }
+}
