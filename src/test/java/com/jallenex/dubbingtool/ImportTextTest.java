@@ -95,18 +95,24 @@ public class ImportTextTest extends AppTest {
         }));
     }
 
-    /** A file of another kind is refused with a tip and the editor kept; a TXT then replaces the text. */
+    /** A file of another kind, or without extension, is refused with a tip and the editor kept; a TXT then replaces the text. */
     @Test
     public void otherFileKindIsRefusedThenTxtIsRead() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         Files.write(new File(dir, "notes.pdf").toPath(), "%PDF-1.4".getBytes());
+        Files.write(new File(dir, "README").toPath(), "no extension".getBytes());
         Files.write(new File(dir, "notes.txt").toPath(), "第一行\n第二行".getBytes("UTF-8"));
         startAgreed();
         device.click("nav_item_add");
         String before = editor();
         openItem(3);
         pick("notes.pdf");
+        assertEquals("仅支持.txt/.doc/.docx格式的文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, editor());
+        ShadowToast.reset();
+        openItem(3);
+        pick("README"); // a file without extension: the same tip
         assertEquals("仅支持.txt/.doc/.docx格式的文件", ShadowToast.getTextOfLatestToast());
         assertEquals(before, editor());
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,5 +62,24 @@ public class PlayerTest extends AppTest {
         assertTrue(device.waitFor(10000, () -> player.getState() == PlayStatus.Stop));
         assertEquals(frozen, progress().getProgress(), 0.01);
         assertEquals(View.VISIBLE, test.getVisibility());
+    }
+
+    /** Leaving the app (Back twice) while a work plays stops the shared player; the row hears the stop. */
+    @Test
+    public void exitWhilePlayingStopsThePlayer() throws Exception {
+        WorksTest.saveWork("长作品", "wav", 20000, 0, "文本");
+        startAgreed();
+        device.click("nav_item_list");
+        list = (RecyclerView) device.find("works_recycler");
+        device.click("adapter_works_btn_play");
+        assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0 && progress().getProgress() < 100));
+        Activity main = device.top();
+        for (int i = 0; i < 2; i++) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(PlayStatus.Stop, AudioPlayService.getInstance().getState());
+        assertEquals(100f, progress().getProgress(), 0.01);
+        assertTrue(main.isFinishing());
     }
 }

@@ -528,8 +528,9 @@ public class MakeFragment extends BaseFragment {
                 StringBuilder sb = new StringBuilder();
                 StringBuilder ex = new StringBuilder();
                 for (String path : filePaths) {
-                    // The extension comparison ignores case, so ".TXT" is accepted.
-                    String exText = path.substring(path.lastIndexOf(".")).toString().toLowerCase();
+                    // The extension comparison ignores case, so ".TXT" is accepted. A name without a
+                    // dot is compared whole, so it is refused like any other kind.
+                    String exText = path.substring(Math.max(0, path.lastIndexOf("."))).toString().toLowerCase();
                     if (exText.equals(".txt")) {
                         sb.append(FileUtils.readTXT(path));
                     } else if (exText.equals(".doc")) {
