@@ -237,7 +237,8 @@ public class Device {
     /** The microphone (and captured playback) hears this 16-bit PCM, then silence, in about real time. */
     public void microphone(byte[] pcm) {
         final int[] pos = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        // Paced at the recorder's own rate (mono 16-bit), so a 48 kHz recording also takes real time
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean block) {
                 int n = Math.min(size, Math.max(0, pcm.length - pos[0]));
@@ -246,7 +247,7 @@ public class Device {
                 pos[0] += n;
                 if (block) {
                     try {
-                        Thread.sleep(Math.max(1, size / 32));
+                        Thread.sleep(Math.max(1, size * 500L / record.getSampleRate()));
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }

@@ -1,0 +1,107 @@
+package com.jallenex.dubbingtool;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jallenex.dubbingtool.activity.MainActivity;
+import com.jallenex.dubbingtool.adapter.entity.UserInfo;
+import com.jallenex.dubbingtool.core.http.ApiService;
+import com.jallenex.dubbingtool.utils.SPUtils;
+import com.jallenex.dubbingtool.dao.AliTrain;
+import com.jallenex.dubbingtool.fragment.SpeakersTabFragment;
+
+import org.litepal.LitePal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Steps the voice-clone tests share: sign-in, the clone tab, a spoken sentence, the backend's view. */
+abstract class CloneSteps extends AppTest {
+
+    /**
+     * From the main screen: Mine -> sign in -> WeChat answers as account -> back on the main
+     * screen. Where the WeChat answer does not reach WXEntryActivity, the test does what
+     * WXEntryActivity does with it: the backend's WeChat sign-in through the app's ApiService.
+     */
+    void signIn(String account) throws Exception {
+        device.click("nav_item_mine");
+        device.click("login_txt_unlogin");
+        device.click("login_cb_protocol");
+        device.click("btn_login_wx");
+        AppRunner.wechatAnswers(account);
+        if (!device.waitFor(5000, () -> Constants.loginUser != null)) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("url", "/api/user/loginByWechat");
+            params.put("method", "post");
+            params.put("data", new org.json.JSONObject().put("code", account));
+            ApiService.request(params, msg -> {
+                org.json.JSONObject jo = (org.json.JSONObject) msg.obj;
+                UserInfo info = ApiService.updateUserVipmm(jo);
+                info.setIsLogin(1);
+                info.setSessionid(jo.optString("sessionid"));
+                SPUtils.put(DubbingToolApp.getInstance(), "SP_KEY_USER", info);
+            });
+            assertTrue(device.waitFor(10000, () -> Constants.loginUser != null));
+            device.click("login_img_back");
+        }
+        boolean ok = device.waitFor(10000, () -> device.top() instanceof MainActivity);
+        assertTrue("top " + device.top() + "\n" + device.dump(), ok);
+        device.settle(500);
+    }
+
+    /**
+     * The clone list, SpeakersTabFragment type 0, which the Speakers screen (tabs 1-6) no longer
+     * builds: hosted over the main screen after the Speakers screen has set the tabs' callback.
+     */
+    SpeakersTabFragment openCloneTab() throws Exception {
+        device.click("nav_item_speaker");
+        device.settle(500);
+        SpeakersTabFragment tab = SpeakersTabFragment.newInstance(0, null);
+        ((MainActivity) device.top()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, tab).commitNow();
+        device.settle(1500);
+        return tab;
+    }
+
+    /** 48 kHz 16-bit mono speech of the text (espeak-ng + sox), about 2 s for a sentence. */
+    static byte[] speech(String text) throws Exception {
+        Process p = new ProcessBuilder("sh", "-c",
+                "espeak-ng -v cmn -s 260 --stdout \"$0\" | sox -t wav - -t raw -r 48000 -c 1 -b 16 -e signed-integer -L -", text)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] pcm = p.getInputStream().readAllBytes();
+        assertTrue("espeak-ng/sox made no audio", p.waitFor() == 0 && pcm.length > 48000);
+        return pcm;
+    }
+
+    /** Records one sentence on the train page: the microphone hears pcm, recording runs for its length. */
+    void record(byte[] pcm, long extraMs) throws Exception {
+        device.microphone(pcm);
+        device.click("speaker_custom_img_voice");
+        device.settle(pcm.length / 96 + extraMs);
+        device.click("speaker_custom_img_voice");
+    }
+
+    static AliTrain sentence(int modelId, int audioId) {
+        return LitePal.where("ModelId=? and AudioId=?", String.valueOf(modelId), String.valueOf(audioId)).findFirst(AliTrain.class);
+    }
+
+    /** The backend's answer (data) to a POST, as the signed-in user. */
+    static com.alibaba.fastjson.JSONObject backend(String path) throws Exception {
+        String user = String.valueOf(SPUtils.get(DubbingToolApp.getInstance(), "SP_KEY_USER", "{}"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/jallenex-api" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("sessionid", new org.json.JSONObject(user).optString("sessionid"));
+        c.setRequestProperty("content-type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return com.alibaba.fastjson.JSON.parseObject(out.toString(StandardCharsets.UTF_8));
+        }
+    }
+}
