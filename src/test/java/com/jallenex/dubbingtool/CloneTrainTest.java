@@ -2,15 +2,22 @@ package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.aliyuncs.CommonRequest;
+import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
+import com.jallenex.dubbingtool.core.http.AliRequestHelper;
 import com.jallenex.dubbingtool.dao.AliTrainModel;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -22,10 +29,7 @@ public class CloneTrainTest extends CloneSteps {
         StubServer.seedUser("wx-clone-train", 20000);
         startAgreed();
         signIn("wx-clone-train");
-        openCloneTab();
-        device.click("speakers_layout_custom_btn");      // the clone tab's "create" button
-        device.click("dialog_speaker_custom_btn_ok");    // the tips window's confirm
-        assertTrue(device.waitFor(5000, () -> device.top().findViewById(device.id("speaker_custom_input_name")) != null));
+        openNominatePage();
         device.type("speaker_custom_input_name", "Tom");
         device.click("adapter_custom_scene_layou_main"); // the last scene shown: navigation
         device.click("speaker_custom_select_man");
@@ -62,5 +66,65 @@ public class CloneTrainTest extends CloneSteps {
         assertEquals(1, a.getIntValue("announcerGender"));
         assertEquals(100, backend("/api/app/appGetConfig").getJSONObject("data").getIntValue("vipMm"));
         assertEquals(100, Constants.loginUser.getVipMM());   // the clone was charged
+    }
+
+    @Test
+    public void nameRulesCheckFailureAndBalanceGateRefuse() throws Exception {
+        StubServer.seedUser("wx-clone-gate", 19899);
+        startAgreed();
+        signIn("wx-clone-gate");
+        openNominatePage();
+        String[][] refused = {{"", "请输入声音名称"}, {"ab_c", "输入的声音名称不能包含下划线"}, {"abcdefghi", "输入的声音名称太长"}};
+        for (String[] r : refused) {
+            device.type("speaker_custom_input_name", r[0]);
+            device.click("dialog_speaker_custom_btn_ok");
+            assertEquals(r[0], r[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(0, LitePal.count(AliTrainModel.class));
+        }
+        device.type("speaker_custom_input_name", "abcdefgh");   // 8 characters: the longest taken
+        device.click("dialog_speaker_custom_btn_ok");
+        AliTrainModel model = LitePal.order("id desc").findFirst(AliTrainModel.class);
+        assertEquals("story", model.getScenario());              // the defaults: first scene, female
+        assertEquals("female", model.getGender());
+        int id = model.getId();
+        assertTrue(device.waitFor(15000, () -> sentence(id, 5) != null));
+        device.settle(1000);
+
+        byte[] first = speech(sentence(id, 1).getText());
+        device.microphone(Arrays.copyOf(first, 9600));           // 0.1 s heard, stopped at once
+        device.click("speaker_custom_img_voice");
+        device.click("speaker_custom_img_voice");
+        assertTrue(device.waitFor(20000, () -> sentence(id, 1).getError() != null));
+        assertFalse(sentence(id, 1).getPass());
+        assertTrue(sentence(id, 1).getError(), sentence(id, 1).getError().contains("太短"));
+        device.click("speaker_custom_btn_send");
+        assertEquals("第1条音频未通过检测", ShadowToast.getTextOfLatestToast());
+
+        for (int audioId = 1; audioId <= 5; audioId++) {
+            int a = audioId;
+            record(a == 1 ? first : speech(sentence(id, a).getText()), 300);
+            assertTrue(device.waitFor(20000, () -> sentence(id, a).getPass()));
+            if (a < 5) {
+                device.click("speaker_custom_img_next");
+                device.settle(800);
+            }
+        }
+        device.click("speaker_custom_btn_send");
+        device.click("dialog_speaker_custom_btn_ok");
+        assertTrue(device.waitFor(10000, () -> device.top() instanceof MobileRechargeActivity));
+        assertEquals("您的积分不足19900，提交失败", ShadowToast.getTextOfLatestToast());
+        assertNull(LitePal.find(AliTrainModel.class, id).getStatus());
+        assertEquals(0, backend("/api/app/announcer/list").getJSONArray("data").size());
+        CommonRequest list = AliRequestHelper.getInstance().buildRequest("ListCustomizedVoice");
+        list.putQueryParameter("VoiceName", model.getVoiceName());
+        assertEquals(0, JSON.parseObject(AliRequestHelper.getInstance().sendRequest(list)).getJSONArray("Data").size());
+    }
+
+    /** The clone tab's create button, then the tips window's confirm, open the nominate page. */
+    private void openNominatePage() throws Exception {
+        openCloneTab();
+        device.click("speakers_layout_custom_btn");
+        device.click("dialog_speaker_custom_btn_ok");
+        assertTrue(device.waitFor(5000, () -> device.top().findViewById(device.id("speaker_custom_input_name")) != null));
     }
 }
