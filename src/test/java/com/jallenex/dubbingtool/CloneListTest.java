@@ -1,8 +1,6 @@
 package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,14 +9,17 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.aliyuncs.CommonRequest;
+import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.core.http.AliRequestHelper;
+import com.jallenex.dubbingtool.adapter.entity.VoiceSpeaker;
 import com.jallenex.dubbingtool.dao.AliTrainModel;
+import com.jallenex.dubbingtool.fragment.MakeFragment;
 import com.jallenex.dubbingtool.fragment.SpeakersTabFragment;
 import com.jallenex.dubbingtool.inter.SyncCustomSpeakerCallBack;
 import com.jallenex.dubbingtool.oss.Ali.AliOss;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -66,14 +68,26 @@ public class CloneListTest extends CloneSteps {
         assertEquals(0, announcers.getJSONObject(0).getIntValue("announcerStatus"));
         assertEquals(modelId, announcers.getJSONObject(0).getString("announcerCode"));
 
-        ((com.jallenex.dubbingtool.activity.MainActivity) device.top()).getSupportFragmentManager()
+        ((MainActivity) device.top()).getSupportFragmentManager()
                 .beginTransaction().remove(tab).commitNow();
         tab = openCloneTab();                               // the list again, now from LitePal
         assertEquals("立即使用", clickRow(tab, "Amy"));
-        ((com.jallenex.dubbingtool.activity.MainActivity) device.top()).getSupportFragmentManager()
+        ((MainActivity) device.top()).getSupportFragmentManager()
                 .beginTransaction().remove(tab).commitNow();
         device.settle(500);
         assertEquals("Amy", ((TextView) device.find("make_txt_speaker_nickname")).getText().toString());
+        Field f = MakeFragment.class.getDeclaredField("mSpeaker");
+        f.setAccessible(true);
+        int makePages = 0;
+        for (Fragment page : ((MainActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            if (page instanceof MakeFragment) {
+                VoiceSpeaker speaker = (VoiceSpeaker) f.get(page);
+                assertEquals(2, speaker.getSpeakerPlatform());   // Aliyun: TranslatorAli voices it
+                assertEquals(modelId, speaker.getSpeakerCode());
+                makePages++;
+            }
+        }
+        assertEquals(1, makePages);
         device.type("make_input_content", "今天我们用克隆的声音试听一下。");
         device.click("make_button_test");
         assertTrue(device.waitFor(20000, () -> "试听结束".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));

@@ -48,8 +48,7 @@ abstract class CloneSteps extends AppTest {
             assertTrue(device.waitFor(10000, () -> Constants.loginUser != null));
             device.click("login_img_back");
         }
-        boolean ok = device.waitFor(10000, () -> device.top() instanceof MainActivity);
-        assertTrue("top " + device.top() + "\n" + device.dump(), ok);
+        assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
         device.settle(500);
     }
 
