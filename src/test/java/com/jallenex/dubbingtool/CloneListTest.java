@@ -35,16 +35,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /** J13: the clone list: status refresh, deletion of a failed voice, use of a finished one in Make. */
 public class CloneListTest extends CloneSteps {
 
     @Test
     public void listRefreshDeleteFailedAndUseFinishedClone() throws Exception {
-        StubServer.seedUser("wx-clone-list", 40000);
         startAgreed();
-        signIn("wx-clone-list");
+        Paid.signIn(device, "wx-clone-list", 40000);
         String amy = "Amy" + Constants.loginUser.getId();
         String bob = "Bob" + Constants.loginUser.getId();
         submitVoice(amy);

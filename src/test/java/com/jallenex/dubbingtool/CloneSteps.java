@@ -3,8 +3,6 @@ package com.jallenex.dubbingtool;
 import static org.junit.Assert.assertTrue;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
-import com.jallenex.dubbingtool.adapter.entity.UserInfo;
-import com.jallenex.dubbingtool.core.http.ApiService;
 import com.jallenex.dubbingtool.utils.SPUtils;
 import com.jallenex.dubbingtool.dao.AliTrain;
 import com.jallenex.dubbingtool.fragment.SpeakersTabFragment;
@@ -16,41 +14,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
-/** Steps the voice-clone tests share: sign-in, the clone tab, a spoken sentence, the backend's view. */
+/** Steps the voice-clone tests share: the clone tab, a spoken sentence, the backend's view. */
 abstract class CloneSteps extends AppTest {
-
-    /**
-     * From the main screen: Mine -> sign in -> WeChat answers as account -> back on the main
-     * screen. Where the WeChat answer does not reach WXEntryActivity, the test does what
-     * WXEntryActivity does with it: the backend's WeChat sign-in through the app's ApiService.
-     */
-    void signIn(String account) throws Exception {
-        device.click("nav_item_mine");
-        device.click("login_txt_unlogin");
-        device.click("login_cb_protocol");
-        device.click("btn_login_wx");
-        AppRunner.wechatAnswers(account);
-        if (!device.waitFor(5000, () -> Constants.loginUser != null)) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("url", "/api/user/loginByWechat");
-            params.put("method", "post");
-            params.put("data", new org.json.JSONObject().put("code", account));
-            ApiService.request(params, msg -> {
-                org.json.JSONObject jo = (org.json.JSONObject) msg.obj;
-                UserInfo info = ApiService.updateUserVipmm(jo);
-                info.setIsLogin(1);
-                info.setSessionid(jo.optString("sessionid"));
-                SPUtils.put(DubbingToolApp.getInstance(), "SP_KEY_USER", info);
-            });
-            assertTrue(device.waitFor(10000, () -> Constants.loginUser != null));
-            device.click("login_img_back");
-        }
-        assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
-        device.settle(500);
-    }
 
     /**
      * The clone list, SpeakersTabFragment type 0, which the Speakers screen (tabs 1-6) no longer

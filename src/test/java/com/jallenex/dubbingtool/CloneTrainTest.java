@@ -19,16 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** J14: clone create (name, scene, gender) and train (record, upload, check, submit, announce). */
 public class CloneTrainTest extends CloneSteps {
 
     @Test
     public void createRecordCheckSubmitAndAnnounceClone() throws Exception {
-        StubServer.seedUser("wx-clone-train", 20000);
         startAgreed();
-        signIn("wx-clone-train");
+        Paid.signIn(device, "wx-clone-train", 20000);
         openNominatePage();
         device.type("speaker_custom_input_name", "Tom");
         device.click("adapter_custom_scene_layou_main"); // the last scene shown: navigation
@@ -64,15 +61,14 @@ public class CloneTrainTest extends CloneSteps {
         assertEquals(model.getServiceId(), a.getString("orderCode"));
         assertEquals("Tom" + Constants.loginUser.getId(), a.getString("announcerName"));
         assertEquals(1, a.getIntValue("announcerGender"));
-        assertEquals(100, backend("/api/app/appGetConfig").getJSONObject("data").getIntValue("vipMm"));
+        assertEquals(100, Paid.balance("wx-clone-train"));
         assertEquals(100, Constants.loginUser.getVipMM());   // the clone was charged
     }
 
     @Test
     public void nameRulesCheckFailureAndBalanceGateRefuse() throws Exception {
-        StubServer.seedUser("wx-clone-gate", 19899);
         startAgreed();
-        signIn("wx-clone-gate");
+        Paid.signIn(device, "wx-clone-gate", 19899);
         openNominatePage();
         String[][] refused = {{"", "请输入声音名称"}, {"ab_c", "输入的声音名称不能包含下划线"}, {"abcdefghi", "输入的声音名称太长"}};
         for (String[] r : refused) {
@@ -114,6 +110,7 @@ public class CloneTrainTest extends CloneSteps {
         assertTrue(device.waitFor(10000, () -> device.top() instanceof MobileRechargeActivity));
         assertEquals("您的积分不足19900，提交失败", ShadowToast.getTextOfLatestToast());
         assertNull(LitePal.find(AliTrainModel.class, id).getStatus());
+        assertEquals(19899, Paid.balance("wx-clone-gate"));
         assertEquals(0, backend("/api/app/announcer/list").getJSONArray("data").size());
         CommonRequest list = AliRequestHelper.getInstance().buildRequest("ListCustomizedVoice");
         list.putQueryParameter("VoiceName", model.getVoiceName());
