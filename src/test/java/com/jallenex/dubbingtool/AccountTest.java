@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jallenex.dubbingtool.activity.LoginActivity;
 import com.jallenex.dubbingtool.activity.MainActivity;
@@ -18,7 +16,6 @@ import com.jallenex.dubbingtool.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -26,16 +23,12 @@ import stubserver.StubServer;
 /** J15 account page and J16 sign-in (WeChat through WXEntryActivity; phone and code through LoginActivity). */
 public class AccountTest extends AppTest {
 
-    private String text(String id) throws Exception {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     @Test
     public void weChatSignInShowsUserOnMineThenLogoutClearsIt() throws Exception {
         StubServer.seedUser("wx-code-alice", 321);
         startAgreed();
         device.click("nav_item_mine");
-        assertEquals("未登录", text("mine_txt_user_soure"));
+        assertEquals("未登录", Paid.text(device, "mine_txt_user_soure"));
 
         device.click("login_txt_unlogin");
         assertTrue(device.top() instanceof WxLoginActivity);
@@ -48,9 +41,9 @@ public class AccountTest extends AppTest {
         assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
         device.settle(1500);
 
-        assertEquals("321", text("mine_txt_user_soure"));
-        assertTrue(text("mine_txr_user_name").startsWith("微信用户"));
-        assertEquals("ID:" + Constants.loginUser.getId(), text("mine_txt_user_id"));
+        assertEquals("321", Paid.text(device, "mine_txt_user_soure"));
+        assertTrue(Paid.text(device, "mine_txr_user_name").startsWith("微信用户"));
+        assertEquals("ID:" + Constants.loginUser.getId(), Paid.text(device, "mine_txt_user_id"));
         String sessionid = new JSONObject(SPUtils.get(device.top(), "SP_KEY_USER", "").toString()).getString("sessionid");
         assertFalse(sessionid.isEmpty());
 
@@ -59,11 +52,11 @@ public class AccountTest extends AppTest {
         assertEquals("example_support", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         device.click("mine_list_logout");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Paid.answer(device, true);
         device.settle(1500);
         assertNull(Constants.loginUser);
         assertEquals("", SPUtils.get(device.top(), "SP_KEY_USER", "").toString());
-        assertEquals("未登录", text("mine_txt_user_soure"));
+        assertEquals("未登录", Paid.text(device, "mine_txt_user_soure"));
         assertFalse(new String(java.nio.file.Files.readAllBytes(new java.io.File(stubState, "sessions.json").toPath())).contains(sessionid));
     }
 

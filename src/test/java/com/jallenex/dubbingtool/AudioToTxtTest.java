@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ public class AudioToTxtTest extends AppTest {
 
     @Test
     public void wavIsRecognisedWhilePlayingChargedPerSecondAndHandedToMake() throws Exception {
-        File wav = speech("hello.wav");
+        File wav = Paid.speech("hello.wav");
         Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
         int seconds = (int) ((wav.length() - 44) / 32000);
         assertTrue(seconds >= 2);
@@ -54,11 +53,11 @@ public class AudioToTxtTest extends AppTest {
 
     @Test
     public void mp3IsConvertedThenRecognisedAndOtherTypesAreNotListed() throws Exception {
-        File wav = speech("hello.wav");
+        File wav = Paid.speech("hello.wav");
         File mp3 = new File(wav.getParent(), "hello.mp3");
         File ogg = new File(wav.getParent(), "other.ogg");
-        run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), "-b:a", "128k", mp3.getPath());
-        run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), ogg.getPath());
+        Paid.run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), "-b:a", "128k", mp3.getPath());
+        Paid.run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), ogg.getPath());
         wav.delete();
         Paid.putMedia(mp3, "audio", 3000);
         Paid.putMedia(ogg, "audio", 3000);
@@ -84,7 +83,7 @@ public class AudioToTxtTest extends AppTest {
     /** No file: OK does nothing; balance below the cost: recharge; declining the cost: back home, not charged. */
     @Test
     public void refusals() throws Exception {
-        File wav = speech("hello.wav");
+        File wav = Paid.speech("hello.wav");
         Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
         startAgreed();
         Paid.signIn(device, "aud-no", 1);
@@ -132,25 +131,5 @@ public class AudioToTxtTest extends AppTest {
             }
         }
         throw new AssertionError("no " + name + " in the list:\n" + device.dump());
-    }
-
-    /** "hello world this is a test" spoken by espeak-ng, 16 kHz mono with a second of silence. */
-    static File speech(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        dir.mkdirs();
-        File raw = new File(dir, "raw.wav");
-        File wav = new File(dir, name);
-        run("espeak-ng", "-v", "en-us+klatt", "-s", "150", "-w", raw.getPath(), "hello world this is a test");
-        run("sox", raw.getPath(), "-r", "16000", "-c", "1", "-b", "16", wav.getPath(), "pad", "0", "1.2");
-        raw.delete();
-        return wav;
-    }
-
-    static void run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) {
-            throw new AssertionError(String.join(" ", cmd) + ": " + out);
-        }
     }
 }

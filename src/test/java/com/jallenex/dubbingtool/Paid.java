@@ -9,35 +9,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.WxLoginActivity;
-import com.jallenex.dubbingtool.adapter.entity.UserInfo;
-import com.jallenex.dubbingtool.core.http.ApiService;
-import com.jallenex.dubbingtool.utils.SPUtils;
-
-import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** What the paid jobs' tests share: a signed-in account with a balance, the backend's balance, dialogs, the media store. */
+/** What the tests share: a signed-in account with a balance, the backend's balance, dialogs, the media store, speech. */
 final class Paid {
     private Paid() {
     }
@@ -49,53 +39,56 @@ final class Paid {
         Constants.loginUser = null;
         device.click("nav_item_mine");
         device.click("login_txt_unlogin");
-        device.click("login_cb_protocol");
-        device.click("btn_login_wx");
-        AppRunner.wechatAnswers(account);
-        if (!device.waitFor(5000, () -> Constants.loginUser != null)) {
-            // The WeChat sign-in did not come through here: sign in as WXEntryActivity does, through ApiService
-            viaBackend(account);
-            device.waitFor(5000, () -> Constants.loginUser != null);
-            if (device.top() instanceof WxLoginActivity) {
-                device.click("login_img_back");
-            }
-        }
-        if (!device.waitFor(10000, () -> Constants.loginUser != null && device.top() instanceof MainActivity)) {
-            throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast() + "\n" + device.dump());
+        signInOnLoginPage(device, account);
+        if (!device.waitFor(10000, () -> device.top() instanceof MainActivity)) {
+            throw new AssertionError("sign-in did not return to the main screen:\n" + device.dump());
         }
         device.settle(300);
     }
 
-    private static void viaBackend(String account) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("url", "/api/user/loginByWechat");
-        params.put("method", "post");
-        params.put("data", new JSONObject().put("code", account));
-        ApiService.request(params, msg -> {
-            if (msg.what == 1 && msg.obj instanceof JSONObject) {
-                JSONObject jo = (JSONObject) msg.obj;
-                synchronized (ApiService.lockuser) {
-                    UserInfo info = ApiService.updateUserVipmm(jo);
-                    info.setIsLogin(1);
-                    info.setSessionid(jo.optString("sessionid"));
-                    SPUtils.put(DubbingToolApp.getInstance(), "SP_KEY_USER", info);
-                }
-            }
-        });
+    /** On the open WeChat sign-in page: ticks the protocol box, taps WeChat, and the WeChat app answers for account. */
+    static void signInOnLoginPage(Device device, String account) throws Exception {
+        device.click("login_cb_protocol");
+        device.click("btn_login_wx");
+        AppRunner.wechatAnswers(account);
+        if (!device.waitFor(10000, () -> Constants.loginUser != null && !(device.top() instanceof WxLoginActivity))) {
+            throw new AssertionError("sign-in failed: " + ShadowToast.getTextOfLatestToast() + "\n" + device.dump());
+        }
     }
 
-    /** The account's balance as the backend keeps it (a sign-in of its own, outside the app). */
-    static int balance(String account) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/jallenex-api/api/user/loginByWechat").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"code\":\"" + account + "\"}").getBytes(StandardCharsets.UTF_8));
+    /** The account's balance as the backend keeps it (the replacement's users.json). */
+    static int balance(String account) {
+        try {
+            return new org.json.JSONObject(new String(Files.readAllBytes(new File(AppTest.stubState, "users.json").toPath()),
+                    StandardCharsets.UTF_8)).getJSONObject(account).getInt("vipMM");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return JSON.parseObject(b.toString("UTF-8")).getJSONObject("data").getIntValue("vipMm");
+    }
+
+    /** The text of the view with that id name. */
+    static String text(Device device, String id) throws Exception {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    /** "hello world this is a test" spoken by espeak-ng, a 16 kHz mono WAV in Music with a second of silence after. */
+    static File speech(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        File raw = new File(dir, "raw.wav");
+        File wav = new File(dir, name);
+        run("espeak-ng", "-v", "en-us+klatt", "-s", "150", "-w", raw.getPath(), "hello world this is a test");
+        run("sox", raw.getPath(), "-r", "16000", "-c", "1", "-b", "16", wav.getPath(), "pad", "0", "1.2");
+        raw.delete();
+        return wav;
+    }
+
+    /** Runs a tool (espeak-ng, sox, ffmpeg); fails with its output if it fails. */
+    static void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) {
+            throw new AssertionError(String.join(" ", cmd) + ": " + out);
         }
     }
 

@@ -104,24 +104,6 @@ public class RealtimeTest extends AppTest {
         return service;
     }
 
-    /** Speech as the phone plays it: 16 kHz mono PCM made with espeak-ng and sox. */
-    private static byte[] speech(String words) throws Exception {
-        File raw = File.createTempFile("speech", ".wav");
-        File wav = File.createTempFile("speech16k", ".wav");
-        run("espeak-ng", "-v", "en-us+klatt", "-s", "150", "-w", raw.getPath(), words);
-        run("sox", raw.getPath(), "-r", "16000", "-c", "1", "-b", "16", wav.getPath());
-        byte[] pcm = Device.pcmOf(wav);
-        raw.delete();
-        wav.delete();
-        return pcm;
-    }
-
-    private static void run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-    }
-
     private boolean dumpHas(String text) {
         try {
             return device.dump().contains(text);
@@ -137,10 +119,11 @@ public class RealtimeTest extends AppTest {
     @Test
     public void playedSpeechIsTranscribedInTheFloatChargedAndSaved() throws Exception {
         startAgreed();
-        VideoToTxtTest.signIn(device, "wx-live-1", 100);
+        Paid.signIn(device, "wx-live-1", 100);
+        device.click("nav_item_home");
         startRecorder();
 
-        device.microphone(speech("hello world this is a test"));
+        device.microphone(Device.pcmOf(Paid.speech("live.wav")));
         device.click("img_float_play");
         device.settle(5000);
         // pause: the words show in the float's result window
@@ -168,7 +151,8 @@ public class RealtimeTest extends AppTest {
     @Test
     public void gateRefusesLowBalanceThenRecordingSyncsAndStopsAtTheThreshold() throws Exception {
         startAgreed();
-        VideoToTxtTest.signIn(device, "wx-live-2", 0);
+        Paid.signIn(device, "wx-live-2", 0);
+        device.click("nav_item_home");
         // vipMM <= Constants.userOverTimes (0): recharge, no capture consent asked
         device.click("main_layout_realtime");
         assertTrue(device.waitFor(5000, () -> device.top() instanceof MobileRechargeActivity));
@@ -179,7 +163,7 @@ public class RealtimeTest extends AppTest {
         // 12 s of balance: synced after config.updateUserTimes (10) seconds, stopped and saved at 0
         StubServer.seedUser("wx-live-2", 12);
         startRecorder();
-        device.microphone(speech("hello world this is a test"));
+        device.microphone(Device.pcmOf(Paid.speech("live.wav")));
         device.click("img_float_play");
         assertTrue(device.waitFor(10000 + 1000 * Constants.config.getUpdateUserTimes(), () -> Constants.loginUser.getVipMM() == 2));
         assertTrue(device.waitFor(30000, () -> rows().size() == 1));

@@ -19,28 +19,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
 
 /** J17 carrier-SMS recharge (the stand-in answers unpaid; a paid answer adds the award) and RechargeActivity. */
 public class RechargeTest extends AppTest {
 
     private String state(String file) throws Exception {
         return new String(Files.readAllBytes(new File(stubState, file).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private int balance(String account) throws Exception {
-        return new JSONObject(state("users.json")).getJSONObject(account).getInt("vipMM");
-    }
-
-    private void signIn(String account) throws Exception {
-        startAgreed();
-        device.click("nav_item_mine");
-        device.click("login_txt_unlogin");
-        device.click("login_cb_protocol");
-        device.click("btn_login_wx");
-        AppRunner.wechatAnswers(account);
-        assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity && Constants.loginUser != null));
-        device.settle(500);
     }
 
     private void pay(String code) throws Exception {
@@ -54,13 +38,13 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void carrierSmsUnpaidAddsNothingPaidAddsTheAward() throws Exception {
-        StubServer.seedUser("sms-user", 5);
-        signIn("sms-user");
+        startAgreed();
+        Paid.signIn(device, "sms-user", 5);
         device.click("mine_layout_user_soure");
         assertTrue(device.top() instanceof MobileRechargeActivity);
         pay("1234");
         assertEquals("支付未成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, balance("sms-user"));
+        assertEquals(5, Paid.balance("sms-user"));
 
         // A billing server that answers paid
         HttpServer billing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 5);
@@ -83,14 +67,14 @@ public class RechargeTest extends AppTest {
         assertTrue(asked.toString(), asked.toString().contains("/VerifyCode?orderFrom=0&sig=test&pid=P-9&verifyCode=5678"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof MainActivity);
-        assertEquals(1005, balance("sms-user"));
+        assertEquals(1005, Paid.balance("sms-user"));
         assertEquals(1005, Constants.loginUser.getVipMM());
     }
 
     @Test
     public void payServiceOrderStaysUnpaid() throws Exception {
-        StubServer.seedUser("pay-user", 7);
-        signIn("pay-user");
+        startAgreed();
+        Paid.signIn(device, "pay-user", 7);
         device.start(new Intent(device.top(), RechargeActivity.class));
         device.settle(1500);
         device.click("pay_layout_wx");
@@ -101,6 +85,6 @@ public class RechargeTest extends AppTest {
         assertEquals(Constants.WX_Order_NO, order.getString("orderNo"));
         assertEquals("pay-user", order.getString("account"));
         assertEquals("unpaid", order.getString("status"));
-        assertEquals(7, balance("pay-user"));
+        assertEquals(7, Paid.balance("pay-user"));
     }
 }

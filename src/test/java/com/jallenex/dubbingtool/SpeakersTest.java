@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -51,10 +50,6 @@ public class SpeakersTest extends AppTest {
         return f.get(o);
     }
 
-    private String text(String id) throws Exception {
-        return ((TextView) device.find(id)).getText().toString();
-    }
-
     @Test
     public void catalogTabsClipUseAndMakeWindows() throws Exception {
         startAgreed();
@@ -77,7 +72,7 @@ public class SpeakersTest extends AppTest {
         assertEquals(View.VISIBLE, zhijia.findViewById(device.id("speaker_test_wave")).getVisibility());
 
         BgmTest.tap(device, BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智莫"), "speaker_btn_use");
-        assertEquals("智莫", text("make_txt_speaker_nickname"));
+        assertEquals("智莫", Paid.text(device, "make_txt_speaker_nickname"));
         MakeFragment make = (MakeFragment) ((androidx.fragment.app.FragmentActivity) device.top())
                 .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MakeFragment).findFirst().get();
         assertEquals("zh-CN-XiaomoNeural", ((VoiceSpeaker) field(make, "mSpeaker")).getSpeakerCode());
@@ -88,8 +83,8 @@ public class SpeakersTest extends AppTest {
         device.click("popup_speaker_btn_ok");
         assertEquals("cheerful", field(make, "speakerMood"));
         assertEquals(2, field(make, "speakerEmojiVal"));
-        assertEquals("开心", text("make_txt_speaker_emoji"));
-        assertEquals("太好了，恭喜你呀，这么快就通过了！", text("make_input_content"));
+        assertEquals("开心", Paid.text(device, "make_txt_speaker_emoji"));
+        assertEquals("太好了，恭喜你呀，这么快就通过了！", Paid.text(device, "make_input_content"));
 
         device.click("make_img_speed");
         ((SeekBar) device.find("popup_speaker_seekbar_voice_speed")).setProgress(30);
@@ -99,8 +94,8 @@ public class SpeakersTest extends AppTest {
         device.click("popup_speaker_btn_ok");
         assertEquals(30, field(make, "speakerSpeed"));
         assertEquals(-20, field(make, "speakerIntonation"));
-        assertEquals("语速 30", text("make_txt_speaker_speed"));
-        assertEquals("语调 -20", text("make_txt_speaker_intonation"));
+        assertEquals("语速 30", Paid.text(device, "make_txt_speaker_speed"));
+        assertEquals("语调 -20", Paid.text(device, "make_txt_speaker_intonation"));
     }
 
     @Test

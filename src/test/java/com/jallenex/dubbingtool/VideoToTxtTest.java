@@ -8,17 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,43 +20,23 @@ import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
 import com.jallenex.dubbingtool.dao.Audio;
 import com.jallenex.dubbingtool.view.CsVoiceButton;
-import com.jallenex.dubbingtool.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J3: video to text, from Home's video entry. */
 public class VideoToTxtTest extends AppTest {
 
-    /**
-     * Signs in as a seeded WeChat account. The WeChat app's answer through the SDK (AppRunner.wechatAnswers)
-     * does not reach WXEntryActivity under Robolectric, so its answer is handed to WXEntryActivity.onResp,
-     * which exchanges the code at the backend as on a phone.
-     */
-    static void signIn(Device device, String account, int balance) throws Exception {
-        StubServer.seedUser(account, balance);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = account;
-        resp.state = "wechat_sdk_jallenex";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        assertTrue(device.waitFor(10000, () -> Constants.loginUser != null));
-    }
-
     private CsVoiceButton openVideoPage(String account, int balance) throws Exception {
         startAgreed();
-        signIn(device, account, balance);
+        Paid.signIn(device, account, balance);
+        device.click("nav_item_home");
         device.click("main_layout_video");
         assertTrue(device.waitFor(5000, () -> {
             try {
@@ -86,15 +60,14 @@ public class VideoToTxtTest extends AppTest {
         device.click("video_btn_ok");
 
         // download, copy, row saved, then the cost is asked: 3 s of video = 3
-        assertTrue(device.waitFor(60000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(device.waitFor(60000, Paid::dialogShown));
         List<Audio> rows = LitePal.order("id").find(Audio.class);
         assertEquals(1, rows.size());
         assertEquals(4, (int) rows.get(0).getFileSource());
         assertEquals("mp4", rows.get(0).getFormat());
         assertTrue(rows.get(0).getFileTitle().endsWith("网络视频下载"));
         assertTrue(new File(rows.get(0).getFilePath()).length() > 1000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Paid.answer(device, true);
 
         assertTrue(device.waitFor(90000, () -> ok.getState() == CsVoiceButton.State.doover));
         device.settle(1500);
@@ -112,7 +85,7 @@ public class VideoToTxtTest extends AppTest {
     public void linkCheckVideoPickerAndBalanceGate() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Videos(video.getAbsolutePath()));
+        Paid.putMedia(video, "video", 3000);
         CsVoiceButton ok = openVideoPage("wx-video-2", 1);
 
         // text that holds no URL: the button stays off and nothing is fetched
@@ -153,49 +126,6 @@ public class VideoToTxtTest extends AppTest {
             return ((TextView) device.find(id)).getText().toString();
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /** The phone's media store, holding one video. */
-    public static class Videos extends ContentProvider {
-        private final String path;
-
-        Videos(String path) {
-            this.path = path;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID});
-            if (uri.toString().contains("/video/")) {
-                c.addRow(new Object[]{path, 1});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,15 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.dao.Audio;
-import com.jallenex.dubbingtool.fragment.VideoToTxtFragment;
 import com.jallenex.dubbingtool.service.AudioPlayService;
 import com.jallenex.dubbingtool.utils.Utils;
-import com.jallenex.dubbingtool.view.CsPlayProgress;
 
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,7 +134,7 @@ public class WorksTest extends AppTest {
 
         device.click("nav_item_list");
         tap(0, "adapter_works_btn_delete");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Paid.answer(device, true);
         device.settle(500);
         assertNull(LitePal.find(Audio.class, newer.getId()));
         assertFalse(new File(renamed.getFilePath()).exists());
