@@ -277,10 +277,12 @@ class SpeechSocket extends WebSocketServer {
             p.put("Text", text);
             p.put("Translation", tr);
             send(conn, s, "translation.hypothesis", turn.requestId, hyp.toJSONString());
+            gap();
             send(conn, s, "translation.phrase", turn.requestId, p.toJSONString());
             return;
         }
         send(conn, s, "speech.hypothesis", turn.requestId, hyp.toJSONString());
+        gap();
         if (s.detailed) {
             JSONObject best = new JSONObject(true);
             best.put("Confidence", 0.9);
@@ -407,6 +409,15 @@ class SpeechSocket extends WebSocketServer {
     }
 
     // ---- frames ----
+
+    /** A real service sends its hypotheses while the audio streams, well before the phrase: so does this one. */
+    private static void gap() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 
     private static void send(WebSocket conn, Session s, String path, String requestId, String json) {
         if (!conn.isOpen()) {

@@ -1,7 +1,8 @@
 // Part of the device stand-in: the start. It starts the services replacement, launches the app's
 // launcher activity and follows the script in -Dapp.script, steps split by ';':
-//   click:ID   type:ID=TEXT   back   wait:MS   wx:ACCOUNT (the WeChat app answers a sign-in as ACCOUNT)
-//   mic:FILE.wav (the microphone hears that 16 kHz mono WAV)
+//   click:ID   click:ID@TEXT (in the row that shows TEXT)   tap:TEXT (the view or list row that shows it)
+//   type:ID=TEXT   yes / no (the dialog's buttons)   back   wait:MS   file:PATH (a copy of PATH on the phone)
+//   wx:ACCOUNT (the WeChat app answers a sign-in as ACCOUNT)   mic:FILE.wav (the microphone hears that 16 kHz mono WAV)
 // After each step it prints the views on screen (id names and texts) and writes
 // target/screenshots/step-N.png. -Dapp.seed=ACCOUNT:BALANCE gives an account a balance first.
 package com.jallenex.dubbingtool;
@@ -24,7 +25,7 @@ import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceVisualizer.class, DevicePlaybackCapture.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceVisualizer.class, DevicePlaybackCapture.class, DeviceMediaMetadata.class})
 public class AppRunner {
 
     @Test
@@ -47,6 +48,12 @@ public class AppRunner {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("click:")) {
                 device.click(arg);
+            } else if (step.startsWith("tap:")) {
+                device.tap(arg);
+            } else if (step.equals("yes") || step.equals("no")) {
+                device.answer(step.equals("yes"));
+            } else if (step.startsWith("file:")) {
+                System.out.println("on the phone: " + device.putFile(new File(arg)));
             } else if (step.startsWith("type:")) {
                 device.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -89,7 +96,7 @@ public class AppRunner {
     }
 
     private static void show(Device device, int n, String step) throws Exception {
-        System.out.println("---- step " + n + ": " + step + " (" + device.top().getClass().getSimpleName() + ")");
+        System.out.println("---- step " + n + ": " + step + " (" + (device.top() == null ? "no activity" : device.top().getClass().getSimpleName()) + ")");
         System.out.print(device.dump());
         File png = new File("target/screenshots/step-" + n + ".png");
         System.out.println(device.screenshot(png) ? "screenshot " + png : "this machine can't draw the screen; going on");

@@ -1,22 +1,38 @@
 // Stand-in for the phone: plays the device under Robolectric for the start (AppRunner) and the tests.
 // It launches activities the app starts, hands results back when they finish, lets the user allow
-// permissions, clicks, types, presses Back, feeds the microphone, plays media and shows the screen.
+// permissions and screen capture, starts the foreground services the app asks for, holds files in
+// its storage and media store, clicks, taps rows, answers dialogs, types, presses Back, feeds the
+// microphone, plays media and shows the screen.
 package com.jallenex.dubbingtool;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -32,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +67,7 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
         microphone(new byte[0]);
         installWeChat();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** WeChat is installed, signed as its SDK checks; AppRunner.wechatAnswers plays its answers. */
@@ -76,8 +95,26 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             // keep the default
         }
-        File f = new File(s.replaceFirst("^.*?(/[^,}\\]]+).*$", "$1"));
-        return f.isFile() && f.getName().endsWith(".wav") ? (int) Math.max(1, (f.length() - 44) * 1000 / 32000) : 3000;
+        return durationOf(new File(s.replaceFirst("^.*?(/[^,}\\]]+).*$", "$1")));
+    }
+
+    /** A media file's length in ms: a WAV's from its size and byte rate, others as ffprobe reads them; 3000 when unknown. */
+    static int durationOf(File f) {
+        try {
+            if (f.getName().toLowerCase().endsWith(".wav")) {
+                try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+                    in.seek(28);
+                    int byteRate = Integer.reverseBytes(in.readInt());
+                    return (int) Math.max(1, (f.length() - 44) * 1000 / (byteRate > 0 ? byteRate : 32000));
+                }
+            }
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                    f.getPath()).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes()).trim();
+            return p.waitFor() == 0 ? (int) Math.max(1, Double.parseDouble(out) * 1000) : 3000;
+        } catch (Exception e) {
+            return 3000;
+        }
     }
 
     /** Starts the app as its launcher icon does. */
@@ -125,6 +162,10 @@ public class Device {
     private void follow() throws Exception {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity")) {
+                shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, captureGranted()); // the user allows capture
+                continue;
+            }
             if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
                 continue; // another app (web browser, settings, share sheet, WeChat): nothing opens here
             }
@@ -134,6 +175,13 @@ public class Device {
             }
             start(next.intent);
             requests.set(requests.size() - 1, next);
+        }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceInfo info = service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())
+                    ? null : app.getPackageManager().getServiceInfo(service.getComponent(), 0);
+            if (info != null && info.getForegroundServiceType() != 0) { // a foreground service (screen capture): the system starts it
+                Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -180,21 +228,29 @@ public class Device {
         return id;
     }
 
-    /** The shown view with that id in the top-most window that has one. */
+    /** The shown view with that id in the top-most window that has one, one on the screen first (not on a hidden pager page). */
     public View find(String name) throws Exception {
-        int id = id(name);
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findShown(roots.get(i), id);
-            if (v != null) {
-                return v;
-            }
+        View v = find(windows(), id(name));
+        if (v == null) {
+            throw new IllegalStateException("no view " + name + " on screen:\n" + dump());
         }
-        throw new IllegalStateException("no view " + name + " on screen:\n" + dump());
+        return v;
     }
 
-    private static View findShown(View v, int id) {
-        if (!v.isShown()) {
+    private static View find(List<View> roots, int id) {
+        for (boolean onScreen : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = findShown(roots.get(i), id, onScreen);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(View v, int id, boolean onScreen) {
+        if (!v.isShown() || (onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return null;
         }
         if (v.getId() == id) {
@@ -203,7 +259,7 @@ public class Device {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = findShown(g.getChildAt(i), id);
+                View found = findShown(g.getChildAt(i), id, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -212,12 +268,93 @@ public class Device {
         return null;
     }
 
+    /** Taps the view with that id; ID@TEXT: the one in the row that shows TEXT. */
     public void click(String name) throws Exception {
-        View v = find(name);
+        View v;
+        if (name.contains("@")) {
+            int id = id(name.substring(0, name.indexOf('@')));
+            v = null;
+            for (View at = withText(name.substring(name.indexOf('@') + 1)); v == null && at != null; at = (View) at.getParent()) {
+                v = find(List.of(at), id);
+                if (!(at.getParent() instanceof View)) {
+                    break;
+                }
+            }
+            if (v == null) {
+                throw new IllegalStateException("no view " + name + " on screen:\n" + dump());
+            }
+        } else {
+            v = find(name);
+        }
+        press(v);
+    }
+
+    /** Taps the shown view with that text (the whole text, else a part of it), or the list row that holds it. */
+    public void tap(String text) throws Exception {
+        View shown = withText(text);
+        for (View at = shown; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView && !at.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int pos = list.getPositionForView(at);
+                list.performItemClick(at, pos, list.getItemIdAtPosition(pos));
+                settle(300);
+                return;
+            }
+            if (at.hasOnClickListeners() || at.isClickable() || at.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                press(at);
+                return;
+            }
+        }
+        press(shown);
+    }
+
+    private void press(View v) throws Exception {
         if (!v.performClick()) {
             v.callOnClick();
         }
         settle(300);
+    }
+
+    /** The shown, on-screen text view that shows text, in the top-most window that has one. */
+    private View withText(String text) throws Exception {
+        List<View> roots = windows();
+        for (boolean whole : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = withText(roots.get(i), text, whole);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalStateException("no view shows " + text + ":\n" + dump());
+    }
+
+    private static View withText(View v, String text, boolean whole) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v instanceof TextView) {
+            String shown = ((TextView) v).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return v;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text, whole);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the positive (yes) or the negative button of the dialog on screen. */
+    public void answer(boolean yes) throws Exception {
+        View button = find(windows(), yes ? android.R.id.button1 : android.R.id.button2);
+        if (button == null) {
+            throw new IllegalStateException("no dialog on screen:\n" + dump());
+        }
+        press(button);
     }
 
     public void type(String name, String text) throws Exception {
@@ -255,6 +392,110 @@ public class Device {
                 return size;
             }
         });
+    }
+
+    /**
+     * Puts a copy of a file on the phone: audio into Music, video into Movies, pictures into Pictures,
+     * each listed in the media store; any other file into the storage root.
+     */
+    public File putFile(File file) throws Exception {
+        String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
+        String kind = ext.matches("mp3|wav|m4a|aac|ogg|flac|amr") ? "audio" : ext.matches("mp4|3gp|mkv|mov|avi|webm") ? "video"
+                : ext.matches("png|jpe?g|gif|bmp|webp") ? "images" : null;
+        File dir = kind == null ? Environment.getExternalStorageDirectory() : Environment.getExternalStoragePublicDirectory(
+                kind.equals("audio") ? Environment.DIRECTORY_MUSIC : kind.equals("video") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File on = new File(dir, file.getName());
+        if (!on.getCanonicalFile().equals(file.getCanonicalFile())) {
+            Files.copy(file.toPath(), on.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        if (kind != null) {
+            putMedia(on, kind, kind.equals("images") ? 0 : durationOf(on));
+        }
+        return on;
+    }
+
+    /** Lists a file in the phone's media store (provider "media"), where pickers find it. */
+    public Uri putMedia(File file, String kind, long durationMs) {
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_display_name", file.getName());
+        v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        v.put("_size", file.length());
+        v.put("duration", durationMs);
+        v.put("date_added", System.currentTimeMillis() / 1000);
+        return app.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), v);
+    }
+
+    /** The phone's media store: one table for images, audio and video; a row's kind is the path segment after "external". */
+    public static class MediaStoreProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table files (_id integer primary key autoincrement, kind text, _data text, _display_name text,"
+                    + " title text, album text, artist text, _size integer, duration integer, date_added integer,"
+                    + " is_music integer default 1, mime_type text)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<String> all = new ArrayList<>();
+            all.add(uri.getPathSegments().get(1));
+            String where = "kind=?";
+            if (uri.getPathSegments().size() > 3) {
+                where += " and _id=?";
+                all.add(uri.getLastPathSegment());
+            }
+            if (selection != null) {
+                where += " and (" + selection + ")";
+                all.addAll(java.util.Arrays.asList(args != null ? args : new String[0]));
+            }
+            return db.query("files", projection, where, all.toArray(new String[0]), null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put("kind", uri.getPathSegments().get(1));
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** What the system's consent screen returns when the user allows capture: the projection's binder. */
+    private static Intent captureGranted() {
+        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
+            public void start(IMediaProjectionCallback c) { }
+            public void stop() { }
+            public boolean canProjectAudio() { return true; }
+            public boolean canProjectVideo() { return true; }
+            public boolean canProjectSecureVideo() { return false; }
+            public int applyVirtualDisplayFlags(int f) { return f; }
+            public void registerCallback(IMediaProjectionCallback c) { }
+            public void unregisterCallback(IMediaProjectionCallback c) { }
+            public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+            public int getTaskId() { return -1; }
+            public void setLaunchCookie(ActivityOptions.LaunchCookie c) { }
+            public void setTaskId(int id) { }
+            public boolean isValid() { return true; }
+            public void notifyVirtualDisplayCreated(int id) { }
+        }.asBinder());
     }
 
     /** 16-bit PCM of a WAV file (its 44-byte header skipped). */

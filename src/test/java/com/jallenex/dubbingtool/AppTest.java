@@ -11,7 +11,7 @@ import stubserver.StubServer;
 
 /** Base of the app's tests: the services replacement runs (one per JVM) and a device plays the phone. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceVisualizer.class, DevicePlaybackCapture.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceVisualizer.class, DevicePlaybackCapture.class, DeviceMediaMetadata.class})
 public abstract class AppTest {
     private static StubServer server;
     /** The replacement's state folder (users.json, feedback.json, orders.json...). */

@@ -23,7 +23,7 @@ public class AudioToTxtTest extends AppTest {
     @Test
     public void wavIsRecognisedWhilePlayingChargedPerSecondAndHandedToMake() throws Exception {
         File wav = Paid.speech("hello.wav");
-        Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
+        device.putMedia(wav, "audio", (wav.length() - 44) / 32);
         int seconds = (int) ((wav.length() - 44) / 32000);
         assertTrue(seconds >= 2);
         startAgreed();
@@ -59,8 +59,8 @@ public class AudioToTxtTest extends AppTest {
         Paid.run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), "-b:a", "128k", mp3.getPath());
         Paid.run("ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), ogg.getPath());
         wav.delete();
-        Paid.putMedia(mp3, "audio", 3000);
-        Paid.putMedia(ogg, "audio", 3000);
+        device.putMedia(mp3, "audio", 3000);
+        device.putMedia(ogg, "audio", 3000);
         startAgreed();
         Paid.signIn(device, "aud-mp3", 100);
         device.click("nav_item_home");
@@ -84,7 +84,7 @@ public class AudioToTxtTest extends AppTest {
     @Test
     public void refusals() throws Exception {
         File wav = Paid.speech("hello.wav");
-        Paid.putMedia(wav, "audio", (wav.length() - 44) / 32);
+        device.putMedia(wav, "audio", (wav.length() - 44) / 32);
         startAgreed();
         Paid.signIn(device, "aud-no", 1);
         device.click("nav_item_home");

@@ -37,7 +37,7 @@ public class BalanceGateTest extends AppTest {
     public void startButtonAsksForSignInThenChargesThenSendsToRecharge() throws Exception {
         File png = File.createTempFile("page", ".png");
         ImageIO.write(new BufferedImage(200, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        Paid.putMedia(png, "images", 0);
+        device.putMedia(png, "images", 0);
         StubServer.seedUser("gate-user", 80);
         startAgreed();
         device.click("main_layout_img");

@@ -60,7 +60,7 @@ public class BgmUploadTest extends AppTest {
 
     @Test
     public void uploadedMp3IsConvertedStoredAndListedInOwnTab() throws Exception {
-        Paid.putMedia(mp3(), "audio", 3000);
+        device.putMedia(mp3(), "audio", 3000);
         startAgreed();
         Paid.signIn(device, "wx_bgm_owner", 0);
         openUploadPage();
@@ -101,7 +101,7 @@ public class BgmUploadTest extends AppTest {
             f.setLength(10485761L);
         }
         for (File f : new File[]{mp3, pcm, big}) {
-            Paid.putMedia(f, "audio", 3000);
+            device.putMedia(f, "audio", 3000);
         }
         startAgreed();
         openUploadPage();

@@ -81,7 +81,7 @@ public class ImgToTxtTest extends AppTest {
 
         File junk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.png");
         Files.write(junk.toPath(), "not a picture".getBytes("UTF-8"));
-        Paid.putMedia(junk, "images", 0);
+        device.putMedia(junk, "images", 0);
         StubServer.seedUser("img-no", 50);
         device.click("image_layout_reset");
         pick("broken.png");
@@ -126,7 +126,7 @@ public class ImgToTxtTest extends AppTest {
     }
 
     /** A PNG with the text in large black letters (drawn by the JDK), put on the phone's media store. */
-    static File picture(String name, String text) throws Exception {
+    File picture(String name, String text) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage img = new BufferedImage(900, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -141,7 +141,7 @@ public class ImgToTxtTest extends AppTest {
         dir.mkdirs();
         File png = new File(dir, name);
         ImageIO.write(img, "png", png);
-        Paid.putMedia(png, "images", 0);
+        device.putMedia(png, "images", 0);
         return png;
     }
 }

@@ -3,21 +3,12 @@ package com.jallenex.dubbingtool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.WxLoginActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +18,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** What the tests share: a signed-in account with a balance, the backend's balance, dialogs, the media store, speech. */
+/** What the tests share: a signed-in account with a balance, the backend's balance, dialogs, speech. */
 final class Paid {
     private Paid() {
     }
@@ -99,85 +90,12 @@ final class Paid {
             throw new AssertionError("no dialog on screen:\n" + device.dump());
         }
         String message = String.valueOf(shadowOf(d).getMessage());
-        d.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        device.settle(300);
+        device.answer(yes);
         return message;
     }
 
     static boolean dialogShown() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing();
-    }
-
-    /** The phone's media store (provider "media"): files put on it are listed by pickers. */
-    static Uri putMedia(File file, String kind, long durationMs) {
-        if (store == null || storeOf != RuntimeEnvironment.getApplication()) {
-            store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-            storeOf = RuntimeEnvironment.getApplication();
-        }
-        ContentValues v = new ContentValues();
-        v.put("_data", file.getAbsolutePath());
-        v.put("_display_name", file.getName());
-        v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
-        v.put("_size", file.length());
-        v.put("duration", durationMs);
-        v.put("date_added", System.currentTimeMillis() / 1000);
-        Uri base = Uri.parse("content://media/external/" + kind + "/media");
-        return RuntimeEnvironment.getApplication().getContentResolver().insert(base, v);
-    }
-
-    private static MediaStoreProvider store;
-    private static Object storeOf;
-
-    /** One table for images, audio and video; a row's kind is the path segment after "external". */
-    public static class MediaStoreProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table files (_id integer primary key autoincrement, kind text, _data text, _display_name text,"
-                    + " title text, album text, artist text, _size integer, duration integer, date_added integer,"
-                    + " is_music integer default 1, mime_type text)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            java.util.List<String> all = new java.util.ArrayList<>();
-            all.add(uri.getPathSegments().get(1));
-            String where = "kind=?";
-            if (uri.getPathSegments().size() > 3) {
-                where += " and _id=?";
-                all.add(uri.getLastPathSegment());
-            }
-            if (selection != null) {
-                where += " and (" + selection + ")";
-                all.addAll(java.util.Arrays.asList(args != null ? args : new String[0]));
-            }
-            return db.query("files", projection, where, all.toArray(new String[0]), null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put("kind", uri.getPathSegments().get(1));
-            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

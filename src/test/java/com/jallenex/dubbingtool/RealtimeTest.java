@@ -2,30 +2,20 @@ package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityOptions;
-import android.app.Application;
-import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.media.projection.MediaProjectionManager;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
 import com.jallenex.dubbingtool.dao.Audio;
-import com.jallenex.dubbingtool.service.InRecordService;
 import com.jallenex.dubbingtool.translate.microsoft.InRecordStream2Text;
 import com.jallenex.dubbingtool.view.floatview.FloatRecordManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,8 +26,6 @@ import stubserver.StubServer;
 
 /** J5: live transcription of the phone's played audio in the floating recorder. */
 public class RealtimeTest extends AppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     /** Each test is a fresh app process: the recorder's singletons start empty. */
     @Before
     public void freshProcess() throws Exception {
@@ -52,56 +40,12 @@ public class RealtimeTest extends AppTest {
         FloatRecordManager.IS_START_FROM_FLOAT_VIEW_IDLE = false;
     }
 
-    /** What the system's consent screen returns when the user allows capture: the projection's binder. */
-    private static Intent captureGranted() {
-        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
-            public void start(IMediaProjectionCallback c) { }
-            public void stop() { }
-            public boolean canProjectAudio() { return true; }
-            public boolean canProjectVideo() { return true; }
-            public boolean canProjectSecureVideo() { return false; }
-            public int applyVirtualDisplayFlags(int f) { return f; }
-            public void registerCallback(IMediaProjectionCallback c) { }
-            public void unregisterCallback(IMediaProjectionCallback c) { }
-            public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-            public int getTaskId() { return -1; }
-            public void setLaunchCookie(ActivityOptions.LaunchCookie c) { }
-            public void setTaskId(int id) { }
-            public boolean isValid() { return true; }
-            public void notifyVirtualDisplayCreated(int id) { }
-        }.asBinder());
-    }
-
-    /** The consent screen the app asked for, if it did. */
-    private Intent captureRequest() {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().contains("MediaProjectionPermissionActivity")) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    /** Taps the realtime entry, allows capture and lets the system start the recorder service. */
-    private InRecordService startRecorder() throws Exception {
-        device.click("main_layout_realtime");
-        device.settle(1000);
-        Intent request = captureRequest();
-        assertNotNull(request);
+    /** Taps the realtime entry; the user allows capture and the system starts the recorder service, whose float shows. */
+    private void startRecorder() throws Exception {
         Activity main = device.top();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, captureGranted());
-        device.settle(500);
-        assertTrue(main.isFinishing() || main.isDestroyed());
-        Intent start;
-        do {
-            start = shadowOf(app).getNextStartedService();
-        } while (start != null && !start.getComponent().getClassName().equals(InRecordService.class.getName()));
-        assertNotNull(start);
-        InRecordService service = Robolectric.buildService(InRecordService.class, start).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
-        assertTrue(FloatRecordManager.IS_START_FROM_FLOAT_VIEW_IDLE);
-        return service;
+        device.click("main_layout_realtime");
+        assertTrue(device.waitFor(3000, () -> main.isDestroyed() && FloatRecordManager.IS_START_FROM_FLOAT_VIEW_IDLE));
+        assertNotNull(device.find("img_float_play"));
     }
 
     private boolean dumpHas(String text) {
@@ -130,6 +74,8 @@ public class RealtimeTest extends AppTest {
         device.click("img_float_play");
         assertTrue(device.waitFor(15000, () -> dumpHas("hello world this is a test")));
         device.settle(1500);
+        String shown = device.dump(); // each sentence once
+        assertEquals(shown.indexOf("hello world this is a test"), shown.lastIndexOf("hello world this is a test"));
         device.click("img_float_save");
         assertTrue(device.waitFor(30000, () -> rows().size() == 1));
         Audio row = rows().get(0);
@@ -156,7 +102,7 @@ public class RealtimeTest extends AppTest {
         // vipMM <= Constants.userOverTimes (0): recharge, no capture consent asked
         device.click("main_layout_realtime");
         assertTrue(device.waitFor(5000, () -> device.top() instanceof MobileRechargeActivity));
-        assertNull(captureRequest());
+        assertFalse(FloatRecordManager.IS_START_FROM_FLOAT_VIEW_IDLE); // no capture asked, no float
         device.click("recharge_btn_back");
         assertTrue(device.waitFor(3000, () -> device.top() instanceof MainActivity));
 

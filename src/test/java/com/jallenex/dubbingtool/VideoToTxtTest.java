@@ -85,7 +85,7 @@ public class VideoToTxtTest extends AppTest {
     public void linkCheckVideoPickerAndBalanceGate() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
-        Paid.putMedia(video, "video", 3000);
+        device.putMedia(video, "video", 3000);
         CsVoiceButton ok = openVideoPage("wx-video-2", 1);
 
         // text that holds no URL: the button stays off and nothing is fetched
