@@ -3,7 +3,7 @@
 //   click:ID   click:ID@TEXT (in the row that shows TEXT)   tap:TEXT (the view or list row that shows it)
 //   type:ID=TEXT   yes / no (the dialog's buttons)   back   wait:MS   file:PATH (a copy of PATH on the phone)
 //   wx:ACCOUNT (the WeChat app answers a sign-in as ACCOUNT)   mic:FILE.wav (the microphone hears that 16 kHz mono WAV)
-// After each step it prints the views on screen (id names and texts) and writes
+// After each step it prints the views on screen (id names and texts) and a new toast, and writes
 // target/screenshots/step-N.png. -Dapp.seed=ACCOUNT:BALANCE gives an account a balance first.
 package com.jallenex.dubbingtool;
 
@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -95,9 +96,15 @@ public class AppRunner {
         }, args);
     }
 
+    private static android.widget.Toast toast;
+
     private static void show(Device device, int n, String step) throws Exception {
         System.out.println("---- step " + n + ": " + step + " (" + (device.top() == null ? "no activity" : device.top().getClass().getSimpleName()) + ")");
         System.out.print(device.dump());
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
         File png = new File("target/screenshots/step-" + n + ".png");
         System.out.println(device.screenshot(png) ? "screenshot " + png : "this machine can't draw the screen; going on");
     }

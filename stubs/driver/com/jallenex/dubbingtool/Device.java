@@ -101,6 +101,9 @@ public class Device {
     /** A media file's length in ms: a WAV's from its size and byte rate, others as ffprobe reads them; 3000 when unknown. */
     static int durationOf(File f) {
         try {
+            if (!f.isFile()) {
+                return 3000;
+            }
             if (f.getName().toLowerCase().endsWith(".wav")) {
                 try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
                     in.seek(28);

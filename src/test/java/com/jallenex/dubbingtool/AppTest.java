@@ -26,6 +26,10 @@ public abstract class AppTest {
                 server = StubServer.start(stubState);
             }
         }
+        // Each test is a new phone, but the sandbox keeps FileProvider's paths of the one before
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         device = new Device();
     }
 

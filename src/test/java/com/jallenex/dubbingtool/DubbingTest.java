@@ -1,6 +1,7 @@
 package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,7 @@ public class DubbingTest extends AppTest {
         assertEquals(defaultSpeaker().getId(), (int) row.getSpeakerId());
         assertWav(new File(row.getFilePath()));
         assertEquals(row.getFileTitle(), ((TextView) device.find("adapter_works_txt_title")).getText().toString());
+        assertNotEquals("00:00:00", ((TextView) device.find("adapter_works_txt_time")).getText().toString()); // the file's length
         assertEquals(100 - 3, Paid.balance("dub-save"));
     }
 
