@@ -277,11 +277,9 @@ public class Device {
         if (name.contains("@")) {
             int id = id(name.substring(0, name.indexOf('@')));
             v = null;
-            for (View at = withText(name.substring(name.indexOf('@') + 1)); v == null && at != null; at = (View) at.getParent()) {
+            for (View at = withText(name.substring(name.indexOf('@') + 1)); v == null && at != null;
+                 at = at.getParent() instanceof View ? (View) at.getParent() : null) {
                 v = find(List.of(at), id);
-                if (!(at.getParent() instanceof View)) {
-                    break;
-                }
             }
             if (v == null) {
                 throw new IllegalStateException("no view " + name + " on screen:\n" + dump());
