@@ -130,6 +130,9 @@ public class Device {
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause(); // the one below leaves the foreground, and resumes when back on top
+        }
         stack.add(c);
         requests.add(null);
         c.setup().windowFocusChanged(true);
@@ -192,7 +195,7 @@ public class Device {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 ShadowActivity.IntentForResult req = requests.remove(i);
                 if (!a.isDestroyed()) {
-                    c.pause().stop().destroy();
+                    c.close();
                 }
                 if (i > 0 && i == stack.size()) {
                     Activity below = stack.get(i - 1).get();

@@ -75,6 +75,9 @@ public class AudioToTxtTest extends AppTest {
         device.click("audio_btn_ok");
         Paid.answer(device, true);
         CsVoiceButton ok = (CsVoiceButton) device.find("audio_btn_ok");
+        assertTrue(device.waitFor(30000, () -> ok.getState() == CsVoiceButton.State.doing));
+        device.back();                                   // the Back key asks first while extracting
+        assertEquals("文案提取中，您确定要退出？", Paid.answer(device, false));
         assertTrue(device.waitFor(30000, () -> ok.getState() == CsVoiceButton.State.doover));
         String text = ((TextView) device.find("audio_input_result")).getText().toString();
         assertTrue(text, text.contains("hello world this is a test"));

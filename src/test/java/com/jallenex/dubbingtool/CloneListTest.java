@@ -47,8 +47,12 @@ public class CloneListTest extends CloneSteps {
         submitVoice(amy);
         announce(amy, "o-amy", null);
         announce(bob, "o-bob", "FAILED");
+        device.top().finish();                          // the app starts again: nothing local yet
+        device.settle(300);
+        device.launch();
+        assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
 
-        SpeakersTabFragment tab = openCloneTab();       // nothing local yet: the list comes from the backend
+        SpeakersTabFragment tab = openCloneTab();       // so the list comes from the backend
         assertEquals(2, LitePal.count(AliTrainModel.class));
         assertEquals("删除音色", clickRow(tab, "Bob"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -65,13 +69,7 @@ public class CloneListTest extends CloneSteps {
         assertEquals(0, announcers.getJSONObject(0).getIntValue("announcerStatus"));
         assertEquals(modelId, announcers.getJSONObject(0).getString("announcerCode"));
 
-        ((MainActivity) device.top()).getSupportFragmentManager()
-                .beginTransaction().remove(tab).commitNow();
-        tab = openCloneTab();                               // the list again, now from LitePal
-        assertEquals("立即使用", clickRow(tab, "Amy"));
-        ((MainActivity) device.top()).getSupportFragmentManager()
-                .beginTransaction().remove(tab).commitNow();
-        device.settle(500);
+        assertEquals("立即使用", clickRow(tab, "Amy"));   // the list the refresh reloaded from LitePal
         assertEquals("Amy", ((TextView) device.find("make_txt_speaker_nickname")).getText().toString());
         Field f = MakeFragment.class.getDeclaredField("mSpeaker");
         f.setAccessible(true);

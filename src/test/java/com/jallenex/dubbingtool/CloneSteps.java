@@ -2,7 +2,9 @@ package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertTrue;
 
-import com.jallenex.dubbingtool.activity.MainActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jallenex.dubbingtool.adapter.base.FragmentStateViewPager2Adapter;
 import com.jallenex.dubbingtool.utils.SPUtils;
 import com.jallenex.dubbingtool.dao.AliTrain;
 import com.jallenex.dubbingtool.fragment.SpeakersTabFragment;
@@ -18,18 +20,13 @@ import java.nio.charset.StandardCharsets;
 /** Steps the voice-clone tests share: the clone tab, a spoken sentence, the backend's view. */
 abstract class CloneSteps extends AppTest {
 
-    /**
-     * The clone list, SpeakersTabFragment type 0, which the Speakers screen (tabs 1-6) no longer
-     * builds: hosted over the main screen after the Speakers screen has set the tabs' callback.
-     */
+    /** The clone list: the Speakers screen's first tab, 定制 (SpeakersTabFragment type 0). */
     SpeakersTabFragment openCloneTab() throws Exception {
         device.click("nav_item_speaker");
-        device.settle(500);
-        SpeakersTabFragment tab = SpeakersTabFragment.newInstance(0, null);
-        ((MainActivity) device.top()).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, tab).commitNow();
+        device.tap("定制");
         device.settle(1500);
-        return tab;
+        ViewPager2 pager = (ViewPager2) device.find("speaker_view_pager");
+        return (SpeakersTabFragment) ((FragmentStateViewPager2Adapter) pager.getAdapter()).createFragment(0);
     }
 
     /** 48 kHz 16-bit mono speech of the text (espeak-ng + sox), about 2 s for a sentence. */

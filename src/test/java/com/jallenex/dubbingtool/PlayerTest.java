@@ -9,15 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.jallenex.dubbingtool.service.AudioPlayService;
 import com.jallenex.dubbingtool.service.AudioPlayService.PlayStatus;
 import com.jallenex.dubbingtool.view.CsPlayProgress;
 
 import com.jallenex.dubbingtool.dao.SpeakerHelper;
-
-import com.xuexiang.xui.adapter.FragmentAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.util.DataSource;
@@ -51,9 +48,9 @@ public class PlayerTest extends AppTest {
         device.click("adapter_works_btn_play");
         assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0 && progress().getProgress() < 100));
         device.click("nav_item_speaker");
+        device.tap("全部");
         device.settle(500);
-        ViewPager pager = device.top().findViewById(R.id.view_pager);
-        View test = ((FragmentAdapter<?>) pager.getAdapter()).getItem(3).getView().findViewById(R.id.speaker_btn_test);
+        View test = device.find("speaker_btn_test");
         test.performClick();
         assertTrue(device.waitFor(5000, () -> player.getState() == PlayStatus.Playing));
         assertTrue(SpeakerHelper.voiceSpeakers.stream().filter(s -> s.getTestFileMp3() != null).anyMatch(s -> DataSource.toDataSource(s.getTestFileMp3()).equals(shadowOf(AudioPlayService.mp).getDataSource())));

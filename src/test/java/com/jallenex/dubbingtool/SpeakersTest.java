@@ -58,14 +58,14 @@ public class SpeakersTest extends AppTest {
                 s -> (s.getSpeakerType() & VoiceSpeaker.VoiceSpeakerType.MOOD.getVal()) != 0,
                 s -> (s.getSpeakerType() & VoiceSpeaker.VoiceSpeakerType.DIALECT.getVal()) != 0,
                 s -> (s.getSpeakerType() & VoiceSpeaker.VoiceSpeakerType.CHILDREN.getVal()) != 0);
-        assertEquals(20, tab(0).size());
+        assertEquals(20, tab(1).size());                 // tab 0 is the clone list, 定制
         for (int i = 1; i < 6; i++) {
-            List<VoiceSpeaker> listed = tab(i);
+            List<VoiceSpeaker> listed = tab(i + 1);
             assertFalse(listed.isEmpty());
             assertEquals(SpeakerHelper.voiceSpeakers.stream().filter(filters.get(i)).count(), listed.size());
             assertTrue(listed.stream().allMatch(filters.get(i)));
         }
-        tab(0);
+        tab(1);
         View zhijia = BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智佳");
         BgmTest.tap(device, zhijia, "speaker_btn_test");
         assertTrue(device.waitFor(5000, () -> AudioPlayService.getInstance().getState() == AudioPlayService.PlayStatus.Playing));
@@ -96,6 +96,19 @@ public class SpeakersTest extends AppTest {
         assertEquals(-20, field(make, "speakerIntonation"));
         assertEquals("语速 30", Paid.text(device, "make_txt_speaker_speed"));
         assertEquals("语调 -20", Paid.text(device, "make_txt_speaker_intonation"));
+    }
+
+    @Test
+    public void rowOpensDetailsWhoseMoodAndUseReachMake() throws Exception {
+        startAgreed();
+        device.click("nav_item_speaker");
+        tab(1);
+        BgmTest.tap(device, BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智莫"), "speaker_layout_item");
+        assertEquals("智莫", Paid.text(device, "speaker_txt_name"));
+        BgmTest.tap(device, BgmTest.row(device, "speaker_recyclerView_emoji", "adapter_emoji_item_text", "开心"), "adapter_intonation_item_layout");
+        device.click("speaker_info_btn_use");
+        assertEquals("智莫", Paid.text(device, "make_txt_speaker_nickname"));
+        assertEquals("开心", Paid.text(device, "make_txt_speaker_emoji"));
     }
 
     @Test

@@ -346,6 +346,10 @@ public class BaseActivity extends XPageActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.iTag("ActionBar","OnKey事件");
+        // The page's listener gets the key first; when it takes it, the activity does not go back.
+        if (fragmentBackListener != null && fragmentBackListener.onBack(keyCode, event)) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

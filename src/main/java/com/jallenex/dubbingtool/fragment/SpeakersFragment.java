@@ -86,11 +86,11 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
     @Override
     protected void initViews() {
 
-        // Both branches use the same tabs. Only the settings button depends on the agreement: it
-        // is hidden when the value is 1 and shown otherwise.
+        // With the agreement (value 1) the clone tab comes first and the settings button is
+        // hidden; otherwise only the six system-voice tabs show, with the settings button.
         if (SettingUtils.isAgreePrivacy() == 1) {
             btnSet.setVisibility(View.GONE);
-            tabs = new String[]{"全部", "男声", "女声", "情绪", "方言", "童声"};
+            tabs = new String[]{"定制", "全部", "男声", "女声", "情绪", "方言", "童声"};
         } else {
             btnSet.setVisibility(View.VISIBLE);
             tabs = new String[]{"全部", "男声", "女声", "情绪", "方言", "童声"};
@@ -104,7 +104,9 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         this.speakerSelectCallback = new SpeakerSelectCallback() {
             @Override
             public void onInfo(VoiceSpeaker speaker) {
-
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", speaker.getId());
+                openPageForResult(true, "SpeakerFragment", bundle, CoreAnim.slide, 20230208);
             }
 
             @Override
@@ -312,7 +314,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addOnTabSelectedListener(this);
         viewPager.setAdapter(mAdapter);
-        // The offscreen limit equals the tab count (6), so every page stays alive once created.
+        // The offscreen limit equals the tab count, so every page stays alive once created.
         viewPager.setOffscreenPageLimit(tabs.length);
         new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> tab.setText(mAdapter.getPageTitle(position))
@@ -323,9 +325,10 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
     private void refreshAdapter() {
         int i = 0;
         for (; i < tabs.length; i++) {
-            // Tab types are 1-based: index i gets type i+1, so "全部" is 1 and "童声" is 6. Every tab
-            // shares the one callback.
-            mAdapter.addFragment(SpeakersTabFragment.newInstance(i + 1, speakerSelectCallback), tabs[i]);
+            // Types follow the tabs: the clone tab "定制" is 0, then "全部" 1 to "童声" 6, so without the
+            // clone tab index i gets type i+1. Every tab shares the one callback.
+            int type = SettingUtils.isAgreePrivacy() == 1 ? i : i + 1;
+            mAdapter.addFragment(SpeakersTabFragment.newInstance(type, speakerSelectCallback), tabs[i]);
         }
         mAdapter.notifyDataSetChanged();
         WidgetUtils.setTabLayoutTextFont(tabLayout);

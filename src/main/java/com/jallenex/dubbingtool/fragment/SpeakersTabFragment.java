@@ -207,12 +207,6 @@ public class SpeakersTabFragment extends Fragment {
      * @param isChange 音色有变化
      */
     public void getMineSpeaker(Boolean isChange) {
-        // Only the clone tab (type 0) lists clones. The Speakers screen's refresh after a status
-        // change or a delete reaches createFragment(0), which is the "全部" tab (type 1) now that
-        // the screen builds tabs 1-6, and would swap its adapter and throw on the clone adapter.
-        if (currTypeId != 0) {
-            return;
-        }
         // Nothing loads until privacy is agreed, so customSpeakers stays null and the next call
         // sets up again.
         if (SettingUtils.isAgreePrivacy() != 1) {
