@@ -53,6 +53,8 @@ public class CloneTrainTest extends CloneSteps {
         device.click("dialog_speaker_custom_btn_ok");    // SendCustomDialog's confirm
         assertTrue(device.waitFor(20000, () -> "WAIT".equals(LitePal.find(AliTrainModel.class, id).getStatus())
                 && LitePal.find(AliTrainModel.class, id).getServiceId() != null));
+        device.settle(1500);
+        assertEquals("刷新状态", Paid.text(device, "speaker_btn_use"));   // the clone tab lists it, in training
 
         model = LitePal.find(AliTrainModel.class, id);
         assertEquals(5, model.getTrainedNum());

@@ -32,6 +32,8 @@ public class PlayerTest extends AppTest {
     public void worksRowHearsProgressAndEndThenSpeakersTakeThePlayer() throws Exception {
         String path = WorksTest.saveWork("试听作品", "wav", 10000, 0, "文本").getFilePath();
         startAgreed();
+        device.click("nav_item_speaker");
+        device.tap("全部");                              // the Speakers screen shows its 全部 tab
         device.click("nav_item_list");
         list = (RecyclerView) device.find("works_recycler");
         AudioPlayService player = AudioPlayService.getInstance();
@@ -48,9 +50,8 @@ public class PlayerTest extends AppTest {
         device.click("adapter_works_btn_play");
         assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0 && progress().getProgress() < 100));
         device.click("nav_item_speaker");
-        device.tap("全部");
         device.settle(500);
-        View test = device.find("speaker_btn_test");
+        View test = BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智佳").findViewById(R.id.speaker_btn_test);
         test.performClick();
         assertTrue(device.waitFor(5000, () -> player.getState() == PlayStatus.Playing));
         assertTrue(SpeakerHelper.voiceSpeakers.stream().filter(s -> s.getTestFileMp3() != null).anyMatch(s -> DataSource.toDataSource(s.getTestFileMp3()).equals(shadowOf(AudioPlayService.mp).getDataSource())));

@@ -384,8 +384,12 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                     }
                     break;
                 case 20230215:
-                    // Results under this request code are only logged.
+                    // The train page returns ismine=1: the clone tab reloads, so the clone just
+                    // sent for training is listed.
                     Log.i(TAG, "==================MAIN_SPEAKERCUSOM_REQUEST_CODE===============");
+                    if (data.getIntExtra("ismine", 0) == 1) {
+                        ((SpeakersTabFragment) ((FragmentStateViewPager2Adapter) viewPager.getAdapter()).createFragment(0)).getMineSpeaker(true);
+                    }
                     break;
             }
         }
