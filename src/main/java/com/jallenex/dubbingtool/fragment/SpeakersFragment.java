@@ -323,12 +323,12 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
     }
 
     private void refreshAdapter() {
+        // Types follow the tabs: the clone tab "定制" is 0, then "全部" 1 to "童声" 6, so without the
+        // clone tab index i gets type i+1. Every tab shares the one callback.
+        int firstType = SettingUtils.isAgreePrivacy() == 1 ? 0 : 1;
         int i = 0;
         for (; i < tabs.length; i++) {
-            // Types follow the tabs: the clone tab "定制" is 0, then "全部" 1 to "童声" 6, so without the
-            // clone tab index i gets type i+1. Every tab shares the one callback.
-            int type = SettingUtils.isAgreePrivacy() == 1 ? i : i + 1;
-            mAdapter.addFragment(SpeakersTabFragment.newInstance(type, speakerSelectCallback), tabs[i]);
+            mAdapter.addFragment(SpeakersTabFragment.newInstance(i + firstType, speakerSelectCallback), tabs[i]);
         }
         mAdapter.notifyDataSetChanged();
         WidgetUtils.setTabLayoutTextFont(tabLayout);
