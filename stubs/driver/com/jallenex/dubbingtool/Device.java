@@ -1,5 +1,5 @@
 // Stand-in for the phone: plays the device under Robolectric for the start (AppRunner) and the tests.
-// It launches activities the app starts, hands results back when they finish, lets the user allow
+// It launches activities the app starts, hands results back and closes their dialogs and popups when they finish, lets the user allow
 // permissions and screen capture, starts the foreground services the app asks for, holds files in
 // its storage and media store, clicks, taps rows, answers dialogs, types, presses Back, feeds the
 // microphone, plays media and shows the screen.
@@ -28,10 +28,12 @@ import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -194,8 +196,15 @@ public class Device {
             if (a.isFinishing() || a.isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 ShadowActivity.IntentForResult req = requests.remove(i);
+                View decor = a.getWindow().peekDecorView();
+                IBinder screen = decor == null ? null : decor.getWindowToken(); // popups hang on the activity's screen
                 if (!a.isDestroyed()) {
                     c.close();
+                }
+                for (IBinder token : new IBinder[]{a.getActivityToken(), screen}) { // its dialogs and popups go with it, as on a phone
+                    if (token != null) {
+                        WindowManagerGlobal.getInstance().closeAll(token, a.getClass().getName(), "Activity");
+                    }
                 }
                 if (i > 0 && i == stack.size()) {
                     Activity below = stack.get(i - 1).get();

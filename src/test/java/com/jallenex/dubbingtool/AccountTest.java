@@ -46,6 +46,8 @@ public class AccountTest extends AppTest {
         assertEquals("ID:" + Constants.loginUser.getId(), Paid.text(device, "mine_txt_user_id"));
         String sessionid = new JSONObject(SPUtils.get(device.top(), "SP_KEY_USER", "").toString()).getString("sessionid");
         assertFalse(sessionid.isEmpty());
+        device.back(); // the sign-in page's loading dialog went with the page: Back reaches the main screen
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
         device.click("mine_list_wx_kefu");
         ClipboardManager clip = (ClipboardManager) device.top().getSystemService(Context.CLIPBOARD_SERVICE);
