@@ -1,8 +1,8 @@
 // Stand-in for the phone: plays the device under Robolectric for the start (AppRunner) and the tests.
-// It launches activities the app starts, hands results back and closes their dialogs and popups when they finish, lets the user allow
-// permissions and screen capture, starts the foreground services the app asks for, holds files in
-// its storage and media store, clicks, taps rows, answers dialogs, types, presses Back, feeds the
-// microphone, plays media and shows the screen.
+// It launches activities the app starts, hands results back and closes their dialogs and popups
+// when they finish, lets the user allow permissions and screen capture, starts the foreground
+// services the app asks for, holds files in its storage and media store, clicks, taps rows, answers
+// dialogs, types, presses Back, feeds the microphone, plays media and shows the screen.
 package com.jallenex.dubbingtool;
 
 import static org.robolectric.Shadows.shadowOf;
