@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
+import com.jallenex.dubbingtool.service.AudioPlayService;
 import com.jallenex.dubbingtool.view.CsVoiceButton;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J2: an audio file's speech to text, from Home's audio card, charged per second. */
@@ -114,13 +118,37 @@ public class AudioToTxtTest extends AppTest {
         assertEquals(100, Paid.balance("aud-no"));
     }
 
+    /** Scrolling while a file prepares: the rows that take over its view show their own play button. */
+    @Test
+    public void scrollingWhileAFilePreparesKeepsOtherRowsPlayable() throws Exception {
+        File wav = Paid.speech("hello.wav");
+        for (int i = 0; i < 15; i++) {
+            File copy = new File(wav.getParent(), "take" + i + ".wav");
+            Files.copy(wav.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            device.putMedia(copy, "audio", 3000);
+        }
+        startAgreed();
+        RecyclerView list = openPicker();
+        device.settle(300);
+        list.getChildAt(0).findViewById(R.id.adapter_audio_item_play).performClick(); // prepares until the main loop runs
+        list.scrollBy(0, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.adapter_audio_item_play).getVisibility());
+        }
+        assertTrue(device.waitFor(5000, () -> AudioPlayService.getInstance().getState() == AudioPlayService.PlayStatus.Playing));
+    }
+
     private void openAndPick(String name) throws Exception {
+        pickRow(openPicker(), name);
+    }
+
+    private RecyclerView openPicker() throws Exception {
         device.click("nav_item_home");
         device.click("main_layout_audio");
         device.click("audio_layout_add");
         RecyclerView list = (RecyclerView) device.find("popup_recyclerView_audio");
         assertTrue(device.waitFor(5000, () -> list.getAdapter().getItemCount() > 0));
-        pickRow(list, name);
+        return list;
     }
 
     private void pickRow(RecyclerView list, String name) throws Exception {

@@ -70,6 +70,15 @@ public class SpeakersTest extends AppTest {
         BgmTest.tap(device, zhijia, "speaker_btn_test");
         assertTrue(device.waitFor(5000, () -> AudioPlayService.getInstance().getState() == AudioPlayService.PlayStatus.Playing));
         assertEquals(View.VISIBLE, zhijia.findViewById(device.id("speaker_test_wave")).getVisibility());
+        // Scrolled away while it plays, its view serves other speakers, each with a test button
+        RecyclerView list = (RecyclerView) zhijia.getParent();
+        list.scrollBy(0, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(device.id("speaker_btn_test")).getVisibility());
+        }
+        list.scrollBy(0, -100000);
+        zhijia = BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智佳");
+        assertEquals(View.GONE, zhijia.findViewById(device.id("speaker_btn_test")).getVisibility());
 
         BgmTest.tap(device, BgmTest.row(device, "tab_speaker_recyclerView", "speaker_txt_nick_name", "智莫"), "speaker_btn_use");
         assertEquals("智莫", Paid.text(device, "make_txt_speaker_nickname"));

@@ -50,10 +50,12 @@ public class CustomSecneAdapter extends BaseRecyclerAdapter<CustomSecne> {
                 mSelectPosition = position;
             }
 
-            // Only the selected row gets a background here. Unselected rows are not assigned one
-            // on bind.
+            // Every bind sets the background, so a recycled view does not keep another row's
+            // highlight.
             if (position == mSelectPosition) {
                 holder.backgroundResId(R.id.adapter_custom_scene_layou_main, R.drawable.bg_speaker_custom_select_sex_select);
+            } else {
+                holder.backgroundResId(R.id.adapter_custom_scene_layou_main, R.drawable.bg_speaker_custom_select_sex);
             }
 
             holder.click(R.id.adapter_custom_scene_layou_main, new View.OnClickListener() {

@@ -56,8 +56,11 @@ public class PackagesAdapter extends BaseRecyclerAdapter<BuyPackage> {
             if (mSelectPosition < 0 && position == 0) {
                 mSelectPosition = position;
             }
+            // Both looks are set on bind, so a recycled view does not keep another row's check.
             if (position == mSelectPosition) {
                 holder.backgroundResId(R.id.buy_item_layout, R.drawable.bg_adapter_recharge_item_checked);
+            } else {
+                holder.backgroundResId(R.id.buy_item_layout, R.drawable.bg_adapter_recharge_item);
             }
             holder.click(R.id.buy_item_layout, new View.OnClickListener() {
                 @SingleClick

@@ -175,12 +175,15 @@ public class SpeakerAdapter extends BaseRecyclerAdapter<VoiceSpeaker> {
             }
             holder.text(R.id.speaker_txt_intro,voiceSpeaker.getIntro());
 
-            // The wave is shown only for the tracked row and only while the service is Playing.
-            // This stops a recycled view from keeping another row's wave.
+            // The wave replaces the test button only for the tracked row and only while the
+            // service is Playing. This stops a recycled view from keeping another row's wave or
+            // its hidden button.
             if(AudioPlayService.getInstance().getState() == AudioPlayService.PlayStatus.Playing && position == mPlayPosition){
                 holder.visible(R.id.speaker_test_wave,View.VISIBLE);
+                holder.visible(R.id.speaker_btn_test,View.GONE);
             }else{
                 holder.visible(R.id.speaker_test_wave,View.GONE);
+                holder.visible(R.id.speaker_btn_test,View.VISIBLE);
             }
 
             holder.click(R.id.speaker_layout_item, new View.OnClickListener() {

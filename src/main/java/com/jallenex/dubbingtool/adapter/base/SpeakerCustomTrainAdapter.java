@@ -191,6 +191,10 @@ public class SpeakerCustomTrainAdapter extends RecyclerView.Adapter<SpeakerCusto
                     miniLoadingView.start();
                     txtRead.setText("请稍后...");
                 }
+                // The owner hears each state of the demo this row plays.
+                if (positionListen != null) {
+                    positionListen.playAudio(state);
+                }
             }
 
             @Override

@@ -61,10 +61,10 @@ public class SpeakerRoleAdapter extends BaseRecyclerAdapter<VoiceSpeakerRole> {
         if (item != null) {
             holder.text(R.id.adapter_role_text_item, item.getName());
             if (!isDark) {
-                // mSelectPosition belongs to the base class. Binding the row whose code matches
-                // mCode makes it the selection, so the starting code shows as selected without a
-                // click.
-                if (mCode.equals(item.getCode())) {
+                // mSelectPosition belongs to the base class. Until the user clicks a row, binding
+                // the row whose code matches mCode makes it the selection, so the starting code
+                // shows as selected without a click.
+                if (mCode != null && mCode.equals(item.getCode())) {
                     mSelectPosition = position;
                 }
 
@@ -99,6 +99,8 @@ public class SpeakerRoleAdapter extends BaseRecyclerAdapter<VoiceSpeakerRole> {
      * back null and get their look from bindData when they are bound again.
      */
     private void onClickItem(View view, int position) {
+        // The user's choice, or clearing it, replaces the starting code from now on.
+        mCode = null;
         RecyclerViewHolder mRecyclerViewHolder = (RecyclerViewHolder) mRecyclerView.findViewHolderForAdapterPosition(mSelectPosition);
         if (mRecyclerViewHolder != null) {
             mRecyclerViewHolder.backgroundResId(R.id.adapter_role_text_item, R.drawable.bg_adpater_speakerrole_item);

@@ -161,7 +161,7 @@ public class WorksAdapter extends BaseRecyclerAdapter<Audio> {
         // Resets the row that played last, if it is on screen, before the clicked row takes over.
         RecyclerViewHolder holder = (RecyclerViewHolder) mRecyclerView.findViewHolderForAdapterPosition(mPlayPosition);
         if (holder != null) {
-            if (item.getFormat().toLowerCase().equals("mp4"))
+            if (getItem(mPlayPosition).getFormat().toLowerCase().equals("mp4"))
                 holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(R.drawable.ic_adapter_works_play_video);
             else
                 holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(R.drawable.ic_adapter_works_play);
@@ -197,13 +197,13 @@ public class WorksAdapter extends BaseRecyclerAdapter<Audio> {
                 // If the service's position differs from this row, the row is drawn as finished.
                 if (mPlayPosition != AudioPlayService.getInstance().getPosition()) {
                     progress.setProgress(100);
-                    holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(R.drawable.ic_adapter_works_play);
+                    holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(playIcon(mPlayPosition));
                 } else {
                     // A duration of 0 with a non-negative time lands here, so the division below
                     // runs only when duration > currentTime.
                     if (currentTime >= duration) {
                         progress.setProgress(100);
-                        holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(R.drawable.ic_adapter_works_play);
+                        holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(playIcon(mPlayPosition));
                     } else {
                         // Percent of playback. For example, 1500 of 6000 ms gives 25.
                         progress.setProgress(1.0f * currentTime / (duration * 1.0f) * 100);
@@ -227,7 +227,7 @@ public class WorksAdapter extends BaseRecyclerAdapter<Audio> {
                         // loading spinner that Preparing showed.
                         progress.setProgress(100);
 
-                        holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(R.drawable.ic_adapter_works_play);
+                        holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setImageResource(playIcon(mPlayPosition));
                         holder.<ImageButton>findViewById(R.id.adapter_works_btn_play).setVisibility(View.VISIBLE);
                         MiniLoadingView miniLoadingView = holder.findViewById(R.id.cs_button_loading_view);
                         miniLoadingView.setVisibility(View.GONE);
@@ -260,6 +260,13 @@ public class WorksAdapter extends BaseRecyclerAdapter<Audio> {
         public void onSeeked(int seekTime) {
         }
     };
+
+    /**
+     * The idle play icon that bindData gives the row at position: the video one for an mp4.
+     */
+    private int playIcon(int position) {
+        return getItem(position).getFormat().toLowerCase().equals("mp4") ? R.drawable.ic_adapter_works_play_video : R.drawable.ic_adapter_works_play;
+    }
 
     /**
      * Lets the owner give this same listener back to the service, for example after another screen

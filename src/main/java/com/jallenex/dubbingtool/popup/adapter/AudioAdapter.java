@@ -55,6 +55,10 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioFile> {
                 btnPlay.setImageResource(R.drawable.ic_adapter_audio_play);
                 progress.setProgress(0);
             }
+            // Only the row being prepared shows the spinner in place of its play button.
+            boolean preparing = AudioPlayService.getInstance().getState() == AudioPlayService.PlayStatus.Preparing && position == mPlayPosition;
+            btnPlay.setVisibility(preparing ? View.GONE : View.VISIBLE);
+            holder.visible(R.id.cs_button_loading_view, preparing ? View.VISIBLE : View.GONE);
             holder.click(R.id.adapter_audio_item_play, new View.OnClickListener() {
                 // SingleClick drops rapid repeat taps, so one tap leads to one playPath call.
                 @SingleClick
