@@ -1,10 +1,12 @@
 package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
+import com.jallenex.dubbingtool.adapter.entity.UserInfo;
 import com.jallenex.dubbingtool.core.http.ApiService;
 import com.jallenex.dubbingtool.utils.SPUtils;
 import com.sun.net.httpserver.Headers;
@@ -124,5 +126,17 @@ public class ApiServiceTest extends AppTest {
         assertEquals(0, result("post /refused").what);
         assertEquals("积分不足", result("post /refused").obj);
         assertEquals(0, result("post /broken").what);
+    }
+
+    @Test
+    public void refusedRewardKeepsTheSignedInUser() throws Exception {
+        UserInfo user = new UserInfo();
+        Constants.loginUser = user;
+        answers.put("/api/user/userAward", "{\"code\":1001,\"message\":\"积分不足\"}");
+        int[] state = {-1};
+        ApiService.taskReward(1024, "over", (code, award, u) -> state[0] = code);
+        assertTrue(device.waitFor(10000, () -> state[0] >= 0));
+        assertEquals(0, state[0]);
+        assertSame(user, Constants.loginUser);
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.aliyuncs.CommonRequest;
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.core.http.AliRequestHelper;
+import com.jallenex.dubbingtool.adapter.entity.UserInfo;
 import com.jallenex.dubbingtool.adapter.entity.VoiceSpeaker;
 import com.jallenex.dubbingtool.dao.AliTrainModel;
 import com.jallenex.dubbingtool.fragment.MakeFragment;
@@ -24,6 +25,7 @@ import com.jallenex.dubbingtool.fragment.SpeakersTabFragment;
 import com.jallenex.dubbingtool.inter.SyncCustomSpeakerCallBack;
 import com.jallenex.dubbingtool.oss.Ali.AliOss;
 import com.jallenex.dubbingtool.oss.OssServiceCallBack;
+import com.jallenex.dubbingtool.utils.SPUtils;
 import com.jallenex.dubbingtool.utils.Utils;
 
 import org.junit.Test;
@@ -86,6 +88,19 @@ public class CloneListTest extends CloneSteps {
         device.type("make_input_content", "今天我们用克隆的声音试听一下。");
         device.click("make_button_test");
         assertTrue(device.waitFor(20000, () -> "试听结束".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void refusedListEndsTheLoadingWithAnEmptyList() throws Exception {
+        startAgreed();
+        // Signed in on the phone, but the backend no longer knows the kept session: it refuses the list
+        Constants.loginUser = new UserInfo();
+        SPUtils.put(DubbingToolApp.getInstance(), "SP_KEY_USER", "{\"sessionid\":\"stale\"}");
+        openCloneTab();
+        device.tap("全部");
+        View tab = openCloneTab().getView();                // the tab resumes and asks for the list
+        assertTrue(device.waitFor(10000, () -> tab.findViewById(R.id.tab_speaker_loading).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tab_speakers_custom_empty).getVisibility());
     }
 
     /** Aliyun's side of a trained voice: five passed recordings (one upload) and a submit, as the train page sends. */

@@ -11,6 +11,11 @@ import com.jallenex.dubbingtool.core.http.ApiService;
 import com.jallenex.dubbingtool.utils.SPUtils;
 import com.jallenex.dubbingtool.utils.Utils;
 import com.jallenex.dubbingtool.utils.VerifyUtils;
+import com.jallenex.dubbingtool.utils.ffmpeg.AudioFormat;
+import com.jallenex.dubbingtool.utils.ffmpeg.IConvertCallback;
+import com.jallenex.dubbingtool.utils.ffmpeg.VideoToAudio;
+import com.jallenex.dubbingtool.utils.ffmpeg.audioconverter;
+import com.jallenex.dubbingtool.utils.player.AudioTrackPlayer;
 
 import org.junit.Test;
 
@@ -28,7 +33,7 @@ import javax.sound.sampled.AudioSystem;
 
 import stubserver.StubServer;
 
-/** Rules the jobs rest on, in the app's own utils: cost count, PCM merge + WAV header, formats, stored user. */
+/** Rules the jobs rest on, in the app's own utils: cost count, PCM merge + WAV header, formats, stored user, conversions. */
 public class UtilRulesTest extends AppTest {
 
     @Test
@@ -115,6 +120,55 @@ public class UtilRulesTest extends AppTest {
         assertNull(config());
         assertEquals("", SPUtils.get(DubbingToolApp.getInstance(), "SP_KEY_USER", ""));
         assertEquals("", ApiService.setHeader("http://api.example/jallenex-api/x", "").get("sessionid"));
+    }
+
+    @Test
+    public void conversionsKeepTheirSourceAndRunAgainAndAPlayerReleasesTwice() throws Exception {
+        File dir = Files.createTempDirectory("convert").toFile();
+        File wav = new File(dir, "voice.wav");
+        Paid.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", wav.getPath());
+        byte[] source = Files.readAllBytes(wav.toPath());
+        Object[] done = {null};
+        audioconverter.with(DubbingToolApp.getInstance()).setFile(wav).setFormat(AudioFormat.WAV)
+                .setCallback(into(done)).convert(new String[]{"-ar", "16000"});
+        assertTrue(device.waitFor(10000, () -> done[0] != null));
+        assertEquals(new File(dir, "voice_ffmpeg.wav"), done[0]);
+        assertArrayEquals(source, Files.readAllBytes(wav.toPath()));
+
+        File mp4 = new File(dir, "clip.mp4");
+        Paid.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64", "-f", "lavfi",
+                "-i", "sine=duration=1", "-shortest", mp4.getPath());
+        for (int run = 0; run < 2; run++) {                // the second run finds the first one's output
+            done[0] = null;
+            VideoToAudio.with(DubbingToolApp.getInstance()).setFile(mp4).setOutPath(new File(dir, "clip.mp3").getPath())
+                    .setCallback(into(done)).convert();
+            assertTrue(device.waitFor(10000, () -> done[0] != null));
+            assertEquals(new File(dir, "clip.mp3"), done[0]);
+        }
+
+        AudioTrackPlayer player = new AudioTrackPlayer(null);
+        player.release();
+        player.release();
+    }
+
+    /** Puts the converted file, or the failure, into result[0]. */
+    private static IConvertCallback into(Object[] result) {
+        return new IConvertCallback() {
+            public void onProgress(int progress, long progressTime) {
+            }
+
+            public void onSuccess(File convertedFile, int duration) {
+                result[0] = convertedFile;
+            }
+
+            public void onFailure(Exception error) {
+                result[0] = error;
+            }
+
+            public void onCancel() {
+                result[0] = "cancelled";
+            }
+        };
     }
 
     /** The user ApiService.getBaseConfig(2) reads back, or null when signed out. */

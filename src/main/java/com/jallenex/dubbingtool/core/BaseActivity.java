@@ -338,7 +338,8 @@ public class BaseActivity extends XPageActivity {
 
     @Override
     protected void onRelease() {
-        // Views are unbound before the base class releases the page.
+        // The loading dialog closes and views are unbound before the base class releases the page.
+        hideLoaing();
         mUnbinder.unbind();
         super.onRelease();
     }

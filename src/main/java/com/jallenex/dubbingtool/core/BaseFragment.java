@@ -652,8 +652,8 @@ public abstract class BaseFragment extends XPageFragment {
                 case MAIN_BGM_REQUEST_CODE:
                     // The bundle value is a JSON-serialized Bgm, rebuilt here with the same
                     // JsonUtil that produces such strings in serializeObject.
-                    String strBack = data.getExtras().getString(MAIN_BACK_DATA);
-                    Log.i(TAG, strBack);
+                    String strBack = data.getStringExtra(MAIN_BACK_DATA);
+                    Log.i(TAG, String.valueOf(strBack));
                     if (!StringUtils.isEmpty(strBack)) {
                         Bgm bgm = JsonUtil.fromJson(strBack, Bgm.class);
                         ((MainActivity) getActivity()).goMakeBgm(bgm);

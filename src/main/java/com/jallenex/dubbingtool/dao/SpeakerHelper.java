@@ -436,7 +436,6 @@ public class SpeakerHelper {
         emoji16.add(zhimiaoemo8);
         emoji16.add(zhimiaoemo9);
         emoji16.add(zhimiaoemo10);
-        emoji16.add(zhimiaoemo4);
         emoji16.add(zhimiaoemo12);
         emoji16.add(zhimiaoemo13);
         emoji16.add(zhimiaoemo14);

@@ -181,15 +181,18 @@ public class AliRequestHelper {
             ApiService.requestThread(params, new HttpCallBack() {
                 @Override
                 public void onResult(Message msg) {
-                    Log.e(TAG, "/api/app/announcer/list================" + msg.obj.toString());
-                    // msg.what is not checked here; msg.obj must parse as JSON holding a "data"
-                    // array.
-                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+                    Log.e(TAG, "/api/app/announcer/list================" + msg.obj);
+                    // msg.what is not checked here: ApiService hands a "data" array back with
+                    // what 0 and the whole answer text. A failure (a message, or nothing) is no
+                    // JSON and lists no rows, so the callback still gets the local table.
+                    String answer = String.valueOf(msg.obj);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.isValidObject(answer)
+                            ? JSON.parseObject(answer) : new com.alibaba.fastjson.JSONObject();
                     JSONArray domeDatas = jsonObject.getJSONArray("data");
                     List models = new ArrayList();
                     // size is the last index: 3 entries give size 2 and the loop runs i = 0..2; an
-                    // empty array skips the loop and saves nothing.
-                    int size = domeDatas.size() - 1;
+                    // empty or missing array skips the loop and saves nothing.
+                    int size = domeDatas == null ? -1 : domeDatas.size() - 1;
                     if (size >= 0) {
                         int i = 0;
                         while (true) {

@@ -164,7 +164,7 @@ public class ApiService {
         preHeaders.put("imsi", "");
         preHeaders.put("version", AppDevice.getVersion());
         preHeaders.put("system", "android"+ Build.VERSION.RELEASE);
-        preHeaders.put("model", brand+phoneinfo);
+        preHeaders.put("model", phoneinfo);
         preHeaders.put("channel", UMengInit.getChannel(XUI.getContext()));
         preHeaders.put("time", String.valueOf(System.currentTimeMillis()));
         preHeaders.put("User-Agent","");
@@ -950,8 +950,11 @@ public class ApiService {
                             Logger.eTag(TAG, msg.obj.toString());
                         }
                     }
-                    synchronized (lockuser) {
-                        Constants.loginUser = curuser;
+                    // A failed claim leaves the signed-in user as it was
+                    if (curuser != null) {
+                        synchronized (lockuser) {
+                            Constants.loginUser = curuser;
+                        }
                     }
                     updateVipmmCallback.onCallback(msg.what,awardval,curuser);
                 }

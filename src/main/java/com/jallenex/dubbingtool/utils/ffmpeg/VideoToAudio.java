@@ -88,8 +88,10 @@ public class VideoToAudio {
     private void doingAudio() {
         File audioFile = new File(outPath);
 
-        // ffmpeg picks the output format from the extension of outPath.
+        // ffmpeg picks the output format from the extension of outPath, and -y lets it overwrite
+        // an output left by an earlier run.
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
+        cmdlist.append("-y");
         cmdlist.append("-i");
         cmdlist.append(videoFile.getPath());
         cmdlist.append(audioFile.getPath());
@@ -108,6 +110,7 @@ public class VideoToAudio {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(audioFile.getPath());
                                 duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                retriever.release();
                             } catch (Exception ignored) {
                             }
                             callback.onSuccess(audioFile, duration);

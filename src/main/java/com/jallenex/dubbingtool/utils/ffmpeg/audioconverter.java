@@ -56,7 +56,8 @@ public class audioconverter {
             return;
         }
 
-        // The output is written next to the source, with only its extension changed.
+        // The output is written next to the source, with only its extension changed (or, for a
+        // source already in the format, "_ffmpeg" added to its name).
         final File convertedFile = getConvertedFile(audioFile, format);
 
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
@@ -161,6 +162,12 @@ public class audioconverter {
         // A dot only in a directory name counts too: "/a.b/song" keeps "/a." and appends the
         // format.
         String path = originalPath.substring(0, originalPath.lastIndexOf(extension)) + format.getFormat();
+        // A source already in the format would be its own output: "/a/song.wav" gives
+        // "/a/song_ffmpeg.wav" (names differing in case only are one file on shared storage).
+        if (path.equalsIgnoreCase(originalPath)) {
+            path = originalPath.substring(0, originalPath.lastIndexOf(extension) - 1) + "_ffmpeg."
+                    + format.getFormat();
+        }
         return new File(path);
     }
 }

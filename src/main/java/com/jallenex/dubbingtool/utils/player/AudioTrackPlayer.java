@@ -117,6 +117,9 @@ public class AudioTrackPlayer {
 	}
 
 	public void release() {
+		// Already released: nothing to free, and playStop was told then.
+		if (null == audioTrack)
+			return;
 		stop();
 		// release is called after stop has reset the state to idle, and only then is the callback
 		// told playStop.

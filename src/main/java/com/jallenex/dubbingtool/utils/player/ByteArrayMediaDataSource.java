@@ -42,14 +42,17 @@ public class ByteArrayMediaDataSource extends MediaDataSource {
     }
 
     public void clear() {
-        data = null;
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+        // Under the read's lock, so a close never drops the stream in the middle of a read
+        synchronized (ByteArrayMediaDataSource.class) {
+            data = null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                stream = null;
             }
-            stream = null;
         }
     }
 
@@ -59,14 +62,14 @@ public class ByteArrayMediaDataSource extends MediaDataSource {
             // A fresh stream is opened on every call, so position always counts from the start of
             // the current data and no read depends on an earlier one.
             this.stream = new BufferedInputStream(new ByteArrayInputStream(data));
+            if (position > 0) this.stream.skip(position);
+            Log.i(TAG, "data.length=" + data.length + ",position=" + position + ",offset=" + offset + ",size=" + size);
+            // Returns the count actually read, or -1 at the end of the data; with 100 bytes,
+            // position 90 and size 32, ret is 10.
+            int ret = this.stream.read(buffer, offset, size);
+            Log.i("readAt", "ret=" + ret);
+            return ret;
         }
-        if (position > 0) this.stream.skip(position);
-        Log.i(TAG, "data.length=" + data.length + ",position=" + position + ",offset=" + offset + ",size=" + size);
-        // Returns the count actually read, or -1 at the end of the data; with 100 bytes, position
-        // 90 and size 32, ret is 10.
-        int ret = this.stream.read(buffer, offset, size);
-        Log.i("readAt", "ret=" + ret);
-        return ret;
     }
 
     @Override
