@@ -1,8 +1,9 @@
 // Stand-in for the phone: plays the device under Robolectric for the start (AppRunner) and the tests.
 // It launches activities the app starts, hands results back and closes their dialogs and popups
-// when they finish, lets the user allow permissions and screen capture, starts the foreground
-// services the app asks for, holds files in its storage and media store, clicks, taps rows, answers
-// dialogs, types, presses Back, feeds the microphone, plays media and shows the screen.
+// when they finish, lets the user allow permissions and allow (or decline) screen capture, starts
+// the foreground services the app asks for, holds files in its storage and media store, clicks,
+// taps rows, answers dialogs, types, presses Back, feeds the microphone, plays media and shows the
+// screen.
 package com.jallenex.dubbingtool;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,8 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    /** Whether the user allows screen capture when the system asks (false: declines it). */
+    public boolean allowCapture = true;
 
     /** The user allows every permission the app asks for; media plays for its real length (3 s when unknown). */
     public Device() {
@@ -171,7 +174,8 @@ public class Device {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity")) {
-                shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, captureGranted()); // the user allows capture
+                shadowOf(top()).receiveResult(next.intent, allowCapture ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        allowCapture ? captureGranted() : null); // the user allows (or declines) capture
                 continue;
             }
             if (next.intent.getComponent() == null || !app.getPackageName().equals(next.intent.getComponent().getPackageName())) {

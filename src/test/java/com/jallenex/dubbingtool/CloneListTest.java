@@ -1,6 +1,8 @@
 package com.jallenex.dubbingtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -28,6 +30,7 @@ import com.jallenex.dubbingtool.utils.Utils;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.litepal.crud.LitePalStore;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,22 +44,26 @@ public class CloneListTest extends CloneSteps {
     @Test
     public void listRefreshDeleteFailedAndUseFinishedClone() throws Exception {
         startAgreed();
-        Paid.signIn(device, "wx-clone-list", 40000);
+        Paid.signIn(device, "wx-clone-list", 60000);
         String amy = "Amy" + Constants.loginUser.getId();
         String bob = "Bob" + Constants.loginUser.getId();
         submitVoice(amy);
         announce(amy, "o-amy", null);
         announce(bob, "o-bob", "FAILED");
+        announce("Cid" + Constants.loginUser.getId(), "o-cid", null);   // the speech service lists no such voice
         device.top().finish();                          // the app starts again: nothing local yet
         device.settle(300);
         device.launch();
         assertTrue(device.waitFor(10000, () -> device.top() instanceof MainActivity));
 
         SpeakersTabFragment tab = openCloneTab();       // so the list comes from the backend
-        assertEquals(2, LitePal.count(AliTrainModel.class));
+        assertEquals(3, LitePal.count(AliTrainModel.class));
         assertEquals("删除音色", clickRow(tab, "Bob"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(device.waitFor(10000, () -> LitePal.where("VoiceName=?", bob).findFirst(AliTrainModel.class) == null));
+        assertEquals("刷新状态", clickRow(tab, "Cid"));
+        device.settle(1000);
+        assertFalse(device.dump().contains("查询中"));    // no entry: the loading dialog closes
 
         for (int i = 0; i < 4 && !"SUCCESS".equals(row(amy).getStatus()); i++) {
             assertEquals("刷新状态", clickRow(tab, "Amy"));
@@ -65,7 +72,7 @@ public class CloneListTest extends CloneSteps {
         String modelId = row(amy).getModelId();
         assertTrue(modelId, modelId.startsWith("stub-model-"));
         JSONArray announcers = backend("/api/app/announcer/list").getJSONArray("data");
-        assertEquals(1, announcers.size());                 // Bob's is marked deleted (3)
+        assertEquals(2, announcers.size());                 // Bob's is marked deleted (3); Amy's, Cid's stay
         assertEquals(0, announcers.getJSONObject(0).getIntValue("announcerStatus"));
         assertEquals(modelId, announcers.getJSONObject(0).getString("announcerCode"));
 
@@ -86,6 +93,23 @@ public class CloneListTest extends CloneSteps {
         device.type("make_input_content", "今天我们用克隆的声音试听一下。");
         device.click("make_button_test");
         assertTrue(device.waitFor(20000, () -> "试听结束".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void cloneListArrivingAfterTheUserLeftIsDropped() throws Exception {
+        startAgreed();
+        device.click("nav_item_speaker");
+        device.tap("全部");                              // the clone tab loads when it is shown
+        Paid.signIn(device, "wx-clone-late", 0);
+        new AliTrainModel("o-dan", "Dan" + Constants.loginUser.getId(), "story", "female").save();   // a clone kept on the phone
+        device.click("nav_item_speaker");
+        synchronized (LitePalStore.class) {              // storage answers late
+            device.tap("定制");
+            device.back();
+            device.back();                               // the app closes while the list loads
+        }
+        device.settle(1500);
+        assertNull(device.top());
     }
 
     /** Aliyun's side of a trained voice: five passed recordings (one upload) and a submit, as the train page sends. */

@@ -95,6 +95,21 @@ public class RealtimeTest extends AppTest {
     }
 
     @Test
+    public void declinedCaptureStartsNoRecorderAndALaterTapAsksAgain() throws Exception {
+        startAgreed();
+        Paid.signIn(device, "wx-live-3", 100);
+        device.click("nav_item_home");
+        Activity main = device.top();
+        device.allowCapture = false;
+        device.click("main_layout_realtime");
+        device.settle(1000);
+        assertFalse(FloatRecordManager.IS_START_FROM_FLOAT_VIEW_IDLE);
+        assertFalse(main.isFinishing());
+        device.allowCapture = true;
+        startRecorder();
+    }
+
+    @Test
     public void gateRefusesLowBalanceThenRecordingSyncsAndStopsAtTheThreshold() throws Exception {
         startAgreed();
         Paid.signIn(device, "wx-live-2", 0);

@@ -218,10 +218,13 @@ public class MainFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCREEN_CAPTURE_CODE) {
             XToast.info(getContext(), "onActivityResult=》已收到返回请求");
-            // Stores the capture result whatever it is and starts the service with it at once.
+            // Stores the capture result whatever it is, and starts the service with it at once
+            // only when the user allowed capture.
             currentResultCode = resultCode;
             resultData = data;
-            startInRecord();
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                startInRecord();
+            }
         }
     }
 }

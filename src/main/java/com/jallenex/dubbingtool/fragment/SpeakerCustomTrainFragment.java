@@ -244,9 +244,10 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
                                     request.putQueryParameter("Scenario", sceneCode);
                                     String s = AliRequestHelper.getInstance().sendRequest(request);
                                     JSONObject data = JSON.parseObject(s);
-                                    // When the service reports no success, only a failure toast is
-                                    // shown and the model is left unchanged.
-                                    boolean succ = data.getBoolean("Success");
+                                    // When the service reports no success, or gives no answer,
+                                    // only a failure toast is shown and the model is left
+                                    // unchanged.
+                                    boolean succ = data != null && data.getBooleanValue("Success");
                                     if (succ) {
                                         // 去更新
                                         model.setStatus("WAIT");
@@ -256,8 +257,9 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
                                         if (StringUtils.isEmpty(model.getServiceId())) {
                                             // The id is "<current millis>_<user id>", or "<current
                                             // millis>_0" when no user is logged in, for example
-                                            // "<millis>_42". It is built only the first time, and
-                                            // only then is the model synced.
+                                            // "<millis>_42". It is built only while none is kept,
+                                            // and only then is the model synced; a failed sync
+                                            // drops it, so a retry syncs again.
                                             model.setServiceId(System.currentTimeMillis() + "_" + (Constants.loginUser != null ? Constants.loginUser.getId() + "" : "0"));
                                             AliRequestHelper.getInstance().syncTest(model, new SyncCustomSpeakerCallBack() {
                                                 @Override
@@ -270,6 +272,7 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
                                                         showToastLong("已提交云端进行训练，大概需要30分钟");
                                                         funBack();
                                                     } else {
+                                                        model.setServiceId(null);
                                                         showToastLong("提交云端训练失败，请重试");
                                                     }
                                                 }
@@ -499,7 +502,13 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
         request.putQueryParameter("AudioRecordId", String.valueOf(mRecyclerViewAdapter.getItem(position).getAudioId()));
         String s = AliRequestHelper.getInstance().sendRequest(request);
         JSONObject data = JSON.parseObject(s);
-        JSONObject obj = data.getJSONObject("Data");
+        JSONObject obj = data == null ? null : data.getJSONObject("Data");
+        // An answer without its Data object is a failed detection: the item is left as it was.
+        if (obj == null) {
+            hideLoaing();
+            showToastLong("录音检测失败，请重试");
+            return;
+        }
         // The server's reason is kept only for failures. A pass replaces it with a fixed success
         // message.
         boolean isSucc = obj.getBoolean("pass");

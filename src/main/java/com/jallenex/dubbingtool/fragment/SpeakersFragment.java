@@ -163,7 +163,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                     public void run() {
                         String response = AliRequestHelper.getInstance().sendRequest(request);
                         JSONObject jsonObject = JSON.parseObject(response);
-                        JSONArray jsonArray = jsonObject.getJSONArray("Data");
+                        JSONArray jsonArray = jsonObject == null ? null : jsonObject.getJSONArray("Data");
                         if (jsonArray != null && jsonArray.size() > 0) {
                             // Only the first entry of Data is read.
                             JSONObject resObj = jsonArray.getJSONObject(0);
@@ -199,11 +199,14 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                             aliRequestHelper.syncTestStatus(model, new SyncCustomSpeakerCallBack() {
                                 @Override
                                 public void callBack(String result) {
-                                    // The loading dialog is hidden only when syncTestStatus
-                                    // reports back.
+                                    // With an entry, the loading dialog is hidden when
+                                    // syncTestStatus reports back.
                                     hideLoaing();
                                 }
                             });
+                        } else {
+                            // No answer, or no entry for this voice: the row stays as it was.
+                            hideLoaing();
                         }
 
                     }

@@ -234,6 +234,11 @@ public class SpeakersTabFragment extends Fragment {
                         XUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list may arrive after the user left and the view was
+                                // destroyed (its fields unbound); the next view loads again.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 mSpeakerCustomAdapter.refresh(list);
                                 loadingView.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -351,6 +356,9 @@ public class SpeakersTabFragment extends Fragment {
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
+        // The lists mark that the view was set up; a view made again is set up and filled again.
+        customSpeakers = null;
+        voiceSpeakers = null;
         super.onDestroyView();
         Log.e(TAG, "onDestroyView:" + typeId);
     }

@@ -509,6 +509,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
         } else {
+            hideLoaing();
             showToastLong("视频地址有误");
         }
     }
