@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.jallenex.dubbingtool.view.CsPlayProgress;
 import com.jallenex.dubbingtool.dao.SpeakerHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** J20: one player for every screen; the listener of the last caller hears progress and end. */
@@ -60,6 +62,22 @@ public class PlayerTest extends AppTest {
         assertTrue(device.waitFor(10000, () -> player.getState() == PlayStatus.Stop));
         assertEquals(frozen, progress().getProgress(), 0.01);
         assertEquals(View.VISIBLE, test.getVisibility());
+    }
+
+    /** A work whose file breaks off while playing: the row hears the stop, as at the end. */
+    @Test
+    public void playbackErrorStopsTheRow() throws Exception {
+        String path = WorksTest.saveWork("坏作品", "wav", 10000, 0, "文本").getFilePath();
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        broken.scheduleErrorAtOffset(1500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), broken);
+        startAgreed();
+        device.click("nav_item_list");
+        list = (RecyclerView) device.find("works_recycler");
+        device.click("adapter_works_btn_play");
+        assertTrue(device.waitFor(5000, () -> progress().getProgress() > 0));
+        assertTrue(device.waitFor(5000, () -> progress().getProgress() == 100f));
+        assertEquals(PlayStatus.Stop, AudioPlayService.getInstance().getState());
     }
 
     /** Leaving the app (Back twice) while a work plays stops the shared player; the row hears the stop. */

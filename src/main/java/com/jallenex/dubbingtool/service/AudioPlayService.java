@@ -69,8 +69,16 @@ public class AudioPlayService extends Service {
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
 
                 Log.e(TAG, "播放出错");
+                // reset, not stop: stop is itself invalid in the error state and reports one more
+                // error. The timer and the listener end as on completion.
                 status = PlayStatus.Stop;
-                mediaPlayer.stop();
+                mediaPlayer.reset();
+                if (timer_speed != null) {
+                    timer_speed.cancel();
+                    timer_speed = null;
+                }
+                if (audioServiceListener != null)
+                    audioServiceListener.onPlayStateChanged(PlayStatus.Stop);
                 return true;
             }
         });
