@@ -491,11 +491,14 @@ public class Device {
         }
     }
 
+    /** Whether a capture the user allowed is running (the phone shows its capture indicator until the app stops it). */
+    public static volatile boolean capturing;
+
     /** What the system's consent screen returns when the user allows capture: the projection's binder. */
     private static Intent captureGranted() {
         return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
-            public void start(IMediaProjectionCallback c) { }
-            public void stop() { }
+            public void start(IMediaProjectionCallback c) { capturing = true; }
+            public void stop() { capturing = false; }
             public boolean canProjectAudio() { return true; }
             public boolean canProjectVideo() { return true; }
             public boolean canProjectSecureVideo() { return false; }

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
 import com.jallenex.dubbingtool.dao.Audio;
+import com.jallenex.dubbingtool.service.InRecordService;
 import com.jallenex.dubbingtool.translate.microsoft.InRecordStream2Text;
 import com.jallenex.dubbingtool.view.floatview.FloatRecordManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -70,9 +75,11 @@ public class RealtimeTest extends AppTest {
         device.microphone(Device.pcmOf(Paid.speech("live.wav")));
         device.click("img_float_play");
         device.settle(5000);
-        // pause: the words show in the float's result window
+        assertTrue(Device.capturing);
+        // pause: the words show in the float's result window, and the capture ends
         device.click("img_float_play");
         assertTrue(device.waitFor(15000, () -> dumpHas("hello world this is a test")));
+        assertTrue(device.waitFor(5000, () -> !Device.capturing));
         device.settle(1500);
         String shown = device.dump(); // each sentence once
         assertEquals(shown.indexOf("hello world this is a test"), shown.lastIndexOf("hello world this is a test"));
@@ -92,6 +99,31 @@ public class RealtimeTest extends AppTest {
         device.settle(1000);
         int charged = 100 - Constants.loginUser.getVipMM();
         assertTrue(charged + " for " + row.getTimes(), Math.abs(charged - row.getTimes() / 1000) <= 1);
+    }
+
+    /** The speech service cannot be reached: the user is told, not left recording into nothing. */
+    @Test
+    public void unreachableSpeechServiceIsReported() throws Exception {
+        startAgreed();
+        Paid.signIn(device, "wx-live-4", 100);
+        device.click("nav_item_home");
+        startRecorder();
+        String host = System.getProperty("dubbingtool.speech.host");
+        System.setProperty("dubbingtool.speech.host", "ws://127.0.0.1:9");
+        try {
+            device.click("img_float_play");
+            assertTrue(device.waitFor(10000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection failed")));
+        } finally {
+            System.setProperty("dubbingtool.speech.host", host);
+        }
+    }
+
+    /** After the process died the system restarts the recorder service with no intent: it stops itself. */
+    @Test
+    public void serviceRestartedWithoutIntentStops() {
+        InRecordService service = Robolectric.buildService(InRecordService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

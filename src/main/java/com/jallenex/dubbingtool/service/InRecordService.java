@@ -56,6 +56,12 @@ public class InRecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process died brings no intent and so no capture grant: the service
+        // stops instead of showing the float ball.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // A missing extra gives a result code of 0. Both values go to the float ball unchanged.
         currentResultCode = intent.getIntExtra("resultCode", 0);
         resultData = intent.getParcelableExtra("resultData");

@@ -3,6 +3,7 @@ package com.jallenex.dubbingtool.translate.microsoft;
 import android.content.Context;
 import android.util.Log;
 
+import com.microsoft.cognitiveservices.speech.CancellationReason;
 import com.microsoft.cognitiveservices.speech.PropertyId;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
@@ -63,6 +64,9 @@ public class AudioStream2Text {
 
     private SpeechRecognizer recognizer;
 
+    /** The callback of the latest translate call, told when a start or stop fails. */
+    private TranslatorCallBack translatorCallBack;
+
     private TranslationRecognizer translationRecognizer = null;
 
     public static AudioStream2Text getInstance() {
@@ -117,6 +121,7 @@ public class AudioStream2Text {
     public void translate(String fromLang, String toLang, int event, int mode, TranslatorCallBack translatorCallBack) {
         // Only mode 1 does anything; other modes are ignored. Equal codes mean plain recognition;
         // different codes mean translation.
+        this.translatorCallBack = translatorCallBack;
         if (mode == 1) {
             if (fromLang.equals(toLang)) {
                 recognizerSDK(fromLang, toLang, event, translatorCallBack);
@@ -221,6 +226,13 @@ public class AudioStream2Text {
                         } else if (e.getResult().getReason() == ResultReason.NoMatch) {
                             System.out.println("NOMATCH: Speech could not be recognized.");
                             DubbingToolApp.getInstance().showToast(R.string.voice_to_txt_nomath);
+                        }
+                    });
+
+                    // A connection or authorization failure ends the session through this event.
+                    recognizer.canceled.addEventListener((s, e) -> {
+                        if (e.getReason() == CancellationReason.Error) {
+                            translatorCallBack.translatorFial(e.getErrorDetails());
                         }
                     });
 
@@ -337,6 +349,12 @@ public class AudioStream2Text {
                         translatorCallBack.translatored(s2, builder.toString());
                     });
 
+                    translationRecognizer.canceled.addEventListener((s, e) -> {
+                        if (e.getReason() == CancellationReason.Error) {
+                            translatorCallBack.translatorFial(e.getErrorDetails());
+                        }
+                    });
+
                     // Start continuous speech recognition.
                     setOnTaskCompletedListener(translationRecognizer.startContinuousRecognitionAsync(), result -> {
                         continuousListeningStarted = true;
@@ -422,11 +440,18 @@ public class AudioStream2Text {
     }
 
     /**
-     * The listener runs only if the task completes normally. It runs on the pool thread.
+     * The listener runs only if the task completes normally. It runs on the pool thread. A failed
+     * task is reported to translatorFial instead.
      */
     private <T> void setOnTaskCompletedListener(Future<T> task, OnTaskCompletedListener<T> listener) {
         s_executorService.submit(() -> {
-            T result = task.get();
+            T result;
+            try {
+                result = task.get();
+            } catch (Exception e) {
+                translatorCallBack.translatorFial(e.getMessage());
+                return null;
+            }
             listener.onCompleted(result);
             return null;
         });

@@ -27,6 +27,7 @@ public class InRecordStream extends PullAudioInputStreamCallback {
     private static final String TAG = InRecordStream.class.getSimpleName();
 
     private AudioRecord recorder;
+    private MediaProjection mediaProjection;
     private static final int SAMPLE_RATE = 16000;
     private FileOutputStream fos = null;
     private File tmpFile = null;
@@ -65,6 +66,10 @@ public class InRecordStream extends PullAudioInputStreamCallback {
         // Only ret bytes are written to the file and reported to the SDK. The callback gets the
         // whole buffer, so its tail can hold older bytes when ret is short.
         int ret = recorder.read(buffer, 0, buffer.length);
+        // A negative value is an AudioRecord error; the SDK takes 0 as the end of the stream.
+        if (ret < 0) {
+            return 0;
+        }
         try {
             fos.write(buffer, 0, ret);
             fos.flush();
@@ -82,6 +87,8 @@ public class InRecordStream extends PullAudioInputStreamCallback {
     public void close() {
         recorder.stop();
         recorder.release();
+        // Ends this segment's capture session; the next stream asks for a new projection.
+        mediaProjection.stop();
         // Only the reference is dropped; the file stays on disk for merging.
         if (tmpFile != null) {
             tmpFile = null;
@@ -107,7 +114,7 @@ public class InRecordStream extends PullAudioInputStreamCallback {
         AudioRecord.Builder builder = new AudioRecord.Builder();
         builder.setAudioFormat(audioFormat);
         MediaProjectionManager manager = (MediaProjectionManager) DubbingToolApp.getInstance().getSystemService(DubbingToolApp.getInstance().MEDIA_PROJECTION_SERVICE);
-        MediaProjection mediaProjection = manager.getMediaProjection(this.resultCode, Objects.requireNonNull(this.data));
+        mediaProjection = manager.getMediaProjection(this.resultCode, Objects.requireNonNull(this.data));
 
         // Only playback with media, unknown, alarm or game usage is captured; other usages are
         // not.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.microsoft.cognitiveservices.speech.CancellationReason;
 import com.microsoft.cognitiveservices.speech.PropertyId;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.SpeechConfig;
@@ -47,6 +48,9 @@ public class InRecordStream2Text {
     private List<File> files = new ArrayList<File>();
 
     private TranslationRecognizer translationRecognizer=null;
+
+    /** The callback of the latest translate call, told when a start or stop fails. */
+    private TranslatorCallBack callBack;
 
     /**
      * The one shared instance keeps the segment list in files across sessions until event 3 clears
@@ -99,6 +103,7 @@ public class InRecordStream2Text {
     public void translate(int result,Intent data, String fromLanguage, String toLanguage,int event,int audioEncoding, TranslatorCallBack callBack) {
         // Only audioEncoding 1 is handled. Any other value does nothing and never calls the
         // callback.
+        this.callBack = callBack;
         if (audioEncoding == 1) {
             // Equal languages mean plain recognition with no translation, and the same test picks
             // the config in init.
@@ -177,6 +182,14 @@ public class InRecordStream2Text {
                     // start.
                     speechConfig.setSpeechRecognitionLanguage(fromLanguage);
 
+                    // The last segment's recognizer and audio config are released before new ones
+                    // replace them.
+                    if (recognizer != null) {
+                        recognizer.close();
+                    }
+                    if (audioInput != null) {
+                        audioInput.close();
+                    }
                     // Each start records into a new temp file, and pausing moves it into files.
                     tmpFile = new File(Utils.getTempFilePath(context));
                     audioInput = AudioConfig.fromStreamInput(createInRecordStream(result,data, tmpFile, callBack));
@@ -200,6 +213,14 @@ public class InRecordStream2Text {
                                 // A segment with no recognizable speech shows a toast and sends no
                                 // text to the callback.
                                 DubbingToolApp.getInstance().showToast(R.string.voice_to_txt_nomath);
+                            }
+                        });
+
+                        // A connection or authorization failure ends the session through this
+                        // event.
+                        recognizer.canceled.addEventListener((s, e) -> {
+                            if (e.getReason() == CancellationReason.Error) {
+                                callBack.translatorFial(e.getErrorDetails());
                             }
                         });
                     }
@@ -321,6 +342,12 @@ public class InRecordStream2Text {
                             callBack.translatored(s1, stringBuilder.toString());
 
                         });
+
+                        translationRecognizer.canceled.addEventListener((s, e) -> {
+                            if (e.getReason() == CancellationReason.Error) {
+                                callBack.translatorFial(e.getErrorDetails());
+                            }
+                        });
                     }
 
                         // Starts continuous recognition. Uses stopContinuousRecognitionAsync() to stop
@@ -420,11 +447,16 @@ public class InRecordStream2Text {
     // Waits for the task on a background thread, then hands its result to the listener.
     private <T> void setOnTaskCompletedListener(
             Future<T> task, OnTaskCompletedListener<T> listener) {
-        // The Callable form lets task.get() throw checked exceptions. If the task or the listener
-        // throws, the listener is skipped and the exception stays in the returned Future, which is
-        // dropped, so nothing reports it.
+        // A failed task skips the listener and goes to translatorFial. An exception from the
+        // listener stays in the returned Future, which is dropped, so nothing reports it.
         s_executorService.submit(() -> {
-            T result = task.get();
+            T result;
+            try {
+                result = task.get();
+            } catch (Exception e) {
+                callBack.translatorFial(e.getMessage());
+                return null;
+            }
             // Runs on a pool thread, not the caller's, so every start, stop and pause callback
             // arrives off the main thread.
             listener.onCompleted(result);
