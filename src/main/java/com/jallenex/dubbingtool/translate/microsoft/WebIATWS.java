@@ -177,11 +177,13 @@ public class WebIATWS {
     }
 
     /**
-     * Only clears the run flag so the sender loop exits. socketThread is null until the first
-     * onOpen.
+     * Only clears the run flag so the sender loop exits. Before the first onOpen there is no
+     * sender, so there is nothing to stop.
      */
     public void stop() {
-        socketThread.setRun(false);
+        if (socketThread != null) {
+            socketThread.setRun(false);
+        }
     }
 
     private final class EchoWebSocketListener extends WebSocketListener {
@@ -215,8 +217,10 @@ public class WebIATWS {
                     Logger.iTag(TAG, "错误码查询链接：https://www.xfyun.cn/document/error-code");
 
                     // Other non-zero codes are only logged and end handling of the message. This
-                    // code also closes the connection and, while isStart, reconnects.
+                    // code also closes the connection and, while isStart, reconnects; the next
+                    // session starts with an empty decoder.
                     if (resp.getCode() == 10114) {
+                        decoder.discard();
                         webSocket.close(1000, "");
                         if (socketThread != null) {
                             socketThread.setRun(false);
@@ -358,7 +362,8 @@ public class WebIATWS {
                         Logger.iTag(TAG, "buffer.length==========" + (buffer != null ? buffer.length : 0) + ";status=============" + status);
                         // Status 0 sends the first frame, which alone carries common (app_id) and
                         // business params. Status 1 sends audio only. Status 2 sends the closing
-                        // frame with empty audio.
+                        // frame with the audio just read, once: the loop then ends, and the next
+                        // session's thread reads on.
                         switch (status) {
                             case 0:
                                 status = 1;
@@ -400,7 +405,7 @@ public class WebIATWS {
                                 JsonObject frame2 = new JsonObject();
                                 JsonObject dataParams2 = new JsonObject();
                                 dataParams2.addProperty("status", 2);
-                                dataParams2.addProperty("audio", "");
+                                dataParams2.addProperty("audio", new String(Base64.encode(Arrays.copyOf(buffer, buffer.length), Base64.NO_WRAP)).trim());
                                 dataParams2.addProperty("format", "audio/L16;rate=16000");
                                 dataParams2.addProperty("encoding", "raw");
                                 frame2.add("data", dataParams2);
@@ -408,6 +413,7 @@ public class WebIATWS {
                                     Logger.eTag(TAG, "发送最后一帧数据失败");
                                 }
                                 Logger.iTag(TAG,"sendlast");
+                                isRun = false;
                                 break;
                         }
                     } else {
