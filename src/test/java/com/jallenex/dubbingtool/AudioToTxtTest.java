@@ -13,6 +13,7 @@ import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
 import com.jallenex.dubbingtool.view.CsVoiceButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,9 +84,11 @@ public class AudioToTxtTest extends AppTest {
         assertTrue(text, text.contains("hello world this is a test"));
     }
 
-    /** No file: OK does nothing; balance below the cost: recharge; declining the cost: back home, not charged. */
+    /** No file: OK does nothing; balance below the cost: recharge; OK again, declining the cost: back home, not charged. */
     @Test
     public void refusals() throws Exception {
+        // As on a phone, the player throws when called in the wrong state (OK again sets its source again)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         File wav = Paid.speech("hello.wav");
         device.putMedia(wav, "audio", (wav.length() - 44) / 32);
         startAgreed();

@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.WxLoginActivity;
 import com.jallenex.dubbingtool.adapter.entity.Bgm;
 import com.jallenex.dubbingtool.dao.SpeakerHelper;
+import com.jallenex.dubbingtool.fragment.BgmFragment;
+import com.jallenex.dubbingtool.fragment.MakeFragment;
 import com.jallenex.dubbingtool.service.AudioPlayService;
 
 import org.junit.Test;
@@ -107,10 +111,37 @@ public class BgmTest extends AppTest {
         device.settle(300);
         assertEquals("该文案配音使用的背景音乐必须小于3.5 MB", ShadowToast.getTextOfLatestToast());
         assertEquals("无", ((TextView) device.find("make_txt_speaker_bgm")).getText().toString());
+        device.click("make_button_save"); // the refused track is not kept: save goes on, to sign-in
+        assertTrue(device.waitFor(5000, () -> device.top() instanceof WxLoginActivity));
+        device.click("login_img_back");
         device.type("make_input_content", "长".repeat(301));
         main.goMakeBgm(large);
         device.settle(300);
         assertEquals("大文件", ((TextView) device.find("make_txt_speaker_bgm")).getText().toString());
+    }
+
+    /** The music page keeps a tab each side: a tab paged away from lists again; the Make window's picks stay its own. */
+    @Test
+    public void musicPageTabListsAgainAndMakeWindowKeepsItsPicks() throws Exception {
+        startAgreed();
+        device.click("nav_item_add");
+        device.click("make_img_bgm");
+        device.click("bgm_img_back");
+        for (Fragment f : ((MainActivity) device.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MakeFragment) {
+                ((MakeFragment) f).openNewPage(BgmFragment.class);
+            }
+        }
+        assertTrue(device.waitFor(5000, () -> find(device, "欢快音乐2") != null));
+        TabLayout tabs = (TabLayout) device.find("bgm_tab_layout");
+        tabs.getTabAt(6).select();
+        device.settle(1000);
+        tabs.getTabAt(1).select();
+        assertTrue(device.waitFor(5000, () -> find(device, "欢快音乐2") != null));
+        device.back();
+        device.click("make_img_bgm");
+        tap(device, find(device, "欢快音乐2"), "adapter_bgm_item_use");
+        assertEquals("欢快音乐2", ((TextView) device.find("make_txt_speaker_bgm")).getText().toString());
     }
 
     static boolean shown(Device device, String id) {

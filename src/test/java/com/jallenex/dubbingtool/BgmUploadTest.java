@@ -3,6 +3,11 @@ package com.jallenex.dubbingtool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +18,7 @@ import com.jallenex.dubbingtool.adapter.entity.Bgm;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +96,7 @@ public class BgmUploadTest extends AppTest {
         }
     }
 
+    /** Refused: signed out, a wrong type, OK after reset with no new file, over 10 MB; an AAC from the picker gets to the title check. */
     @Test
     public void uploadRefusesWithoutSignInWrongTypeOver10MbAndWithoutTitle() throws Exception {
         StubServer.seedUser("wx_bgm_refused", 0);
@@ -114,12 +121,23 @@ public class BgmUploadTest extends AppTest {
         assertEquals("背景音乐格式不正确", ShadowToast.getTextOfLatestToast());
 
         device.click("bgm_upload_reset");
+        device.click("bgm_upload_ok");
+        assertEquals("请选择背景音乐", ShadowToast.getTextOfLatestToast());
         pick("big.wav");
         device.click("bgm_upload_ok");
         assertEquals("背景音乐不能大于10M", ShadowToast.getTextOfLatestToast());
 
         device.click("bgm_upload_reset");
-        pick("song.mp3");
+        File aac = new File(dir, "tone.aac");
+        Paid.run("ffmpeg", "-v", "error", "-i", mp3.getPath(), "-c:a", "aac", aac.getPath());
+        device.click("bgm_upload_layout_upload");
+        device.click("popup_img_audio_folder");
+        Intent get = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            get = Intent.ACTION_GET_CONTENT.equals(i.getAction()) ? i : get;
+        }
+        shadowOf(device.top()).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(aac)));
+        device.settle(300);
         device.type("bgm_upload_input_filetitle", "");
         device.click("bgm_upload_ok");
         assertEquals("请输入背景音乐名称", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class DubbingTest extends AppTest {
         });
         startAgreed();
         device.click("nav_item_add");
-        device.type("make_input_content", TEXT);
+        device.type("make_input_content", TEXT.replace(",", " &")); // sent escaped, longer than typed
         device.click("make_button_test");
         CsAuditionButton button = (CsAuditionButton) device.find("make_button_test");
         assertTrue(device.waitFor(30000, () -> played.get() > 0 && button.getState() == CsAuditionButton.CsAuditionButtonState.normal));
@@ -93,7 +94,7 @@ public class DubbingTest extends AppTest {
         assertEquals(50 - 3, Paid.balance("dub-ali"));
     }
 
-    /** Save's gates: signed out opens sign-in; a balance below the cost opens recharge; under 10 characters is refused. */
+    /** Save's gates: signed out opens sign-in; a balance below the cost opens recharge; under 10 characters is refused; no works folder: nothing saved or charged. */
     @Test
     public void saveRefusals() throws Exception {
         startAgreed();
@@ -119,6 +120,18 @@ public class DubbingTest extends AppTest {
         assertFalse(Paid.dialogShown());
         assertEquals(0, LitePal.count(Audio.class));
         assertEquals(2, Paid.balance("dub-poor"));
+
+        File works = new File(device.top().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Record/jallenex");
+        works.getParentFile().mkdirs();
+        assertTrue(works.createNewFile()); // a file where the folder goes: the wav can't be made
+        stubserver.StubServer.seedUser("dub-poor", 100);
+        device.type("make_input_content", TEXT);
+        device.click("make_button_save");
+        Paid.answer(device, true);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("出现错误"));
+        device.settle(3000);
+        assertEquals(0, LitePal.count(Audio.class));
+        assertEquals(100, Paid.balance("dub-poor"));
     }
 
     private static com.jallenex.dubbingtool.adapter.entity.VoiceSpeaker defaultSpeaker() {

@@ -187,8 +187,11 @@ public class BaseVoiceFragment extends BaseFragment {
     protected void initLoad() {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
-        } else if (mPlayer.isPlaying()) {
-            mPlayer.stop();
+        } else {
+            // A player that was prepared, paused or completed takes a new source only after reset.
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.reset();
         }
         try {

@@ -44,9 +44,9 @@ public class BgmTabFragment extends Fragment {
     private int currTypeId = 0;
 
     /**
-     * Static, so one callback is shared by every tab instance; the newest window's wins.
+     * Each tab's own, so picks reach the window or page that made it.
      */
-    private static BgmSelectCallback mBgmSelectCallback;
+    private BgmSelectCallback mBgmSelectCallback;
 
     private Unbinder mUnbinder;
 
@@ -64,10 +64,7 @@ public class BgmTabFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_TAB_ID, typeId);
         fragment.setArguments(bundle);
-        // The latest non-null callback is kept, so a recreated window's picks reach its own page.
-        if (callback != null) {
-            mBgmSelectCallback = callback;
-        }
+        fragment.mBgmSelectCallback = callback;
         return fragment;
     }
 
@@ -87,7 +84,7 @@ public class BgmTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_bgm_tab, container, false);
         mUnbinder = ButterKnife.bind(this, view);
 
-        // The login tap goes to the shared callback; nothing happens if none was set.
+        // The login tap goes to the tab's callback; nothing happens if none was set.
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,6 +121,10 @@ public class BgmTabFragment extends Fragment {
      * when reload is true; otherwise the loaded list is kept and the spinner is hidden.
      */
     public void getLoadBgm(Boolean reload) {
+        // A tab without a view has nothing to show into; it loads when its view is made again.
+        if (getView() == null) {
+            return;
+        }
         loadingView.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.VISIBLE);
         if (bgms == null) {
@@ -154,9 +155,14 @@ public class BgmTabFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final List<Bgm> list = bgms;
         ApiService.request(info, new HttpCallBack() {
             @Override
             public void onResult(Message msg) {
+                // A later load or the end of the view has replaced the list: this answer is stale.
+                if (list != bgms) {
+                    return;
+                }
                 Log.e(TAG, "/api/app/file/list================" + msg.obj.toString());
                 // The response must hold a "data" array. Each entry needs id, playTime, fileType
                 // and fileSize: a missing one gives null, which throws when unboxed to int.
@@ -204,10 +210,12 @@ public class BgmTabFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Unbinding nulls the bound views, so nothing may touch them after this.
+        // Unbinding nulls the bound views, so nothing may touch them after this. The list goes
+        // with them, so a new view gets its adapter and loads again.
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
+        bgms = null;
         super.onDestroyView();
         Log.e("BgmTabFragment", "onDestroyView:" + typeId);
     }

@@ -427,8 +427,9 @@ public class BgmUploadFragment extends BaseFragment {
                 }
                 break;
             case R.id.bgm_upload_reset:
-                // Only the display changes here. filePath, ext and the title input keep their
-                // values.
+                // The picked file is dropped with its name, so OK asks for a new one. ext and the
+                // title input keep their values.
+                filePath = "";
                 txtFileName.setText("");
                 layoutUpload.setVisibility(View.VISIBLE);
                 layoutFile.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class BgmUploadFragment extends BaseFragment {
                     return;
                 }
                 // Only these three lowercased extension strings pass.
-                if (!ext.equals("wav") && !ext.equals("mp3") && !ext.equals("acc")) {
+                if (!ext.equals("wav") && !ext.equals("mp3") && !ext.equals("aac")) {
                     showToastLong("背景音乐格式不正确");
                     return;
                 }

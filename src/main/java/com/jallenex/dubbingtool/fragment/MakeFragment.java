@@ -155,8 +155,8 @@ public class MakeFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // flag stores whether storage permissions were missing at startup. The save click reads
-        // it.
+        // flag stores whether storage permissions were granted at startup (lacksPermissions is
+        // true when all are). The save click reads it.
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         flag = Permission.lacksPermissions(getContext(), permissions);
 
@@ -348,10 +348,12 @@ public class MakeFragment extends BaseFragment {
      * @param bgm
      */
     public void setBgm(Bgm bgm) {
+        Bgm previous = useBgm;
         useBgm = bgm;
-        // An oversized track only shows the toast; bgmPath and the label keep the previous
+        // An oversized track only shows the toast; useBgm, bgmPath and the label keep the previous
         // selection.
         if (bgmOverLimit(true)) {
+            useBgm = previous;
         } else {
             bgmPath = bgm.getFileUrl();
             txtBgm.setText(bgm.getFileName());
@@ -599,9 +601,6 @@ public class MakeFragment extends BaseFragment {
             return;
         }
         String content = inputContent.getText().toString();
-        // The text is XML-escaped before it is sent, so the content passed to the translator may
-        // be longer than what the user typed.
-        content = Utils.escapeXml(content);
         if (dubbingType == 2) {
             inputContent.requestFocus();
             inputContent.findFocus();
@@ -618,14 +617,21 @@ public class MakeFragment extends BaseFragment {
             hideSoftKeyBoard(inputContent);
         } else if (dubbingType == 1) {
             // Saving streams the synthesized chunks into a new wav file. If the stream cannot be
-            // opened, it stays null and onDubbing drops every chunk.
+            // opened, nothing is synthesized, saved or charged.
             mp3File = new File(Utils.getFilePath(getContext(), "wav"));
             try {
                 mp3OutputStream = new FileOutputStream(mp3File);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                showToastLong("出现错误：" + ex.getMessage());
+                buttonSave.setState(CsAuditionButtonSave.State.available);
+                hideLoaing();
+                return;
             }
         }
+        // The text is XML-escaped before it is sent, after the audition range is taken from what
+        // the user typed, so the content passed to the translator may be longer than that.
+        content = Utils.escapeXml(content);
 
         SendMessageModel sm = new SendMessageModel(mSpeaker.getSpeakerCode(),
                 speakerRole, speakerMood, speakerEmojiVal, speakerSpeed,
