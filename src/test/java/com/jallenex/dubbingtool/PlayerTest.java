@@ -80,10 +80,23 @@ public class PlayerTest extends AppTest {
         assertEquals(PlayStatus.Stop, AudioPlayService.getInstance().getState());
     }
 
-    /** Leaving the app (Back twice) while a work plays stops the shared player; the row hears the stop. */
+    /**
+     * Leaving the app (Back twice) while a work plays stops the shared player; the row hears the stop.
+     * Opened again, the app plays the work on that stopped player (which, as a phone's, refuses calls
+     * its state does not allow).
+     */
     @Test
     public void exitWhilePlayingStopsThePlayer() throws Exception {
         WorksTest.saveWork("长作品", "wav", 20000, 0, "文本");
+        shadowOf(AudioPlayService.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            exitWhilePlaying();
+        } finally {
+            shadowOf(AudioPlayService.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+        }
+    }
+
+    private void exitWhilePlaying() throws Exception {
         startAgreed();
         device.click("nav_item_list");
         list = (RecyclerView) device.find("works_recycler");
@@ -97,5 +110,13 @@ public class PlayerTest extends AppTest {
         assertEquals(PlayStatus.Stop, AudioPlayService.getInstance().getState());
         assertEquals(100f, progress().getProgress(), 0.01);
         assertTrue(main.isFinishing());
+
+        device.launch();                                 // agreed already: straight to the main screen
+        assertTrue(device.waitFor(10000, () -> device.top() instanceof com.jallenex.dubbingtool.activity.MainActivity));
+        device.settle(500);
+        device.click("nav_item_list");
+        list = (RecyclerView) device.find("works_recycler");
+        device.click("adapter_works_btn_play");
+        assertTrue(device.waitFor(5000, () -> AudioPlayService.getInstance().getState() == PlayStatus.Playing));
     }
 }

@@ -117,9 +117,10 @@ public class BaseVoiceFragment extends BaseFragment {
                             if (mVisualizer != null) {
                                 mVisualizer.setEnabled(false);
                             }
-                            // A cancelled Timer cannot schedule again. The null check above only
-                            // builds a new one after timer_speed has been set back to null.
+                            // A cancelled Timer cannot schedule again, so it is dropped: the
+                            // null check above builds a new one for the next run.
                             timer_speed.cancel();
+                            timer_speed = null;
                         }
                     }
                 };

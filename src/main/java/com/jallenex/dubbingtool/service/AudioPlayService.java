@@ -73,6 +73,7 @@ public class AudioPlayService extends Service {
                 // error. The timer and the listener end as on completion.
                 status = PlayStatus.Stop;
                 mediaPlayer.reset();
+                isResetFile = true;
                 if (timer_speed != null) {
                     timer_speed.cancel();
                     timer_speed = null;
@@ -229,9 +230,11 @@ public class AudioPlayService extends Service {
         if (status == PlayStatus.Preparing)
             return;
         try {
-            // stop and reset return the player to a state that accepts setDataSource. initMp then
-            // attaches the error and prepared listeners again.
-            mp.stop();
+            // stop (only while playing: an idle or stopped player refuses it) and reset return the
+            // player to a state that accepts setDataSource. initMp then attaches the error and
+            // prepared listeners again.
+            if (mp.isPlaying())
+                mp.stop();
             mp.reset();
             initMp();
             mp.setDataSource(payPath);
@@ -257,6 +260,8 @@ public class AudioPlayService extends Service {
             try {
                 mp.stop();
                 mp.reset();
+                // The reset player holds no file: the next play loads it again.
+                isResetFile = true;
                 if (timer_speed != null) {
                     timer_speed.cancel();
                     timer_speed = null;
@@ -285,6 +290,7 @@ public class AudioPlayService extends Service {
                     mTimeCounter = -1;
                     mp.stop();
                     mp.reset();
+                    isResetFile = true;
                     status = PlayStatus.Stop;
                     if (audioServiceListener != null) {
                         audioServiceListener.onPlayStateChanged(PlayStatus.Stop);
@@ -368,7 +374,8 @@ public class AudioPlayService extends Service {
             mTimeCounter = 0;
         }
         try {
-            mp.stop();
+            if (mp.isPlaying())
+                mp.stop();
             mp.reset();
             initMp();
             // The offset and length limit playback to the asset's region inside the packaged file.
