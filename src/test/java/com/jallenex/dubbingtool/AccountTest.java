@@ -14,6 +14,10 @@ import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.WxLoginActivity;
 import com.jallenex.dubbingtool.utils.SPUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -62,15 +66,20 @@ public class AccountTest extends AppTest {
         assertFalse(new String(java.nio.file.Files.readAllBytes(new java.io.File(stubState, "sessions.json").toPath())).contains(sessionid));
     }
 
-    @Test
-    public void phoneSignInWithCodeFromTheBackend() throws Exception {
+    /** Opens the phone sign-in page and types the number and the code the backend sent. */
+    private void phoneAndCode(String mobile) throws Exception {
         startAgreed();
         device.start(new Intent(device.top(), LoginActivity.class));
         device.settle(300);
-        device.type("login_phone_number", "13900000042");
+        device.type("login_phone_number", mobile);
         device.click("login_btn_get_verify_code");
-        assertTrue(device.waitFor(5000, () -> StubServer.lastVerifyCode("13900000042") != null));
-        device.type("login_verify_code", StubServer.lastVerifyCode("13900000042"));
+        assertTrue(device.waitFor(5000, () -> StubServer.lastVerifyCode(mobile) != null));
+        device.type("login_verify_code", StubServer.lastVerifyCode(mobile));
+    }
+
+    @Test
+    public void phoneSignInWithCodeFromTheBackend() throws Exception {
+        phoneAndCode("13900000042");
         device.click("btn_login"); // protocol box unticked: refused
         assertEquals("您还未同意相关协议", ShadowToast.getTextOfLatestToast());
         assertNull(Constants.loginUser);
@@ -80,5 +89,20 @@ public class AccountTest extends AppTest {
         assertTrue(device.waitFor(5000, () -> device.top() instanceof MainActivity));
         assertEquals("13900000042", Constants.loginUser.getMobile());
         assertFalse(new JSONObject(SPUtils.get(device.top(), "SP_KEY_USER", "").toString()).getString("sessionid").isEmpty());
+    }
+
+    @Test
+    public void phoneSignInWhoseReplyLacksAUserFieldStaysSignedOut() throws Exception {
+        StubServer.seedUser("13900000043", 0);
+        File users = new File(stubState, "users.json"); // an account without a nickname: the reply has none
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8));
+        all.getJSONObject("13900000043").remove("nickName");
+        Files.write(users.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        phoneAndCode("13900000043");
+        device.click("login_cb_protocol");
+        device.click("btn_login");
+        assertTrue(device.waitFor(5000, () -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(device.top() instanceof LoginActivity);
+        assertNull(Constants.loginUser);
     }
 }

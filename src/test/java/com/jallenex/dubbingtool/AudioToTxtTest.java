@@ -4,17 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallenex.dubbingtool.activity.MainActivity;
 import com.jallenex.dubbingtool.activity.MobileRechargeActivity;
+import com.jallenex.dubbingtool.fragment.BaseVoiceFragment;
+import com.jallenex.dubbingtool.view.AudioWave;
 import com.jallenex.dubbingtool.view.CsVoiceButton;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
+import org.robolectric.shadows.ShadowPath;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J2: an audio file's speech to text, from Home's audio card, charged per second. */
@@ -76,6 +89,7 @@ public class AudioToTxtTest extends AppTest {
         Paid.answer(device, true);
         CsVoiceButton ok = (CsVoiceButton) device.find("audio_btn_ok");
         assertTrue(device.waitFor(30000, () -> ok.getState() == CsVoiceButton.State.doing));
+        drawsVisualizerFrameOnTheButton(ok);
         device.back();                                   // the Back key asks first while extracting
         assertEquals("文案提取中，您确定要退出？", Paid.answer(device, false));
         assertTrue(device.waitFor(30000, () -> ok.getState() == CsVoiceButton.State.doover));
@@ -112,6 +126,23 @@ public class AudioToTxtTest extends AppTest {
         assertTrue(device.waitFor(5000, () -> device.top() instanceof MainActivity));
         device.settle(2000);
         assertEquals(100, Paid.balance("aud-no"));
+    }
+
+    /** A frame of the phone's visualizer (1024 values) is drawn on the button as a line inside its wave view. */
+    private void drawsVisualizerFrameOnTheButton(CsVoiceButton ok) throws Exception {
+        Field visualizer = BaseVoiceFragment.class.getDeclaredField("mVisualizer");
+        visualizer.setAccessible(true);
+        Fragment page = ((FragmentActivity) device.top()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BaseVoiceFragment).findFirst().get();
+        ((ShadowVisualizer) Shadow.extract(visualizer.get(page))).triggerDataCapture();
+        AudioWave wave = (AudioWave) ok.getChildAt(2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888));
+        wave.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(Paint.Style.STROKE, drawn.getDrawnPathPaint(0).getStyle());
+        for (ShadowPath.Point p : ((ShadowLegacyPath) Shadow.extract(drawn.getDrawnPath(0))).getPoints()) {
+            assertTrue(p.getX() + " > " + wave.getWidth(), p.getX() <= wave.getWidth());
+        }
     }
 
     private void openAndPick(String name) throws Exception {

@@ -85,6 +85,14 @@ public class SpeakersTest extends AppTest {
         assertEquals(2, field(make, "speakerEmojiVal"));
         assertEquals("开心", Paid.text(device, "make_txt_speaker_emoji"));
         assertEquals("太好了，恭喜你呀，这么快就通过了！", Paid.text(device, "make_input_content"));
+        // reopened: a role is picked, and OK without tapping a mood keeps 开心 at the new intensity
+        device.click("make_img_emoji");
+        BgmTest.tap(device, BgmTest.row(device, "popup_recyclerview_role", "adapter_role_text_item", "女孩"), "adapter_role_text_item");
+        ((SeekBar) device.find("popup_seekbar_speaker_emoji")).setProgress(1);
+        device.click("popup_speaker_btn_ok");
+        assertEquals("cheerful", field(make, "speakerMood"));
+        assertEquals(1, field(make, "speakerEmojiVal"));
+        assertEquals("Girl", field(make, "speakerRole"));
 
         device.click("make_img_speed");
         ((SeekBar) device.find("popup_speaker_seekbar_voice_speed")).setProgress(30);

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,6 +87,9 @@ public class VideoToTxtTest extends AppTest {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
         device.putMedia(video, "video", 3000);
+        File other = new File(video.getParent(), "other.mp4");
+        Files.write(other.toPath(), new byte[4096]);
+        device.putMedia(other, "video", 3000);
         CsVoiceButton ok = openVideoPage("wx-video-2", 1);
 
         // text that holds no URL: the button stays off and nothing is fetched
@@ -95,9 +99,14 @@ public class VideoToTxtTest extends AppTest {
         device.click("video_btn_ok");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        // local: the popup lists the phone's videos; its folder icon opens the picker for videos
+        // local: the popup lists the phone's videos, its search narrows them; its folder icon opens
+        // the picker for videos
         device.click("video_radio_local");
         device.click("video_layout_add");
+        assertTrue(device.waitFor(5000, () -> textOf("popup_txt_video_count").equals("视频选择(2)")));
+        device.type("popup_input_video_search", "clip");
+        TextView search = (TextView) device.find("popup_input_video_search");
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         assertTrue(device.waitFor(5000, () -> textOf("popup_txt_video_count").equals("视频选择(1)")));
         device.click("popup_img_video_folder");
         Intent pick = null;

@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity {
                 if (msg.what == 1) {
                     //登录成功，保存用户信息
                     JSONObject jo = (JSONObject) msg.obj;
-                    // If any field is missing, getString or getInt throws. The error is only
-                    // logged and nothing is saved, yet the screen still returns RESULT_OK below.
+                    // If any field is missing, getString or getInt throws. Nothing is saved then,
+                    // and the screen stays open with a failure toast, not returning RESULT_OK.
                     try {
                         UserInfo info = new UserInfo();
                         info.setIsLogin(1);
@@ -187,6 +187,8 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         Logger.eTag(TAG, e);
+                        showToastLong("登录失败，请重试");
+                        return;
                     }
                     Logger.iTag(TAG, "登陆成功！");
                     Intent intent = new Intent();

@@ -304,6 +304,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 AudioPlayService.getInstance().stop();
             }
             ServiceUtils.unbindService(sc);
+            // Unbound here, so onDestroy does not unbind a second time.
+            flag = false;
         } catch (Exception e) {
             Logger.eTag(TAG, e.getMessage());
         }
@@ -349,6 +351,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A rotation or a finish other than the double-Back exit releases the binding here; the
+        // next activity binds again on its first focus.
+        if (flag) {
+            ServiceUtils.unbindService(sc);
+        }
     }
 
     @Override

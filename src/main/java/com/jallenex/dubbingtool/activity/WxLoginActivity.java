@@ -55,9 +55,9 @@ public class WxLoginActivity extends BaseActivity {
                 handleSubmitPrivacy();
             });
         }
-        // Any toggle of the box, checked or unchecked, stores the agreement flag as 1.
+        // The stored flag follows the box: checked stores 1, unchecked stores 2.
         cbProtocol.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SettingUtils.setIsAgreePrivacy(1);
+            SettingUtils.setIsAgreePrivacy(isChecked ? 1 : 2);
         });
     }
 

@@ -194,7 +194,7 @@ public class CenterDialog  extends  Dialog implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-
+            UILog.w("show error\n" + Log.getStackTraceString(e));
         }
 
     }

@@ -55,8 +55,9 @@ public class DownProgressDialog extends BaseDialog {
         }
 
         processBar=findViewById(R.id.dialog_download_progress);
-        processBar.setProgress(process);
+        // The max comes first, so a progress above the default 100 is not clamped to it.
         processBar.setMax(max);
+        processBar.setProgress(process);
         txtProcess=findViewById(R.id.dialog_download_progress_txt);
 
         btnCancal=findViewById(R.id.dialog_download_cancal);

@@ -61,6 +61,8 @@ public class AudioWindow extends PopupWindow {
     private AudioWindowFolderListen mAudioWindowFolderListen;
 
     private int height = Utils.dip2px(180);
+    /** Counts the searches started; only the latest one fills the list. */
+    private int loadCount = 0;
 
     public AudioWindow(Activity context, AudioWindowFolderListen mAudioWindowFolderListen, AudioWindowCallBack callBack) {
         super(context);
@@ -144,6 +146,7 @@ public class AudioWindow extends PopupWindow {
 
     private void loadData() {
         String keywords = inputSearch.getText().toString();
+        final int load = ++loadCount;
         // The keyword is read on the UI thread before the query moves to a background thread. The
         // loading view hides the stale list meanwhile.
         layoutLoading.setVisibility(View.VISIBLE);
@@ -210,10 +213,13 @@ public class AudioWindow extends PopupWindow {
                     cursor.close();
                 }
                 // Views are touched only on the UI thread. The count appears in the label only
-                // when the list is non-empty.
+                // when the list is non-empty. A search started since then drops this result.
                 XUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (load != loadCount) {
+                            return;
+                        }
                         if (fileList.size() > 0) {
                             txtAudioCount.setText("音频选择(" + fileList.size() + ")");
                         } else {

@@ -84,12 +84,14 @@ public class SpeakerEmojiWindow extends PopupWindow {
         this.moodCode = emojiCode;
         this.emojiVal = emojiVal;
         this.roleCode = roleCode;
-        // moodName stays null when the list is null or empty, or when no entry matches. A null
-        // emojiCode matches nothing, but every entry must have a non-null code.
+        // moodName and the emotion OK reports stay null when the list is null or empty, or when no
+        // entry matches. A null emojiCode matches nothing, but every entry must have a non-null
+        // code.
         if (mSpeaker.getEmojiList() != null && mSpeaker.getEmojiList().size() > 0) {
             for (VoiceSpeakerEmoji mood : mSpeaker.getEmojiList()) {
                 if (mood.getEmojiCode().equals(emojiCode)) {
                     this.moodName = mood.getEmojiName();
+                    this.mVoiceSpeakerEmoji = mood;
                     break;
                 }
             }
@@ -117,9 +119,9 @@ public class SpeakerEmojiWindow extends PopupWindow {
         btnOk = mPopView.findViewById(R.id.popup_speaker_btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // mVoiceSpeakerEmoji is set only by tapping an emotion. Confirming without a tap
-                // passes null even when moodCode named a current emotion. Without a callback the
-                // choice is dropped, but the window still closes.
+                // mVoiceSpeakerEmoji starts as the emotion moodCode named and follows each tap, so
+                // confirming without a tap keeps it. Without a callback the choice is dropped, but
+                // the window still closes.
                 if (mEmojiCallback != null) {
                     mEmojiCallback.onCallback(mVoiceSpeakerEmoji, seekBar.getSelectedNumber(), role);
                 }
@@ -153,6 +155,7 @@ public class SpeakerEmojiWindow extends PopupWindow {
         // The seek bar starts at the intensity the caller passed in.
         seekBar.setDefaultValue(this.emojiVal);
         setPopupWindow();
+        initRoleRecyclerView();
         initRecyclerView();
     }
 

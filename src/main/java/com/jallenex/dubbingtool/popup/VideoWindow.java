@@ -114,7 +114,7 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
                     //隐藏软键盘
                     Utils.closeSoftKeyboard(context, inputSearch);
                     //重新加载视频列表
-                    mContext.getLoaderManager().initLoader(0, null, VideoWindow.this);
+                    mContext.getLoaderManager().restartLoader(0, null, VideoWindow.this);
                     return true;
                 }
                 return false;
@@ -141,8 +141,9 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
 
     private void initGridView() {
         // Loader id 0 is shared with the search action. The loader belongs to the activity's
-        // LoaderManager, not to this popup.
-        mContext.getLoaderManager().initLoader(0, null, this);
+        // LoaderManager, not to this popup, so it is restarted: a loader kept from an earlier
+        // popup would still hold that popup's search.
+        mContext.getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -150,21 +151,23 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
      */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // No selection is given, so every external video is listed, newest first. DATA holds the
-        // file path and _ID the row id.
+        // Every external video whose path holds the search text (all of them when it is empty) is
+        // listed, newest first. DATA holds the file path and _ID the row id.
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String keywords = inputSearch.getText().toString();
         //加载全部视频，按添加时间倒序
         return new CursorLoader(mContext.getApplicationContext(),
                 uri,
                 new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID},
-                null, null,
+                keywords.isEmpty() ? null : MediaStore.Files.FileColumns.DATA + " like ?",
+                keywords.isEmpty() ? null : new String[]{"%" + keywords + "%"},
                 MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // A null or empty result leaves any existing adapter untouched and shows the title without
-        // a count.
+        // A null or empty result shows the title without a count, and an empty search result
+        // empties the grid.
         if (data != null && data.getCount() > 0) {
             // The adapter is built once, on the first non-empty result. Later results only swap
             // its cursor.
@@ -184,6 +187,9 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
             // For example, 12 rows show "视频选择(12)".
             txtVideoCount.setText("视频选择(" + data.getCount() + ")");
         } else {
+            if (mVideoAdapter != null) {
+                mVideoAdapter.swapCursor(data);
+            }
             txtVideoCount.setText("视频选择");
         }
     }

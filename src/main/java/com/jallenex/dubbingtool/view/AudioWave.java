@@ -44,7 +44,7 @@ public class AudioWave extends View {
         paint.setAntiAlias(true);
         paint.setColor(LUMP_COLOR);
         paint.setStrokeWidth(3.0f);
-        paint.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public void setWaveform(double volume) {
@@ -91,6 +91,8 @@ public class AudioWave extends View {
         if (mWaveform != null) {
             renderWaveform(mWaveform, canvas);
             renderBlank(width,height,canvas);
+        } else if (volumeList != null) {
+            renderVolume(volumeList, height, canvas);
         } else {
             renderBlank(width,height,canvas);
         }
@@ -101,9 +103,9 @@ public class AudioWave extends View {
             return;
         }
         float width = canvas.getWidth() * 1.0f;
-        // With fewer samples than pixels, the samples spread across the width: 256 samples on 1024
-        // px give a step of 4.
-        float step = (waveform.length > width ? (waveform.length / width) : (width / waveform.length));
+        // The samples spread across the width: 256 samples on 1024 px give a step of 4, 1024
+        // samples on 256 px a step of 0.25.
+        float step = width / waveform.length;
         int height = canvas.getHeight();
         Path path = new Path();
         path.moveTo(0, height / 2);
@@ -116,6 +118,18 @@ public class AudioWave extends View {
         }
         path.moveTo(width, (float) height / 2);
         canvas.drawPath(path, paint);
+    }
+
+    /**
+     * One bar per volume, each in its own strokeWidth slot from the left edge, centred on the
+     * midline.
+     */
+    private void renderVolume(List<Double> volumes, float height, Canvas canvas) {
+        for (int i = 0; i < volumes.size(); i++) {
+            float x = (i + 0.5f) * strokeWidth;
+            float half = volumes.get(i).floatValue() / 2;
+            canvas.drawLine(x, height / 2 - half, x, height / 2 + half, paint);
+        }
     }
 
     private void renderBlank(float width, float heigth, Canvas canvas) {

@@ -55,7 +55,8 @@ public class FloatRecordIconView extends LinearLayout {
     public boolean isNotExpand = true;
     public boolean isMove;
     /**
-     * Set once a drag passes 1px. On release it makes the view animate to the edge.
+     * Set once a drag passes 1px and cleared on each touch down. On release it makes the view
+     * animate to the edge.
      */
     public boolean isMoveToEdge;
     public FloatRecordManager winManager;
@@ -96,8 +97,8 @@ public class FloatRecordIconView extends LinearLayout {
     private List<String> tempPaths = new ArrayList<>();
 
     /**
-     * True from save() until translatorStopped succeeds or translatorFial runs. While true, play
-     * is refused.
+     * True from save() until translatorStopped succeeds or finds the text file, or translatorFial
+     * runs. While true, play is refused.
      */
     private boolean saving = false;
     private Translator translator;
@@ -141,6 +142,7 @@ public class FloatRecordIconView extends LinearLayout {
                         preX = (int) event.getRawX();
                         preY = (int) event.getRawY();
                         isMove = false;
+                        isMoveToEdge = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x = (int) event.getRawX();
@@ -287,8 +289,11 @@ public class FloatRecordIconView extends LinearLayout {
                         isExit = new File(outFilePathTxt).exists();//文件存在
                     } catch (Exception e) {
                     }
-                    // When that text file already exists, no Audio record is written.
+                    // When that text file already exists, no Audio record is written; the save
+                    // still ends and the timer stops, so play works again.
                     if (isExit) {
+                        saving = false;
+                        clearTimer();
                         return;
                     }
 
