@@ -113,6 +113,8 @@ public class RealtimeTest extends AppTest {
         try {
             device.click("img_float_play");
             assertTrue(device.waitFor(10000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection failed")));
+            device.click("img_float_play");              // told, the user pauses: the recording stops counting
+            device.settle(1000);
         } finally {
             System.setProperty("dubbingtool.speech.host", host);
         }
