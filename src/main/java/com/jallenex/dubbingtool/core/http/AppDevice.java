@@ -2,6 +2,7 @@ package com.jallenex.dubbingtool.core.http;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,8 +34,7 @@ public class AppDevice {
         String imei = SPUtils.get(context, "SP_KEY_IMEI", "").toString();
         String imsi = SPUtils.get(context, "SP_KEY_IMSI", "").toString();
         if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(imsi)) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -44,7 +44,7 @@ public class AppDevice {
                 if (imei == null) {
                     // Only the IMEI falls back to android_id; a null IMSI stays null until the
                     // check below turns it into "".
-                    imei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
+                    imei = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             } catch (Exception e) {
                 imei = "";

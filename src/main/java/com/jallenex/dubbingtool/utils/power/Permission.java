@@ -2,7 +2,7 @@
  * Static helpers that check and request Android permissions through AnyPermission, all gated on
  * SettingUtils.isAgreePrivacy() returning 1. Without that consent, the request methods return
  * without calling the listener and the check methods return false. Grants are judged by comparing
- * ContextCompat.checkSelfPermission with -1, which is PackageManager.PERMISSION_DENIED.
+ * ContextCompat.checkSelfPermission with PackageManager.PERMISSION_DENIED.
  * multiplePermissions keeps only the denied permissions and either reports true at once or passes
  * them to requestRuntime, whose outcome reaches the PermissionListener as true or false. The
  * ViewGroup overloads behave like the Context ones but ignore the view and use the application
@@ -11,6 +11,7 @@
 package com.jallenex.dubbingtool.utils.power;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -144,13 +145,13 @@ public class Permission {
     }
 
     /**
-     * Returns true when the permission is granted, that is not -1, and false for a null context or
+     * Returns true when the permission is granted, and false for a null context or
      * missing privacy consent.
      */
     public static boolean lacksPermission(Context context, String permission) {
         if(context == null) return false;
         if (SettingUtils.isAgreePrivacy() != 1) return false;
-        return (ContextCompat.checkSelfPermission(context, permission) != -1);
+        return (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED);
     }
 
     /**
@@ -161,7 +162,7 @@ public class Permission {
         if(context == null) return false;
         if (SettingUtils.isAgreePrivacy() != 1) return false;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -175,7 +176,7 @@ public class Permission {
     private static void singlePermission(Context context, String permission, PermissionListener listener) {
         if(context == null) return;
         if (SettingUtils.isAgreePrivacy() != 1) return;
-        if (ContextCompat.checkSelfPermission(context, permission) != -1) {
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED) {
             //permission available
             if (listener != null) listener.onCallback(true);
         } else {
@@ -194,7 +195,7 @@ public class Permission {
         // immediate true only when nothing is missing.
         boolean needRequest = false;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 permissionList.add(permission);
                 needRequest = true;
             }
@@ -210,7 +211,7 @@ public class Permission {
      */
     private static void singlePermission(ViewGroup viewGroup, String permission, PermissionListener listener) {
         if (SettingUtils.isAgreePrivacy() != 1) return;
-        if (ContextCompat.checkSelfPermission(DubbingToolApp.getInstance(), permission) != -1) {
+        if (ContextCompat.checkSelfPermission(DubbingToolApp.getInstance(), permission) != PackageManager.PERMISSION_DENIED) {
             //permission available
             if (listener != null) listener.onCallback(true);
         } else {
@@ -228,7 +229,7 @@ public class Permission {
         List<String> permissionList = new ArrayList<>();
         boolean needRequest = false;
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(DubbingToolApp.getInstance(), permission) == -1) {
+            if (ContextCompat.checkSelfPermission(DubbingToolApp.getInstance(), permission) == PackageManager.PERMISSION_DENIED) {
                 permissionList.add(permission);
                 needRequest = true;
             }
