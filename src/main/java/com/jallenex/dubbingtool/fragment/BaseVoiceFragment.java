@@ -171,7 +171,7 @@ public class BaseVoiceFragment extends BaseFragment {
         }
         // flag keeps the result of the check, and the record directory is set up only when it
         // returns true.
-        if ((flag = Permission.lacksPermissions(getContext(), permissions))) {
+        if ((flag = Permission.hasPermissions(getContext(), permissions))) {
             setRecordDir();
         }
     }
@@ -218,7 +218,7 @@ public class BaseVoiceFragment extends BaseFragment {
      * 使用visualizer把音频波形数据转化成声强数据，之后推送通知刷新
      */
     protected void bindVisualizer() {
-        if ((flag = Permission.lacksPermissions(getContext(), permissions))) {
+        if ((flag = Permission.hasPermissions(getContext(), permissions))) {
             setRecordDir();
             mVisualizer = new Visualizer(mPlayer.getAudioSessionId());
             // Index 1 of the range is the largest supported capture size.

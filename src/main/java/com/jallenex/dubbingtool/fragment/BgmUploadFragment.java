@@ -138,7 +138,7 @@ public class BgmUploadFragment extends BaseFragment {
         }
 
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
 
         // Top padding equal to the status bar height keeps the content below the status bar.
         int statusHigh = StatusBarUtils.getStatusBarHeight(getContext());

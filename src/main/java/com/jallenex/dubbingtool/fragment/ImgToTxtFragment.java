@@ -76,7 +76,7 @@ public class ImgToTxtFragment extends BaseFragment {
 
     /**
      * When true, the album opens without asking for permission. It starts from
-     * Permission.lacksPermissions and becomes true after a grant.
+     * Permission.hasPermissions and becomes true after a grant.
      */
     protected boolean flag = false;
 
@@ -107,7 +107,7 @@ public class ImgToTxtFragment extends BaseFragment {
         };
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
         root.setPadding(0, statusBarHeight, 0, 0);
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
         translator = TranslatorMgr.getInstance().create(TranslatorPlatform.Microsoft, getContext());
         // The OK button stays disabled until an image has been picked.
         changeButtonState(CsVoiceButton.State.disabled);

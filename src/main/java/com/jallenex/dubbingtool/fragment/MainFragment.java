@@ -47,7 +47,7 @@ public class MainFragment extends BaseFragment {
     SwitchButton switchButton;
 
     /**
-     * Starts as the result of lacksPermissions and becomes true after multiplePermissions
+     * Starts as the result of hasPermissions and becomes true after multiplePermissions
      * succeeds. showFloatBall does nothing while it is false.
      */
     private boolean flag = false;
@@ -62,7 +62,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected void initViews() {
         permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
     }
 
     @Override

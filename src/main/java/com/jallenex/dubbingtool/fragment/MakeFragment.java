@@ -155,10 +155,10 @@ public class MakeFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // flag stores whether storage permissions were granted at startup (lacksPermissions is
+        // flag stores whether storage permissions were granted at startup (hasPermissions is
         // true when all are). The save click reads it.
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
 
         setRecordDir();
         dialogTips = new MakeTipsDialog(getContext());
@@ -832,7 +832,7 @@ public class MakeFragment extends BaseFragment {
                 // Save reacts only while the button is available; dubbing(1) keeps it disabled
                 // until onFinish or onError.
                 if (buttonSave.getState() == CsAuditionButtonSave.State.available) {
-                    if (flag || Permission.lacksPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (flag || Permission.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         startSave();
                     } else {
                         Permission.multiplePermissions(getContext(), new PermissionListener() {

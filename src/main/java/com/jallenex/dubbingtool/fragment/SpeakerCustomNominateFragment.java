@@ -80,7 +80,7 @@ public class SpeakerCustomNominateFragment extends BaseFragment {
         root.setPadding(0, sbHeight, 0, 0);
         // permissions comes from BaseFragment. flag records whether RECORD_AUDIO is still missing.
         permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
         //控制返回按钮
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {

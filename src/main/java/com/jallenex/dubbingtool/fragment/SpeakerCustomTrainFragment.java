@@ -191,7 +191,7 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
     }
 
     private void init() {
-        flag = Permission.lacksPermissions(getContext(), permissions);
+        flag = Permission.hasPermissions(getContext(), permissions);
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).setFragmentBackListener(new FragmentBackListener() {

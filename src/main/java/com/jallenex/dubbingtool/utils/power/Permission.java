@@ -148,7 +148,7 @@ public class Permission {
      * Returns true when the permission is granted, and false for a null context or
      * missing privacy consent.
      */
-    public static boolean lacksPermission(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         if(context == null) return false;
         if (SettingUtils.isAgreePrivacy() != 1) return false;
         return (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED);
@@ -158,7 +158,7 @@ public class Permission {
      * Returns false at the first denied permission and true only when every one is granted; an
      * empty list gives true.
      */
-    public static boolean lacksPermissions(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         if(context == null) return false;
         if (SettingUtils.isAgreePrivacy() != 1) return false;
         for (String permission : permissions) {
