@@ -90,11 +90,11 @@ public class AliRequestHelper {
      */
     public void syncTest(final AliTrainModel aliTrainModel, final SyncCustomSpeakerCallBack callBack) {
         String userHeader;
-        int status = 1;
+        int gender = 1;
         // Any gender other than "male" is sent as 0 with the woman image; getServiceModels reads 1
         // back as "male" and everything else as "female". A null gender throws.
         if (!aliTrainModel.getGender().equals("male")) {
-            status = 0;
+            gender = 0;
             userHeader = "speakers/woman/robotimg.png";
         } else {
             userHeader = "speakers/man/robotimg.png";
@@ -112,7 +112,7 @@ public class AliRequestHelper {
             data.put("isVip", 0);
             data.put("isShared", 0);
             data.put("totalNum", aliTrainModel.getTotalNum());
-            data.put("announcerGender", status);
+            data.put("announcerGender", gender);
             data.put("orderCode", aliTrainModel.getServiceId());
             data.put("announcerScenes", aliTrainModel.getScenario());
             data.put("errorMessage", "");
@@ -206,9 +206,9 @@ public class AliRequestHelper {
                             int gender = jo.getInteger("announcerGender").intValue();
                             int total_num = jo.getInteger("totalNum").intValue();
                             int announcerStatus = jo.getInteger("announcerStatus").intValue();
-                            String gender2 = gender == 1 ? "male" : "female";
+                            String genderName = gender == 1 ? "male" : "female";
                             String status = announcerStatus == 0 ? "SUCCESS" : announcerStatus == 2 ? "FAILED" : "WAIT";
-                            AliTrainModel dbModel = new AliTrainModel(serviceId, voiceName, scenario, gender2);
+                            AliTrainModel dbModel = new AliTrainModel(serviceId, voiceName, scenario, genderName);
                             dbModel.setModelId(code);
                             dbModel.setTrainedNum(total_num);
                             dbModel.setStatus(status);
@@ -223,9 +223,8 @@ public class AliRequestHelper {
                     // generated ids.
                     LitePal.saveAll(models);
                     List dbModels = LitePal.order("id desc").find(AliTrainModel.class);
-                    SyncCustomSpeakerCallBack syncCustomSpeakerCallBack = callBack;
-                    if (syncCustomSpeakerCallBack != null) {
-                        syncCustomSpeakerCallBack.callBack(dbModels);
+                    if (callBack != null) {
+                        callBack.callBack(dbModels);
                     }
                 }
             });
