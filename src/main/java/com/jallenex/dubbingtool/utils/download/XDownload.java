@@ -29,11 +29,11 @@ public class XDownload {
         // The page URL is appended as is as the query value of the lookup service. DownloadParser
         // turns that service's JSON reply into the actual file URL. A null downloadListener is
         // allowed, since every callback checks it.
-        String url2 = "https://eeapi.cn/api/video/YOUR_API_KEY/1219/?url=" + url;
+        String lookupUrl = "https://eeapi.cn/api/video/YOUR_API_KEY/1219/?url=" + url;
 
         XUpdate.newBuild(DubbingToolApp.getInstance())
                 .apkCacheDir(PathUtils.getExtMoviesPath())//设置下载缓存的根目录
-                .updateUrl(url2)
+                .updateUrl(lookupUrl)
                 .updateParser(new DownloadParser())
                 .setOnFileDownloadListener(new OnFileDownloadListener() {
                     @Override
@@ -63,8 +63,8 @@ public class XDownload {
                         // downloaded name.
                         String newFilePath = file.getAbsolutePath().replace(".apk", ".mp4");
                         File fileRes = new File(newFilePath);
-                        boolean fileName = file.renameTo(fileRes);
-                        if (fileName) {
+                        boolean renamed = file.renameTo(fileRes);
+                        if (renamed) {
                             if (downloadListener != null) {
                                 downloadListener.onCompleted(fileRes);
                             }
@@ -126,8 +126,8 @@ public class XDownload {
                         Log.i(TAG, "下载完毕，文件路径：" + file.getPath());
                         String newFilePath = file.getAbsolutePath().replace(".apk", ".mp4");
                         File fileRes = new File(newFilePath);
-                        boolean fileName = file.renameTo(fileRes);
-                        if (fileName) {
+                        boolean renamed = file.renameTo(fileRes);
+                        if (renamed) {
                             if (downloadListener != null) {
                                 downloadListener.onCompleted(fileRes);
                             }
