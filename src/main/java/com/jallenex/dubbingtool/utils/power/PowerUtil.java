@@ -275,8 +275,8 @@ public class PowerUtil {
     }
 
     private static SpannableString getPrivacyLink(final Context context,String privacyUrl) {
-        final String serviceName = ResUtils.getString(R.string.lab_privacy_name);
-        SpannableString spannableString = new SpannableString(serviceName);
+        final String privacyName = ResUtils.getString(R.string.lab_privacy_name);
+        SpannableString spannableString = new SpannableString(privacyName);
         spannableString.setSpan(new NoLineCllikcSpan(){
             @Override
             public void onClick(View widget) {
@@ -284,8 +284,8 @@ public class PowerUtil {
                     goWeb(context, privacyUrl);
                 }
             }
-        }, 0, serviceName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(context.getColor(R.color.colorAccent)), 0, serviceName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, 0, privacyName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getColor(R.color.colorAccent)), 0, privacyName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
