@@ -117,9 +117,8 @@ public class BaseActivity extends XPageActivity {
         this.fragmentResultBack = fragmentResultBack;
     }
 
-    public <T extends XPageFragment> T openPage(Class<T> clazz, boolean updateTab) {
-        // updateTab only controls whether the page is added to the back stack.
-        return (T) openPage(new CoreSwitchBean(clazz).setAddToBackStack(updateTab));
+    public <T extends XPageFragment> T openPage(Class<T> clazz, boolean addToBackStack) {
+        return (T) openPage(new CoreSwitchBean(clazz).setAddToBackStack(addToBackStack));
     }
 
     /**
@@ -140,8 +139,8 @@ public class BaseActivity extends XPageActivity {
      * @param <T>   页面泛型
      * @return 页面的实例对象
      */
-    public <T extends XPageFragment> T openNewPage(Class<T> clazz, boolean updateTab) {
-        return (T) openPage(new CoreSwitchBean(clazz).setAddToBackStack(updateTab).setNewActivity(true));
+    public <T extends XPageFragment> T openNewPage(Class<T> clazz, boolean addToBackStack) {
+        return (T) openPage(new CoreSwitchBean(clazz).setAddToBackStack(addToBackStack).setNewActivity(true));
     }
 
     public Fragment openPage(PageOption pageOption, String inputKey, Object inputValue) {
@@ -178,9 +177,7 @@ public class BaseActivity extends XPageActivity {
      * @return 页面的实例对象
      */
     public <T extends XPageFragment> Fragment openNewPage(Class<T> clazz, String inputKey, Object inputValue) {
-        PageOption pageOption = new PageOption(clazz).setNewActivity(true);
-
-        return openPage(pageOption, inputKey, inputValue);
+        return openPage(new PageOption(clazz).setNewActivity(true), inputKey, inputValue);
     }
 
     public <T extends XPageFragment> T switchPage(Class<T> clazz) {

@@ -272,7 +272,6 @@ public abstract class BaseFragment extends XPageFragment {
     }
 
     public Fragment openPage(PageOption option, String key, Object data) {
-        String value;
         if (data instanceof Integer) {
             option.putInt(key, (int) data);
         } else if (data instanceof Float) {
@@ -292,8 +291,7 @@ public abstract class BaseFragment extends XPageFragment {
         } else {
             // Anything else is sent as a JSON string under the same key, and the receiving page
             // has to read it back with deserializeObject and the matching type.
-            value = serializeObject(data);
-            option.putString(key, value);
+            option.putString(key, serializeObject(data));
         }
 
         return option.open(this);
@@ -322,7 +320,6 @@ public abstract class BaseFragment extends XPageFragment {
 
     public <T extends XPageFragment> Fragment openPage(@NonNull Class<T> clazz, boolean addToBackStack, String key, Object data) {
 
-        String value;
         if (data instanceof Integer) {
             return new PageOption(clazz)
                     .setAddToBackStack(addToBackStack)
@@ -356,10 +353,9 @@ public abstract class BaseFragment extends XPageFragment {
                     .setAddToBackStack(addToBackStack)
                     .putSerializable(key, (Serializable) data).open(this);
         } else {
-            value = serializeObject(data);
             return new PageOption(clazz)
                     .setAddToBackStack(addToBackStack)
-                    .putString(key, value).open(this);
+                    .putString(key, serializeObject(data)).open(this);
         }
     }
 
