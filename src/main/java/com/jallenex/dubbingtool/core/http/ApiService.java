@@ -57,7 +57,7 @@ public class ApiService {
         String k, v;
 
         for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
-            k = (String) iterator.next();
+            k = iterator.next();
             if (sortedMap.get(k) != null) {
                 v = String.valueOf(sortedMap.get(k));
                 if (!v.equals("") && !v.equals("null") && !k.equals("sign")) {
@@ -96,9 +96,7 @@ public class ApiService {
 
     public static void get(String url, HttpCallBack onResultCallback)
     {
-        HttpHeaders headers = null;
-
-        asyncGet(url, headers, null, onResultCallback);
+        asyncGet(url, null, null, onResultCallback);
     }
 
     public static void get(String url,Map<String, String> header, HttpCallBack onResultCallback)
@@ -258,8 +256,7 @@ public class ApiService {
                         if (jdata.has("code") && jdata.getInt("code") == 0 || (jdata.has("statusCode") && jdata.getInt("statusCode") == 20000)) {
                             msg.what = 1;
                             if (jdata.has("data")) {
-                                JSONObject jd = jdata.getJSONObject("data");
-                                msg.obj = jd;
+                                msg.obj = jdata.getJSONObject("data");
                             } else if (jdata.has("message")) {
                                 msg.what = 0;
                                 msg.obj = jdata.getString("message");
@@ -344,8 +341,7 @@ public class ApiService {
                         if (jdata.has("code") && (jdata.getInt("code") == 0 || jdata.getInt("code") == 200) || (jdata.has("statusCode") && jdata.getInt("statusCode") == 20000)) {
                             msg.what = 1;
                             if (jdata.has("data")) {
-                                JSONObject jd = jdata.getJSONObject("data");
-                                msg.obj = jd;
+                                msg.obj = jdata.getJSONObject("data");
                             } else if (jdata.has("message")) {
                                 msg.what = 0;
                                 msg.obj = jdata.getString("message");
@@ -424,8 +420,7 @@ public class ApiService {
                         if (jdata.has("code") && jdata.getInt("code") == 0 || (jdata.has("statusCode") && jdata.getInt("statusCode") == 20000)) {
                             msg.what = 1;
                             if (jdata.has("data")) {
-                                JSONObject jd = jdata.getJSONObject("data");
-                                msg.obj = jd;
+                                msg.obj = jdata.getJSONObject("data");
                             } else if (jdata.has("message")) {
                                 msg.what = 0;
                                 msg.obj = jdata.getString("message");
@@ -498,8 +493,7 @@ public class ApiService {
                         if (jdata.has("code") && (jdata.getInt("code") == 0 || jdata.getInt("code") == 200) || (jdata.has("statusCode") && jdata.getInt("statusCode") == 20000)) {
                             msg.what = 1;
                             if (jdata.has("data")) {
-                                JSONObject jd = jdata.getJSONObject("data");
-                                msg.obj = jd;
+                                msg.obj = jdata.getJSONObject("data");
                             } else if (jdata.has("message")) {
                                 msg.what = 0;
                                 msg.obj = jdata.getString("message");
