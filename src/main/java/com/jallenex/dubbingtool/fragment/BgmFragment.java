@@ -143,7 +143,7 @@ public class BgmFragment extends BaseFragment implements TabLayout.OnTabSelected
                 break;
             case R.id.bgm_btn_upload:
                 // This request code must match the one checked in onFragmentResult.
-                openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, 20230214);
+                openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, MAIN_BGMUPLOAD_REQUEST_CODE);
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class BgmFragment extends BaseFragment implements TabLayout.OnTabSelected
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 20230214) {
+            if (requestCode == MAIN_BGMUPLOAD_REQUEST_CODE) {
                 Bundle bundle = data.getExtras();
                 int isMine = bundle.getInt("ismine", 0);
                 // ismine=1 means the upload should appear under the uploads tab. The view switches

@@ -1,6 +1,7 @@
 package com.jallenex.dubbingtool.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -232,9 +233,9 @@ public class BgmUploadFragment extends BaseFragment {
     }
 
     private void openAudioWindow() {
-        // The popup's browse action opens the system picker with request code 10001, handled in
+        // The popup's browse action opens the system picker with REQUEST_OPEN_AUDIO, handled in
         // onActivityResult. Picking a listed file fills the fields directly.
-        AudioWindow window = new AudioWindow(getActivity(),popup -> openFileExplorer(10001),audioFile -> {
+        AudioWindow window = new AudioWindow(getActivity(),popup -> openFileExplorer(REQUEST_OPEN_AUDIO),audioFile -> {
             txtFileName.setText(audioFile.getFileName());
             layoutUpload.setVisibility(View.GONE);
             layoutFile.setVisibility(View.VISIBLE);
@@ -484,8 +485,8 @@ public class BgmUploadFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001 is the request code used in openAudioWindow, and -1 is Activity.RESULT_OK.
-        if (requestCode == 10001 && resultCode == -1 && data != null) {
+        // REQUEST_OPEN_AUDIO is the request code used in openAudioWindow.
+        if (requestCode == REQUEST_OPEN_AUDIO && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
 
             String path = FileUtils.getPath(getContext(), uri);

@@ -796,16 +796,16 @@ public class MakeFragment extends BaseFragment {
                 MakeTxtWindow mtw_make = new MakeTxtWindow(getActivity(), (MakeTxtItem item) -> {
                     switch (item.getId()) {
                         case 1://音频转文字
-                            openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, 20230210);
+                            openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, MAIN_AUDIO_REQUEST_CODE);
                             break;
                         case 2://视频转文字
-                            openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, 20230211);
+                            openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, MAIN_VIDEO_REQUEST_CODE);
                             break;
                         case 3://直接导入文本
                             openTxtSelect();
                             break;
                         case 4://图片转文字
-                            openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, 20230212);
+                            openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, MAIN_IMAGE_REQUEST_CODE);
                             break;
                     }
                 });
@@ -901,7 +901,7 @@ public class MakeFragment extends BaseFragment {
 
                         @Override
                         public void onUpload() {
-                            openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, 20230214);
+                            openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, MAIN_BGMUPLOAD_REQUEST_CODE);
                         }
 
                         @Override
@@ -923,7 +923,7 @@ public class MakeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case REQUEST_OPEN_AUDIO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String tempFilePath = FileUtils.getPath(getContext(), uri);
