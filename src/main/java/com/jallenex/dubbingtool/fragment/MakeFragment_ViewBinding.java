@@ -25,25 +25,25 @@ public class MakeFragment_ViewBinding implements Unbinder {
    * These views are held only so unbind can remove their listeners. They are the ten click
    * targets.
    */
-  private View view7f080328;
+  private View imgSpeakerView;
 
-  private View view7f080327;
+  private View btnGetTxtView;
 
-  private View view7f080326;
+  private View buttonTestView;
 
-  private View view7f080329;
+  private View buttonSaveView;
 
-  private View view7f080325;
+  private View btnClearView;
 
-  private View view7f08033d;
+  private View txtTipsView;
 
-  private View view7f080342;
+  private View imgSpeedView;
 
-  private View view7f08033f;
+  private View btnIntonationView;
 
-  private View view7f080332;
+  private View imgEmojiView;
 
-  private View view7f080339;
+  private View imgBgmView;
 
   public MakeFragment_ViewBinding(final MakeFragment target, View source) {
     this.target = target;
@@ -57,7 +57,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     // for the listener.
     view = Utils.findRequiredView(source, R.id.make_img_speaker, "field 'imgSpeaker' and method 'onClicked'");
     target.imgSpeaker = Utils.castView(view, R.id.make_img_speaker, "field 'imgSpeaker'", ImageButton.class);
-    view7f080328 = view;
+    imgSpeakerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     // The make_btn_get_txt view is stored in the field layoutMake and must be an ImageButton.
     view = Utils.findRequiredView(source, R.id.make_btn_get_txt, "field 'layoutMake' and method 'onClicked'");
     target.layoutMake = Utils.castView(view, R.id.make_btn_get_txt, "field 'layoutMake'", ImageButton.class);
-    view7f080327 = view;
+    btnGetTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.make_button_test, "field 'buttonTest' and method 'onClicked'");
     // buttonTest and buttonSave need their custom button classes, or the cast throws.
     target.buttonTest = Utils.castView(view, R.id.make_button_test, "field 'buttonTest'", CsAuditionButton.class);
-    view7f080326 = view;
+    buttonTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.make_button_save, "field 'buttonSave' and method 'onClicked'");
     target.buttonSave = Utils.castView(view, R.id.make_button_save, "field 'buttonSave'", CsAuditionButtonSave.class);
-    view7f080329 = view;
+    buttonSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     });
     // From here on the targets are click-only, and no fragment field refers to them.
     view = Utils.findRequiredView(source, R.id.make_btn_clear, "method 'onClicked'");
-    view7f080325 = view;
+    btnClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.make_txt_tips, "method 'onClicked'");
-    view7f08033d = view;
+    txtTipsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.make_img_speed, "method 'onClicked'");
-    view7f080342 = view;
+    imgSpeedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.make_btn_intonation, "method 'onClicked'");
-    view7f08033f = view;
+    btnIntonationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.make_img_emoji, "method 'onClicked'");
-    view7f080332 = view;
+    imgEmojiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,7 +141,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.make_img_bgm, "method 'onClicked'");
-    view7f080339 = view;
+    imgBgmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -172,25 +172,25 @@ public class MakeFragment_ViewBinding implements Unbinder {
     target.buttonSave = null;
 
     // Removing each listener drops the reference from that view back to the fragment.
-    view7f080328.setOnClickListener(null);
-    view7f080328 = null;
-    view7f080327.setOnClickListener(null);
-    view7f080327 = null;
-    view7f080326.setOnClickListener(null);
-    view7f080326 = null;
-    view7f080329.setOnClickListener(null);
-    view7f080329 = null;
-    view7f080325.setOnClickListener(null);
-    view7f080325 = null;
-    view7f08033d.setOnClickListener(null);
-    view7f08033d = null;
-    view7f080342.setOnClickListener(null);
-    view7f080342 = null;
-    view7f08033f.setOnClickListener(null);
-    view7f08033f = null;
-    view7f080332.setOnClickListener(null);
-    view7f080332 = null;
-    view7f080339.setOnClickListener(null);
-    view7f080339 = null;
+    imgSpeakerView.setOnClickListener(null);
+    imgSpeakerView = null;
+    btnGetTxtView.setOnClickListener(null);
+    btnGetTxtView = null;
+    buttonTestView.setOnClickListener(null);
+    buttonTestView = null;
+    buttonSaveView.setOnClickListener(null);
+    buttonSaveView = null;
+    btnClearView.setOnClickListener(null);
+    btnClearView = null;
+    txtTipsView.setOnClickListener(null);
+    txtTipsView = null;
+    imgSpeedView.setOnClickListener(null);
+    imgSpeedView = null;
+    btnIntonationView.setOnClickListener(null);
+    btnIntonationView = null;
+    imgEmojiView.setOnClickListener(null);
+    imgEmojiView = null;
+    imgBgmView.setOnClickListener(null);
+    imgBgmView = null;
   }
 }
