@@ -128,8 +128,8 @@ public class BgmUploadFragment extends BaseFragment {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).setFragmentBackListener(new FragmentBackListener() {
                 @Override
-                public boolean onBack(int mapkey, KeyEvent event) {
-                    if (mapkey == KeyEvent.KEYCODE_BACK) {
+                public boolean onBack(int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         funBack();
                         return true;
                     }
@@ -295,8 +295,8 @@ public class BgmUploadFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(final String obj) {
-                Log.i(TAG, "onSuccess:" + obj);
+            public void onSuccess(final String fileUrl) {
+                Log.i(TAG, "onSuccess:" + fileUrl);
                 showToastLong("上传成功！");
                 final File f = new File(filePath);
                 // Duration from Utils.getAudioTime divided by 1000, e.g. 95400 gives 95. Values of
@@ -311,9 +311,9 @@ public class BgmUploadFragment extends BaseFragment {
                             mProgressDialog.cancel();
                             mProgressDialog.hide();
                         }
-                        // obj is the returned object URL. An empty result skips registration and
+                        // fileUrl is the returned object URL. An empty result skips registration and
                         // just leaves the page.
-                        if (!StringUtils.isEmpty(obj)) {
+                        if (!StringUtils.isEmpty(fileUrl)) {
                             //基础数据提交
                             btnOk.setText("数据同步中...");
                             showLoaing("数据同步中");
@@ -325,7 +325,7 @@ public class BgmUploadFragment extends BaseFragment {
 
                             try {
                                 JSONObject json = new JSONObject();
-                                json.put("fileUrl", obj);
+                                json.put("fileUrl", fileUrl);
                                 json.put("fileName", bgmTilte);
                                 json.put("playTime", playTime);
                                 json.put("fileDesc", "");

@@ -169,11 +169,11 @@ public class MakeFragment extends BaseFragment {
 
         inputContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -837,8 +837,8 @@ public class MakeFragment extends BaseFragment {
                     } else {
                         Permission.multiplePermissions(getContext(), new PermissionListener() {
                             @Override
-                            public void onCallback(boolean b) {
-                                if (!b) {
+                            public void onCallback(boolean success) {
+                                if (!success) {
                                     showToastLong("您拒绝了该功能的授权");
                                 } else {
                                     startSave();
