@@ -114,7 +114,7 @@ public class MakeFragment extends BaseFragment {
     @BindView(R.id.make_txt_char_count)
     TextView txtCharCount;
     @BindView(R.id.make_btn_get_txt)
-    ImageButton layoutMake;
+    ImageButton btnGetTxt;
 
     //初始化播音员
     private VoiceSpeaker mSpeaker;
@@ -783,7 +783,7 @@ public class MakeFragment extends BaseFragment {
                 break;
             case R.id.make_btn_intonation:
                 SpeakerSeekBarWindow ssb_ison = new SpeakerSeekBarWindow(getActivity(), "语调", speakerIntonation);
-                ssb_ison.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                ssb_ison.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ssb_ison.setSpeakerSeekBarCallback(new SpeakerSeekBarWindow.SpeakerSeekBarCallback() {
                     @Override
                     public void onCallback(int progress) {
@@ -809,11 +809,11 @@ public class MakeFragment extends BaseFragment {
                             break;
                     }
                 });
-                mtw_make.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mtw_make.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.make_img_speed:
                 SpeakerSeekBarWindow ssb_ss = new SpeakerSeekBarWindow(getActivity(), "语速", speakerSpeed);
-                ssb_ss.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                ssb_ss.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ssb_ss.setSpeakerSeekBarCallback(new SpeakerSeekBarWindow.SpeakerSeekBarCallback() {
                     @Override
                     public void onCallback(int progress) {

@@ -64,9 +64,9 @@ public class MakeFragment_ViewBinding implements Unbinder {
         target.onClicked(p0);
       }
     });
-    // The make_btn_get_txt view is stored in the field layoutMake and must be an ImageButton.
-    view = Utils.findRequiredView(source, R.id.make_btn_get_txt, "field 'layoutMake' and method 'onClicked'");
-    target.layoutMake = Utils.castView(view, R.id.make_btn_get_txt, "field 'layoutMake'", ImageButton.class);
+    // The make_btn_get_txt view is stored in the field btnGetTxt and must be an ImageButton.
+    view = Utils.findRequiredView(source, R.id.make_btn_get_txt, "field 'btnGetTxt' and method 'onClicked'");
+    target.btnGetTxt = Utils.castView(view, R.id.make_btn_get_txt, "field 'btnGetTxt'", ImageButton.class);
     btnGetTxtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,7 +162,7 @@ public class MakeFragment_ViewBinding implements Unbinder {
     target.inputContent = null;
     target.txtCharCount = null;
     target.imgSpeaker = null;
-    target.layoutMake = null;
+    target.btnGetTxt = null;
     target.txtNickName = null;
     target.txtSpeed = null;
     target.txtIntonation = null;
