@@ -131,8 +131,8 @@ public class MakeFragment extends BaseFragment {
     private MakeTipsDialog dialogTips;
     private Bgm useBgm;
     private Player mAudioTrack;
-    private File mp3File = null;//暂存文件
-    private FileOutputStream mp3OutputStream = null;//文件输出流
+    private File wavFile = null;//暂存文件
+    private FileOutputStream wavOutputStream = null;//文件输出流
     private int testState = 0;//试听状态
     private int useSynthesizTime = 0;
     private int timeMultiple = 1;
@@ -478,9 +478,9 @@ public class MakeFragment extends BaseFragment {
         // the mood name and the "dubbing" suffix.
         String dateTitle = Utils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE));
         Audio audio = new Audio();
-        audio.setFilePath(mp3File.getAbsolutePath());
+        audio.setFilePath(wavFile.getAbsolutePath());
         audio.setFileTitle(dateTitle + mSpeaker.getNickName() + speakerMoodName + "配音");
-        audio.setFileLength(mp3File.length());
+        audio.setFileLength(wavFile.length());
         audio.setFileSource(0);
         audio.setFormat("wav");
         audio.setCreateTime(new Date());
@@ -499,10 +499,10 @@ public class MakeFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From Android N on, the duration is read through the app's FileProvider URI;
                 // older versions use the plain path.
-                Uri uri = FileProvider.getUriForFile(getContext(), "com.jallenex.dubbingtool.fileprovider", mp3File);
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.jallenex.dubbingtool.fileprovider", wavFile);
                 media.setDataSource(getContext(), uri);
             } else {
-                media.setDataSource(mp3File.getAbsolutePath(), new HashMap<String, String>());
+                media.setDataSource(wavFile.getAbsolutePath(), new HashMap<String, String>());
             }
             // If the duration cannot be read or parsed, the exception is swallowed and the record
             // is still saved without a time.
@@ -618,9 +618,9 @@ public class MakeFragment extends BaseFragment {
         } else if (dubbingType == 1) {
             // Saving streams the synthesized chunks into a new wav file. If the stream cannot be
             // opened, nothing is synthesized, saved or charged.
-            mp3File = new File(Utils.getFilePath(getContext(), "wav"));
+            wavFile = new File(Utils.getFilePath(getContext(), "wav"));
             try {
-                mp3OutputStream = new FileOutputStream(mp3File);
+                wavOutputStream = new FileOutputStream(wavFile);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
                 showToastLong("出现错误：" + ex.getMessage());
@@ -669,22 +669,22 @@ public class MakeFragment extends BaseFragment {
                     settlement();
                     // The WAV header is written using the Player's sample rate, mono and 16 bits.
                     // This must happen before saveData, which reads the file length and duration.
-                    Utils.makeWav(mp3File, mAudioTrack.getSampleRate(), 1, 16);//处理音频头信息
+                    Utils.makeWav(wavFile, mAudioTrack.getSampleRate(), 1, 16);//处理音频头信息
 
-                    // saveData needs mp3File, so it must run before the field is cleared below.
+                    // saveData needs wavFile, so it must run before the field is cleared below.
                     saveData();
 
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
-                            mp3OutputStream.close();
+                            wavOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        mp3OutputStream = null;
+                        wavOutputStream = null;
                     }
-                    if (mp3File != null) {
+                    if (wavFile != null) {
                         // Clearing the reference means the next save always creates a new file.
-                        mp3File = null;
+                        wavFile = null;
                     }
                     XUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -719,19 +719,19 @@ public class MakeFragment extends BaseFragment {
                     showToastLong("出现错误：" + err);
                 }
                 if (dubbingType == 1) {
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
-                            mp3OutputStream.close();
+                            wavOutputStream.close();
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
-                        mp3OutputStream = null;
+                        wavOutputStream = null;
                     }
-                    if (mp3File != null) {
+                    if (wavFile != null) {
                         // deleteOnExit only marks the partial file for deletion when the VM exits;
                         // it is not removed immediately.
-                        mp3File.deleteOnExit();
-                        mp3File = null;
+                        wavFile.deleteOnExit();
+                        wavFile = null;
                     }
                     XUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -754,13 +754,13 @@ public class MakeFragment extends BaseFragment {
             @Override
             public void onDubbing(byte[] data, long size) {
                 if (dubbingType == 1) {
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
                             // Chunks are appended to the file when saving and fed to the Player
                             // when auditioning. The long size is cast to int, so each chunk must
                             // fit in an int.
-                            mp3OutputStream.write(data, 0, (int) size);
-                            mp3OutputStream.flush();
+                            wavOutputStream.write(data, 0, (int) size);
+                            wavOutputStream.flush();
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
