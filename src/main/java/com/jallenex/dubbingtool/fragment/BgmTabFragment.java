@@ -169,13 +169,13 @@ public class BgmTabFragment extends Fragment {
                 com.alibaba.fastjson.JSONObject data = JSON.parseObject(msg.obj.toString());
                 JSONArray jsonArray = data.getJSONArray("data");
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    com.alibaba.fastjson.JSONObject obj = jsonArray.getJSONObject(i);
-                    int id = obj.getInteger("id");
-                    String fileName = obj.getString("fileName");
-                    String fileUrl = obj.getString("fileUrl");
-                    int playTime = obj.getInteger("playTime");
-                    int fileType = obj.getInteger("fileType");
-                    int fileSize = obj.getInteger("fileSize");
+                    com.alibaba.fastjson.JSONObject item = jsonArray.getJSONObject(i);
+                    int id = item.getInteger("id");
+                    String fileName = item.getString("fileName");
+                    String fileUrl = item.getString("fileUrl");
+                    int playTime = item.getInteger("playTime");
+                    int fileType = item.getInteger("fileType");
+                    int fileSize = item.getInteger("fileSize");
                     bgms.add(new Bgm(id, fileType, playTime, fileName, fileUrl, fileSize));
                 }
 

@@ -267,8 +267,8 @@ public class BgmUploadFragment extends BaseFragment {
         // The extension comes from the current filePath, so a converted file gets "wav". ext is
         // the fallback when the path has no dot past the first character.
         String fileExt = ext;
-        int c = filePath.lastIndexOf(".");
-        if (c > 0) fileExt = filePath.substring(c + 1).toLowerCase();
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex > 0) fileExt = filePath.substring(dotIndex + 1).toLowerCase();
 
         // The object key keeps the displayed original name and adds a millisecond timestamp so
         // repeat uploads get distinct keys. For example, "song.mp3" converted gives
@@ -492,17 +492,17 @@ public class BgmUploadFragment extends BaseFragment {
             String path = FileUtils.getPath(getContext(), uri);
             // The file name is the part after the last '/' of the resolved path.
             String fname = path.substring(path.lastIndexOf("/") + 1);
-            int c = fname.lastIndexOf(".");
+            int dotIndex = fname.lastIndexOf(".");
             // Names with no extension, or only a leading dot, are ignored and leave every field
             // unchanged.
-            if (c > 0) {
-                String ftitle = fname.substring(0,c);
+            if (dotIndex > 0) {
+                String ftitle = fname.substring(0,dotIndex);
                 inputFileTitle.setText(ftitle);
                 txtFileName.setText(fname);
                 layoutUpload.setVisibility(View.GONE);
                 layoutFile.setVisibility(View.VISIBLE);
                 filePath = path;
-                ext = fname.substring(c + 1).toLowerCase();
+                ext = fname.substring(dotIndex + 1).toLowerCase();
             }
         }
     }

@@ -320,12 +320,12 @@ public class MakeFragment extends BaseFragment {
         // The size limit applies only to speakers whose platform value is 2. Other speakers take
         // any background music.
         if (mSpeaker != null && mSpeaker.getSpeakerPlatform() == 2) {
-            String str = "";
+            String limitText = "";
             Long bgmSize = 10485760L;
             if (inputContent.getText().toString().length() > 300) {
-                str = "10 MB";
+                limitText = "10 MB";
             } else {
-                str = "3.5 MB";
+                limitText = "3.5 MB";
                 bgmSize = 3670016L;
             }
             // getSize() is treated as kilobytes, so it is multiplied by 1024 and compared in
@@ -334,7 +334,7 @@ public class MakeFragment extends BaseFragment {
             // 300 characters and accepted above that.
             if (useBgm.getSize() * 1024 > bgmSize) {
                 if (msg) {
-                    showToastLong("该文案配音使用的背景音乐必须小于" + str);
+                    showToastLong("该文案配音使用的背景音乐必须小于" + limitText);
                 }
                 return true;
             }
