@@ -527,7 +527,7 @@ public class MakeFragment extends BaseFragment {
                 for (String path : filePaths) {
                     // The extension comparison ignores case, so ".TXT" is accepted. A name without a
                     // dot is compared whole, so it is refused like any other kind.
-                    String exText = path.substring(Math.max(0, path.lastIndexOf("."))).toString().toLowerCase();
+                    String exText = path.substring(Math.max(0, path.lastIndexOf("."))).toLowerCase();
                     if (exText.equals(".txt")) {
                         sb.append(FileUtils.readTXT(path));
                     } else if (exText.equals(".doc")) {
