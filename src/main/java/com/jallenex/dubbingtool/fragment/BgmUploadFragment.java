@@ -1,6 +1,7 @@
 package com.jallenex.dubbingtool.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,8 +128,8 @@ public class BgmUploadFragment extends BaseFragment {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).setFragmentBackListener(new FragmentBackListener() {
                 @Override
-                public boolean onBack(int mapkey, KeyEvent event) {
-                    if (mapkey == KeyEvent.KEYCODE_BACK) {
+                public boolean onBack(int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         funBack();
                         return true;
                     }
@@ -232,9 +233,9 @@ public class BgmUploadFragment extends BaseFragment {
     }
 
     private void openAudioWindow() {
-        // The popup's browse action opens the system picker with request code 10001, handled in
+        // The popup's browse action opens the system picker with REQUEST_OPEN_AUDIO, handled in
         // onActivityResult. Picking a listed file fills the fields directly.
-        AudioWindow window = new AudioWindow(getActivity(),popup -> openFileExplorer(10001),audioFile -> {
+        AudioWindow window = new AudioWindow(getActivity(),popup -> openFileExplorer(REQUEST_OPEN_AUDIO),audioFile -> {
             txtFileName.setText(audioFile.getFileName());
             layoutUpload.setVisibility(View.GONE);
             layoutFile.setVisibility(View.VISIBLE);
@@ -266,8 +267,8 @@ public class BgmUploadFragment extends BaseFragment {
         // The extension comes from the current filePath, so a converted file gets "wav". ext is
         // the fallback when the path has no dot past the first character.
         String fileExt = ext;
-        int c = filePath.lastIndexOf(".");
-        if (c > 0) fileExt = filePath.substring(c + 1).toLowerCase();
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex > 0) fileExt = filePath.substring(dotIndex + 1).toLowerCase();
 
         // The object key keeps the displayed original name and adds a millisecond timestamp so
         // repeat uploads get distinct keys. For example, "song.mp3" converted gives
@@ -294,8 +295,8 @@ public class BgmUploadFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(final String obj) {
-                Log.i(TAG, "onSuccess:" + obj);
+            public void onSuccess(final String fileUrl) {
+                Log.i(TAG, "onSuccess:" + fileUrl);
                 showToastLong("上传成功！");
                 final File f = new File(filePath);
                 // Duration from Utils.getAudioTime divided by 1000, e.g. 95400 gives 95. Values of
@@ -310,9 +311,9 @@ public class BgmUploadFragment extends BaseFragment {
                             mProgressDialog.cancel();
                             mProgressDialog.hide();
                         }
-                        // obj is the returned object URL. An empty result skips registration and
+                        // fileUrl is the returned object URL. An empty result skips registration and
                         // just leaves the page.
-                        if (!StringUtils.isEmpty(obj)) {
+                        if (!StringUtils.isEmpty(fileUrl)) {
                             //基础数据提交
                             btnOk.setText("数据同步中...");
                             showLoaing("数据同步中");
@@ -324,7 +325,7 @@ public class BgmUploadFragment extends BaseFragment {
 
                             try {
                                 JSONObject json = new JSONObject();
-                                json.put("fileUrl", obj);
+                                json.put("fileUrl", fileUrl);
                                 json.put("fileName", bgmTilte);
                                 json.put("playTime", playTime);
                                 json.put("fileDesc", "");
@@ -484,24 +485,24 @@ public class BgmUploadFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001 is the request code used in openAudioWindow, and -1 is Activity.RESULT_OK.
-        if (requestCode == 10001 && resultCode == -1 && data != null) {
+        // REQUEST_OPEN_AUDIO is the request code used in openAudioWindow.
+        if (requestCode == REQUEST_OPEN_AUDIO && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
 
             String path = FileUtils.getPath(getContext(), uri);
             // The file name is the part after the last '/' of the resolved path.
             String fname = path.substring(path.lastIndexOf("/") + 1);
-            int c = fname.lastIndexOf(".");
+            int dotIndex = fname.lastIndexOf(".");
             // Names with no extension, or only a leading dot, are ignored and leave every field
             // unchanged.
-            if (c > 0) {
-                String ftitle = fname.substring(0,c);
+            if (dotIndex > 0) {
+                String ftitle = fname.substring(0,dotIndex);
                 inputFileTitle.setText(ftitle);
                 txtFileName.setText(fname);
                 layoutUpload.setVisibility(View.GONE);
                 layoutFile.setVisibility(View.VISIBLE);
                 filePath = path;
-                ext = fname.substring(c + 1).toLowerCase();
+                ext = fname.substring(dotIndex + 1).toLowerCase();
             }
         }
     }

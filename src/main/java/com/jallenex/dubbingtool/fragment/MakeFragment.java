@@ -114,7 +114,7 @@ public class MakeFragment extends BaseFragment {
     @BindView(R.id.make_txt_char_count)
     TextView txtCharCount;
     @BindView(R.id.make_btn_get_txt)
-    ImageButton layoutMake;
+    ImageButton btnGetTxt;
 
     //初始化播音员
     private VoiceSpeaker mSpeaker;
@@ -131,8 +131,8 @@ public class MakeFragment extends BaseFragment {
     private MakeTipsDialog dialogTips;
     private Bgm useBgm;
     private Player mAudioTrack;
-    private File mp3File = null;//暂存文件
-    private FileOutputStream mp3OutputStream = null;//文件输出流
+    private File wavFile = null;//暂存文件
+    private FileOutputStream wavOutputStream = null;//文件输出流
     private int testState = 0;//试听状态
     private int useSynthesizTime = 0;
     private int timeMultiple = 1;
@@ -169,11 +169,11 @@ public class MakeFragment extends BaseFragment {
 
         inputContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -320,12 +320,12 @@ public class MakeFragment extends BaseFragment {
         // The size limit applies only to speakers whose platform value is 2. Other speakers take
         // any background music.
         if (mSpeaker != null && mSpeaker.getSpeakerPlatform() == 2) {
-            String str = "";
+            String limitText = "";
             Long bgmSize = 10485760L;
             if (inputContent.getText().toString().length() > 300) {
-                str = "10 MB";
+                limitText = "10 MB";
             } else {
-                str = "3.5 MB";
+                limitText = "3.5 MB";
                 bgmSize = 3670016L;
             }
             // getSize() is treated as kilobytes, so it is multiplied by 1024 and compared in
@@ -334,7 +334,7 @@ public class MakeFragment extends BaseFragment {
             // 300 characters and accepted above that.
             if (useBgm.getSize() * 1024 > bgmSize) {
                 if (msg) {
-                    showToastLong("该文案配音使用的背景音乐必须小于" + str);
+                    showToastLong("该文案配音使用的背景音乐必须小于" + limitText);
                 }
                 return true;
             }
@@ -478,9 +478,9 @@ public class MakeFragment extends BaseFragment {
         // the mood name and the "dubbing" suffix.
         String dateTitle = Utils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE));
         Audio audio = new Audio();
-        audio.setFilePath(mp3File.getAbsolutePath());
+        audio.setFilePath(wavFile.getAbsolutePath());
         audio.setFileTitle(dateTitle + mSpeaker.getNickName() + speakerMoodName + "配音");
-        audio.setFileLength(mp3File.length());
+        audio.setFileLength(wavFile.length());
         audio.setFileSource(0);
         audio.setFormat("wav");
         audio.setCreateTime(new Date());
@@ -499,10 +499,10 @@ public class MakeFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From Android N on, the duration is read through the app's FileProvider URI;
                 // older versions use the plain path.
-                Uri uri = FileProvider.getUriForFile(getContext(), "com.jallenex.dubbingtool.fileprovider", mp3File);
+                Uri uri = FileProvider.getUriForFile(getContext(), "com.jallenex.dubbingtool.fileprovider", wavFile);
                 media.setDataSource(getContext(), uri);
             } else {
-                media.setDataSource(mp3File.getAbsolutePath(), new HashMap<String, String>());
+                media.setDataSource(wavFile.getAbsolutePath(), new HashMap<String, String>());
             }
             // If the duration cannot be read or parsed, the exception is swallowed and the record
             // is still saved without a time.
@@ -527,7 +527,7 @@ public class MakeFragment extends BaseFragment {
                 for (String path : filePaths) {
                     // The extension comparison ignores case, so ".TXT" is accepted. A name without a
                     // dot is compared whole, so it is refused like any other kind.
-                    String exText = path.substring(Math.max(0, path.lastIndexOf("."))).toString().toLowerCase();
+                    String exText = path.substring(Math.max(0, path.lastIndexOf("."))).toLowerCase();
                     if (exText.equals(".txt")) {
                         sb.append(FileUtils.readTXT(path));
                     } else if (exText.equals(".doc")) {
@@ -618,9 +618,9 @@ public class MakeFragment extends BaseFragment {
         } else if (dubbingType == 1) {
             // Saving streams the synthesized chunks into a new wav file. If the stream cannot be
             // opened, nothing is synthesized, saved or charged.
-            mp3File = new File(Utils.getFilePath(getContext(), "wav"));
+            wavFile = new File(Utils.getFilePath(getContext(), "wav"));
             try {
-                mp3OutputStream = new FileOutputStream(mp3File);
+                wavOutputStream = new FileOutputStream(wavFile);
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
                 showToastLong("出现错误：" + ex.getMessage());
@@ -669,22 +669,22 @@ public class MakeFragment extends BaseFragment {
                     settlement();
                     // The WAV header is written using the Player's sample rate, mono and 16 bits.
                     // This must happen before saveData, which reads the file length and duration.
-                    Utils.makeWav(mp3File, mAudioTrack.getSampleRate(), 1, 16);//处理音频头信息
+                    Utils.makeWav(wavFile, mAudioTrack.getSampleRate(), 1, 16);//处理音频头信息
 
-                    // saveData needs mp3File, so it must run before the field is cleared below.
+                    // saveData needs wavFile, so it must run before the field is cleared below.
                     saveData();
 
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
-                            mp3OutputStream.close();
+                            wavOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        mp3OutputStream = null;
+                        wavOutputStream = null;
                     }
-                    if (mp3File != null) {
+                    if (wavFile != null) {
                         // Clearing the reference means the next save always creates a new file.
-                        mp3File = null;
+                        wavFile = null;
                     }
                     XUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -719,19 +719,19 @@ public class MakeFragment extends BaseFragment {
                     showToastLong("出现错误：" + err);
                 }
                 if (dubbingType == 1) {
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
-                            mp3OutputStream.close();
+                            wavOutputStream.close();
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
-                        mp3OutputStream = null;
+                        wavOutputStream = null;
                     }
-                    if (mp3File != null) {
+                    if (wavFile != null) {
                         // deleteOnExit only marks the partial file for deletion when the VM exits;
                         // it is not removed immediately.
-                        mp3File.deleteOnExit();
-                        mp3File = null;
+                        wavFile.deleteOnExit();
+                        wavFile = null;
                     }
                     XUtil.runOnUiThread(new Runnable() {
                         @Override
@@ -754,13 +754,13 @@ public class MakeFragment extends BaseFragment {
             @Override
             public void onDubbing(byte[] data, long size) {
                 if (dubbingType == 1) {
-                    if (mp3OutputStream != null) {
+                    if (wavOutputStream != null) {
                         try {
                             // Chunks are appended to the file when saving and fed to the Player
                             // when auditioning. The long size is cast to int, so each chunk must
                             // fit in an int.
-                            mp3OutputStream.write(data, 0, (int) size);
-                            mp3OutputStream.flush();
+                            wavOutputStream.write(data, 0, (int) size);
+                            wavOutputStream.flush();
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }
@@ -783,7 +783,7 @@ public class MakeFragment extends BaseFragment {
                 break;
             case R.id.make_btn_intonation:
                 SpeakerSeekBarWindow ssb_ison = new SpeakerSeekBarWindow(getActivity(), "语调", speakerIntonation);
-                ssb_ison.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                ssb_ison.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ssb_ison.setSpeakerSeekBarCallback(new SpeakerSeekBarWindow.SpeakerSeekBarCallback() {
                     @Override
                     public void onCallback(int progress) {
@@ -796,24 +796,24 @@ public class MakeFragment extends BaseFragment {
                 MakeTxtWindow mtw_make = new MakeTxtWindow(getActivity(), (MakeTxtItem item) -> {
                     switch (item.getId()) {
                         case 1://音频转文字
-                            openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, 20230210);
+                            openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, MAIN_AUDIO_REQUEST_CODE);
                             break;
                         case 2://视频转文字
-                            openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, 20230211);
+                            openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, MAIN_VIDEO_REQUEST_CODE);
                             break;
                         case 3://直接导入文本
                             openTxtSelect();
                             break;
                         case 4://图片转文字
-                            openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, 20230212);
+                            openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, MAIN_IMAGE_REQUEST_CODE);
                             break;
                     }
                 });
-                mtw_make.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mtw_make.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.make_img_speed:
                 SpeakerSeekBarWindow ssb_ss = new SpeakerSeekBarWindow(getActivity(), "语速", speakerSpeed);
-                ssb_ss.showAtLocation(layoutMake, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                ssb_ss.showAtLocation(btnGetTxt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ssb_ss.setSpeakerSeekBarCallback(new SpeakerSeekBarWindow.SpeakerSeekBarCallback() {
                     @Override
                     public void onCallback(int progress) {
@@ -837,8 +837,8 @@ public class MakeFragment extends BaseFragment {
                     } else {
                         Permission.multiplePermissions(getContext(), new PermissionListener() {
                             @Override
-                            public void onCallback(boolean b) {
-                                if (!b) {
+                            public void onCallback(boolean success) {
+                                if (!success) {
                                     showToastLong("您拒绝了该功能的授权");
                                 } else {
                                     startSave();
@@ -901,7 +901,7 @@ public class MakeFragment extends BaseFragment {
 
                         @Override
                         public void onUpload() {
-                            openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, 20230214);
+                            openPageForResult(true, "BgmUploadFragment", null, CoreAnim.slide, MAIN_BGMUPLOAD_REQUEST_CODE);
                         }
 
                         @Override
@@ -923,7 +923,7 @@ public class MakeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case REQUEST_OPEN_AUDIO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String tempFilePath = FileUtils.getPath(getContext(), uri);
