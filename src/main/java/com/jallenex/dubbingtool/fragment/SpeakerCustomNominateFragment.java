@@ -182,7 +182,7 @@ public class SpeakerCustomNominateFragment extends BaseFragment {
                     bundle.putInt("id", model.getId());
                     // The train page opens first and then this page is popped, which leaves the
                     // train page in its place.
-                    openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, 20230215);
+                    openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, MAIN_SPEAKERCUSOM_REQUEST_CODE);
                     popToBack();
                 }else {
                     showToastLong("保存数据失败，请重试");

@@ -106,7 +106,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
             public void onInfo(VoiceSpeaker speaker) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", speaker.getId());
-                openPageForResult(true, "SpeakerFragment", bundle, CoreAnim.slide, 20230208);
+                openPageForResult(true, "SpeakerFragment", bundle, CoreAnim.slide, MAIN_SPEAKER_REQUEST_CODE);
             }
 
             @Override
@@ -132,14 +132,14 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                     if (popupSpeakerCustom == null) {
                         // The tips window is built once and reused. Its confirm action opens login
                         // when no user is set; otherwise it opens the nomination page under
-                        // request code 20230215.
+                        // request code MAIN_SPEAKERCUSOM_REQUEST_CODE.
                         popupSpeakerCustom = new SpeakerCustomTipsWindow(getActivity(), window -> {
                             window.dismiss();
                             if (Constants.loginUser == null) {
                                 openLogin();
                             } else {
                                 openPageForResult(true, "SpeakerCustomNominateFragment",
-                                        null, CoreAnim.slide, 20230215);
+                                        null, CoreAnim.slide, MAIN_SPEAKERCUSOM_REQUEST_CODE);
                             }
                         });
                     }
@@ -223,7 +223,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                 bundle.putInt("id", model.getId());
                 // Opens training for this local model id. Its result returns under the same
                 // request code as the nomination page.
-                openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, 20230215);
+                openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, MAIN_SPEAKERCUSOM_REQUEST_CODE);
             }
 
             /**
@@ -374,7 +374,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         super.onFragmentResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 20230208:
+                case MAIN_SPEAKER_REQUEST_CODE:
                     String params = data.getExtras().getString("params");
                     // indexOf > 0 requires a non-empty id before the bar. For "12|", split yields
                     // ["12"], so the mood falls back to "".
@@ -386,7 +386,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                         }
                     }
                     break;
-                case 20230215:
+                case MAIN_SPEAKERCUSOM_REQUEST_CODE:
                     // The train page returns ismine=1: the clone tab reloads, so the clone just
                     // sent for training is listed.
                     Log.i(TAG, "==================MAIN_SPEAKERCUSOM_REQUEST_CODE===============");
