@@ -96,8 +96,8 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
             tabs = new String[]{"全部", "男声", "女声", "情绪", "方言", "童声"};
         }
 
-        int t = StatusBarUtils.getStatusBarHeight(getContext());
-        root.setPadding(0, t, 0, 0);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        root.setPadding(0, statusBarHeight, 0, 0);
 
         mAdapter = new FragmentStateViewPager2Adapter(this);
 
@@ -110,11 +110,11 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
             }
 
             @Override
-            public void onUse(VoiceSpeaker speakers, String speakerMood) {
+            public void onUse(VoiceSpeaker speaker, String speakerMood) {
                 // Using a speaker, creating, and logging in all do nothing until the privacy
                 // agreement is accepted.
                 if (SettingUtils.isAgreePrivacy() == 1) {
-                    ((MainActivity) getActivity()).goMake(speakers, speakerMood, "");
+                    ((MainActivity) getActivity()).goMake(speaker, speakerMood, "");
                 }
             }
 
@@ -329,8 +329,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         // Types follow the tabs: the clone tab "定制" is 0, then "全部" 1 to "童声" 6, so without the
         // clone tab index i gets type i+1. Every tab shares the one callback.
         int firstType = SettingUtils.isAgreePrivacy() == 1 ? 0 : 1;
-        int i = 0;
-        for (; i < tabs.length; i++) {
+        for (int i = 0; i < tabs.length; i++) {
             mAdapter.addFragment(SpeakersTabFragment.newInstance(i + firstType, speakerSelectCallback), tabs[i]);
         }
         mAdapter.notifyDataSetChanged();
@@ -379,10 +378,10 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                     // indexOf > 0 requires a non-empty id before the bar. For "12|", split yields
                     // ["12"], so the mood falls back to "".
                     if (!StringUtils.isEmpty(params) && params.indexOf("|") > 0) {
-                        String[] ss = params.split("\\|");
-                        if (ss != null && ss.length >= 1) {
-                            VoiceSpeaker speaker = SpeakerHelper.getById(Integer.valueOf(ss[0]));
-                            ((MainActivity) getActivity()).goMake(speaker, ss.length > 1 ? ss[1] : "", "");
+                        String[] parts = params.split("\\|");
+                        if (parts != null && parts.length >= 1) {
+                            VoiceSpeaker speaker = SpeakerHelper.getById(Integer.valueOf(parts[0]));
+                            ((MainActivity) getActivity()).goMake(speaker, parts.length > 1 ? parts[1] : "", "");
                         }
                     }
                     break;
