@@ -40,7 +40,6 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 /**
  * 播音颜发音人音库详情
@@ -107,8 +106,8 @@ public class SpeakerFragment extends BaseFragment {
 
                     // The root is padded by the status bar height so the content starts below the
                     // bar.
-                    int t = StatusBarUtils.getStatusBarHeight(getContext());
-                    root.setPadding(0, t, 0, 0);
+                    int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+                    root.setPadding(0, statusBarHeight, 0, 0);
 
                     // The head photo is an asset path decoded once into a bitmap. The stream is
                     // closed straight after decoding, and a failed close is ignored.
@@ -179,8 +178,7 @@ public class SpeakerFragment extends BaseFragment {
             }
         });
         mRecyclerView.setAdapter(mEmojiAdapter);
-        List<VoiceSpeakerEmoji> list = this.mSpeaker.getEmojiList();
-        mEmojiAdapter.refresh(list);
+        mEmojiAdapter.refresh(this.mSpeaker.getEmojiList());
     }
 
     private void initRoleRecyclerView() {
