@@ -27,9 +27,9 @@ public class SpeakerFragment_ViewBinding implements Unbinder {
   /**
    * These keep the clickable views so unbind can detach their listeners.
    */
-  private View view7f090361;
+  private View imgBackView;
 
-  private View view7f090363;
+  private View btnUseView;
 
   @UiThread
   public SpeakerFragment_ViewBinding(final SpeakerFragment target, View source) {
@@ -47,7 +47,7 @@ public class SpeakerFragment_ViewBinding implements Unbinder {
     // kept for listener removal.
     view = Utils.findRequiredView(source, R.id.speaker_info_btn_use, "field 'btnUse' and method 'onViewClicked'");
     target.btnUse = Utils.castView(view, R.id.speaker_info_btn_use, "field 'btnUse'", CsVoiceButton.class);
-    view7f090363 = view;
+    btnUseView = view;
     // Butterknife's debouncing listener stops a quick double tap from calling onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class SpeakerFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.speaker_recyclerView_emoji, "field 'mRecyclerView'", RecyclerView.class);
     // The back image has only a method binding and no field.
     view = Utils.findRequiredView(source, R.id.speaker_img_back, "method 'onViewClicked'");
-    view7f090361 = view;
+    imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,9 +86,9 @@ public class SpeakerFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
 
     // Listeners are removed so the views no longer reference the fragment after unbinding.
-    view7f090363.setOnClickListener(null);
-    view7f090363 = null;
-    view7f090361.setOnClickListener(null);
-    view7f090361 = null;
+    btnUseView.setOnClickListener(null);
+    btnUseView = null;
+    imgBackView.setOnClickListener(null);
+    imgBackView = null;
   }
 }
