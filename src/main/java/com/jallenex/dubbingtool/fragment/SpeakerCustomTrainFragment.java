@@ -421,18 +421,18 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
         // 获取示范音频
         CommonRequest request = AliRequestHelper.getInstance().buildRequest("GetDemonstrationForCustomizedVoice");
         request.putQueryParameter("Scenario", sceneCode);
-        String s = AliRequestHelper.getInstance().sendRequest(request);
-        JSONObject data = JSON.parseObject(s);
+        String response = AliRequestHelper.getInstance().sendRequest(request);
+        JSONObject data = JSON.parseObject(response);
         JSONArray array = data.getJSONArray("Data");
-        List<AliTrain> tList = new ArrayList<>();
+        List<AliTrain> newTrains = new ArrayList<>();
         // 检测本地是不是已经存储了
         trainList = LitePal.where("ModelId=?", String.valueOf(id)).find(AliTrain.class);
         if (trainList == null) {
             trainList = new ArrayList<>();
         }
         // The local rows are rebuilt only when their count differs from the server's demo count.
-        // When the counts match, the stored rows keep their recordings and pass state, and tList
-        // stays empty so nothing is saved again.
+        // When the counts match, the stored rows keep their recordings and pass state, and
+        // newTrains stays empty so nothing is saved again.
         if (trainList.size() != array.size()) {
             // 清空
             LitePal.deleteAll(AliTrain.class, "ModelId=?", String.valueOf(id));
@@ -440,13 +440,13 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
                 trainList.clear();
             }
             for (int i = 0; i < array.size(); i++) {
-                JSONObject oo = array.getJSONObject(i);
-                int audioId = oo.getInteger("AudioId");
-                String text = oo.getString("Text");
-                String audio = oo.getString("DemoAudio");
-                AliTrain train1 = new AliTrain(id, audioId, text, audio);
-                tList.add(train1);
-                trainList.add(train1);
+                JSONObject demo = array.getJSONObject(i);
+                int audioId = demo.getInteger("AudioId");
+                String text = demo.getString("Text");
+                String audio = demo.getString("DemoAudio");
+                AliTrain train = new AliTrain(id, audioId, text, audio);
+                newTrains.add(train);
+                trainList.add(train);
             }
         }
 
@@ -457,8 +457,8 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
             model.setTotalNum(array.size());
             model.update(model.getId());
         }
-        if (tList.size() > 0) {
-            LitePal.saveAll(tList);
+        if (newTrains.size() > 0) {
+            LitePal.saveAll(newTrains);
         }
 
         XUtil.runOnUiThread(new Runnable() {
@@ -500,25 +500,25 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
         request.putQueryParameter("VoiceName", speakerName);
         request.putQueryParameter("RecordUrl", url);
         request.putQueryParameter("AudioRecordId", String.valueOf(mRecyclerViewAdapter.getItem(position).getAudioId()));
-        String s = AliRequestHelper.getInstance().sendRequest(request);
-        JSONObject data = JSON.parseObject(s);
-        JSONObject obj = data == null ? null : data.getJSONObject("Data");
+        String response = AliRequestHelper.getInstance().sendRequest(request);
+        JSONObject data = JSON.parseObject(response);
+        JSONObject detection = data == null ? null : data.getJSONObject("Data");
         // An answer without its Data object is a failed detection: the item is left as it was.
-        if (obj == null) {
+        if (detection == null) {
             hideLoaing();
             showToastLong("录音检测失败，请重试");
             return;
         }
         // The server's reason is kept only for failures. A pass replaces it with a fixed success
         // message.
-        boolean isSucc = obj.getBoolean("pass");
-        String ss = obj.getString("reason");
+        boolean isSucc = detection.getBoolean("pass");
+        String reason = detection.getString("reason");
         if (isSucc) {
-            ss = "该条音频通过检测！";
+            reason = "该条音频通过检测！";
         }
         mRecyclerViewAdapter.getItem(position).setPass(isSucc);
         mRecyclerViewAdapter.getItem(position).setTrainAudio(url);
-        mRecyclerViewAdapter.getItem(position).setError(ss);
+        mRecyclerViewAdapter.getItem(position).setError(reason);
         // The uploaded URL becomes the playback source only when no local recording path is set.
         // onResult normally sets one first, so local playback keeps using the file on disk.
         if (StringUtils.isEmpty(mRecyclerViewAdapter.getItem(position).getLocalAudio())) {
@@ -538,7 +538,7 @@ public class SpeakerCustomTrainFragment extends BaseFragment {
             model.setTrainedNum(num);
             model.update(model.getId());
         }
-        Log.i(TAG, s);
+        Log.i(TAG, response);
         XUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
