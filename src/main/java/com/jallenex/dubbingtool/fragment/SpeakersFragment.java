@@ -96,8 +96,8 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
             tabs = new String[]{"全部", "男声", "女声", "情绪", "方言", "童声"};
         }
 
-        int t = StatusBarUtils.getStatusBarHeight(getContext());
-        root.setPadding(0, t, 0, 0);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+        root.setPadding(0, statusBarHeight, 0, 0);
 
         mAdapter = new FragmentStateViewPager2Adapter(this);
 
@@ -106,15 +106,15 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
             public void onInfo(VoiceSpeaker speaker) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", speaker.getId());
-                openPageForResult(true, "SpeakerFragment", bundle, CoreAnim.slide, 20230208);
+                openPageForResult(true, "SpeakerFragment", bundle, CoreAnim.slide, MAIN_SPEAKER_REQUEST_CODE);
             }
 
             @Override
-            public void onUse(VoiceSpeaker speakers, String speakerMood) {
+            public void onUse(VoiceSpeaker speaker, String speakerMood) {
                 // Using a speaker, creating, and logging in all do nothing until the privacy
                 // agreement is accepted.
                 if (SettingUtils.isAgreePrivacy() == 1) {
-                    ((MainActivity) getActivity()).goMake(speakers, speakerMood, "");
+                    ((MainActivity) getActivity()).goMake(speaker, speakerMood, "");
                 }
             }
 
@@ -132,14 +132,14 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                     if (popupSpeakerCustom == null) {
                         // The tips window is built once and reused. Its confirm action opens login
                         // when no user is set; otherwise it opens the nomination page under
-                        // request code 20230215.
+                        // request code MAIN_SPEAKERCUSOM_REQUEST_CODE.
                         popupSpeakerCustom = new SpeakerCustomTipsWindow(getActivity(), window -> {
                             window.dismiss();
                             if (Constants.loginUser == null) {
                                 openLogin();
                             } else {
                                 openPageForResult(true, "SpeakerCustomNominateFragment",
-                                        null, CoreAnim.slide, 20230215);
+                                        null, CoreAnim.slide, MAIN_SPEAKERCUSOM_REQUEST_CODE);
                             }
                         });
                     }
@@ -223,7 +223,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
                 bundle.putInt("id", model.getId());
                 // Opens training for this local model id. Its result returns under the same
                 // request code as the nomination page.
-                openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, 20230215);
+                openPageForResult(true, "SpeakerCustomTrainFragment", bundle, CoreAnim.slide, MAIN_SPEAKERCUSOM_REQUEST_CODE);
             }
 
             /**
@@ -329,8 +329,7 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         // Types follow the tabs: the clone tab "定制" is 0, then "全部" 1 to "童声" 6, so without the
         // clone tab index i gets type i+1. Every tab shares the one callback.
         int firstType = SettingUtils.isAgreePrivacy() == 1 ? 0 : 1;
-        int i = 0;
-        for (; i < tabs.length; i++) {
+        for (int i = 0; i < tabs.length; i++) {
             mAdapter.addFragment(SpeakersTabFragment.newInstance(i + firstType, speakerSelectCallback), tabs[i]);
         }
         mAdapter.notifyDataSetChanged();
@@ -374,19 +373,19 @@ public class SpeakersFragment extends BaseFragment implements TabLayout.OnTabSel
         super.onFragmentResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 20230208:
+                case MAIN_SPEAKER_REQUEST_CODE:
                     String params = data.getExtras().getString("params");
                     // indexOf > 0 requires a non-empty id before the bar. For "12|", split yields
                     // ["12"], so the mood falls back to "".
                     if (!StringUtils.isEmpty(params) && params.indexOf("|") > 0) {
-                        String[] ss = params.split("\\|");
-                        if (ss != null && ss.length >= 1) {
-                            VoiceSpeaker speaker = SpeakerHelper.getById(Integer.valueOf(ss[0]));
-                            ((MainActivity) getActivity()).goMake(speaker, ss.length > 1 ? ss[1] : "", "");
+                        String[] parts = params.split("\\|");
+                        if (parts != null && parts.length >= 1) {
+                            VoiceSpeaker speaker = SpeakerHelper.getById(Integer.valueOf(parts[0]));
+                            ((MainActivity) getActivity()).goMake(speaker, parts.length > 1 ? parts[1] : "", "");
                         }
                     }
                     break;
-                case 20230215:
+                case MAIN_SPEAKERCUSOM_REQUEST_CODE:
                     // The train page returns ismine=1: the clone tab reloads, so the clone just
                     // sent for training is listed.
                     Log.i(TAG, "==================MAIN_SPEAKERCUSOM_REQUEST_CODE===============");
