@@ -292,7 +292,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
     private void openAudioWindow() {
         new AudioWindow(getActivity(), (window) -> {
             // Request code 10001 must match the check in onActivityResult.
-            openFileExplorer(10001);
+            openFileExplorer(REQUEST_OPEN_AUDIO);
         }, (file) -> {
             voicePath = file.getPath();
             layoutAdd.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick with request code 10001 is handled here. Other results pass
         // through after super.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_OPEN_AUDIO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 String path = FileUtils.getPath(getContext(), uri);

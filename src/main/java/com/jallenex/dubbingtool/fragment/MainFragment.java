@@ -159,13 +159,13 @@ public class MainFragment extends BaseFragment {
                 break;
             case R.id.main_layout_audio:
                 // Each page gets its own request code so their results can be told apart.
-                openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, 20230210);
+                openPageForResult(true, "AudioToTxtFragment", null, CoreAnim.slide, MAIN_AUDIO_REQUEST_CODE);
                 break;
             case R.id.main_layout_video:
-                openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, 20230211);
+                openPageForResult(true, "VideoToTxtFragment", null, CoreAnim.slide, MAIN_VIDEO_REQUEST_CODE);
                 break;
             case R.id.main_layout_img:
-                openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, 20230212);
+                openPageForResult(true, "ImgToTxtFragment", null, CoreAnim.slide, MAIN_IMAGE_REQUEST_CODE);
                 break;
             case R.id.main_layout_realtime:
                 // HarmonyOS is rejected before the version check, so its toast takes precedence.

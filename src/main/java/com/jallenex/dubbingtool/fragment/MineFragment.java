@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment {
             case R.id.login_txt_unlogin:
                 // This request code must match the check in onActivityResult, or the returned
                 // login is ignored.
-                startActivityForResult(new Intent(getActivity(), WxLoginActivity.class), 20230209);
+                startActivityForResult(new Intent(getActivity(), WxLoginActivity.class), MAIN_LOGIN_REQUEST_CODE);
                 break;
             case R.id.mine_list_logout:
                 DialogLoader.getInstance().showConfirmDialog(
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for this request code with RESULT_OK and a "param" extra equal to "1". Any
         // other result leaves the page unchanged.
-        if (requestCode == 20230209 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MAIN_LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String res = data.getExtras().getString("param");
             if (!TextUtils.isEmpty(res) && res.equals("1")) {
                 reload();

@@ -106,7 +106,7 @@ public class WorksFragment extends BaseFragment {
             bundle.putInt("id",audio.getId());
             // The record id travels under the key "id". The last argument is the request code for
             // the returned result.
-            openPageForResult(true, "VideoToTxtFragment",bundle,CoreAnim.slide,20230211);
+            openPageForResult(true, "VideoToTxtFragment",bundle,CoreAnim.slide,MAIN_VIDEO_REQUEST_CODE);
         }
 
         @Override
