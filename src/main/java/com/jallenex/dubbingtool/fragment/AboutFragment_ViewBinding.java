@@ -16,13 +16,13 @@ import com.jallenex.dubbingtool.R;
 public class AboutFragment_ViewBinding implements Unbinder {
   private AboutFragment target;
 
-  private View view7f090034;
+  private View backView;
 
-  private View view7f090037;
+  private View feedbackView;
 
-  private View view7f090036;
+  private View protocolUserView;
 
-  private View view7f090035;
+  private View protocolPrivacyView;
 
   public AboutFragment_ViewBinding(final AboutFragment target, View source) {
     this.target = target;
@@ -30,7 +30,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
     View view;
     target.root = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'root'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.about_img_back, "method 'onClicked'");
-    view7f090034 = view;
+    backView = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // handled, so a double tap opens one page.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.about_laypout_feedback, "method 'onClicked'");
-    view7f090037 = view;
+    feedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.about_layout_protocol_user, "method 'onClicked'");
-    view7f090036 = view;
+    protocolUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.about_layout_protocol_privacy, "method 'onClicked'");
-    view7f090035 = view;
+    protocolPrivacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,13 +76,13 @@ public class AboutFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from reaching the fragment through the anonymous
     // listeners after unbind.
-    view7f090034.setOnClickListener(null);
-    view7f090034 = null;
-    view7f090037.setOnClickListener(null);
-    view7f090037 = null;
-    view7f090036.setOnClickListener(null);
-    view7f090036 = null;
-    view7f090035.setOnClickListener(null);
-    view7f090035 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    feedbackView.setOnClickListener(null);
+    feedbackView = null;
+    protocolUserView.setOnClickListener(null);
+    protocolUserView = null;
+    protocolPrivacyView.setOnClickListener(null);
+    protocolPrivacyView = null;
   }
 }

@@ -19,13 +19,13 @@ import com.jallenex.dubbingtool.view.CsVoiceButton;
 public class AudioToTxtFragment_ViewBinding implements Unbinder {
   private AudioToTxtFragment target;
 
-  private View view7f0900b2;
+  private View layoutAddView;
 
-  private View view7f0900b5;
+  private View layoutResetView;
 
-  private View view7f0900af;
+  private View btnOkView;
 
-  private View view7f0900b0;
+  private View backView;
 
   public AudioToTxtFragment_ViewBinding(final AudioToTxtFragment target, View source) {
     this.target = target;
@@ -37,7 +37,7 @@ public class AudioToTxtFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.audio_layout_add, "field 'layoutAdd' and method 'onViewClick'");
     // castView throws if the view is not a LinearLayout.
     target.layoutAdd = Utils.castView(view, R.id.audio_layout_add, "field 'layoutAdd'", LinearLayout.class);
-    view7f0900b2 = view;
+    layoutAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class AudioToTxtFragment_ViewBinding implements Unbinder {
     target.layoutFile = Utils.findRequiredViewAsType(source, R.id.audio_layout_file, "field 'layoutFile'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.auido_layout_reset, "field 'layoutReset' and method 'onViewClick'");
     target.layoutReset = Utils.castView(view, R.id.auido_layout_reset, "field 'layoutReset'", LinearLayout.class);
-    view7f0900b5 = view;
+    layoutResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class AudioToTxtFragment_ViewBinding implements Unbinder {
     target.intputResult = Utils.findRequiredViewAsType(source, R.id.audio_input_result, "field 'intputResult'", EditText.class);
     view = Utils.findRequiredView(source, R.id.audio_btn_ok, "field 'btnOk' and method 'onViewClick'");
     target.btnOk = Utils.castView(view, R.id.audio_btn_ok, "field 'btnOk'", CsVoiceButton.class);
-    view7f0900af = view;
+    btnOkView = view;
     // Debouncing ignores a tap that arrives before the previous one has been handled, so a quick
     // double tap cannot start extraction twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class AudioToTxtFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.audio_img_back, "method 'onViewClick'");
-    view7f0900b0 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,13 +96,13 @@ public class AudioToTxtFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from reaching the fragment through the anonymous
     // listeners after unbind.
-    view7f0900b2.setOnClickListener(null);
-    view7f0900b2 = null;
-    view7f0900b5.setOnClickListener(null);
-    view7f0900b5 = null;
-    view7f0900af.setOnClickListener(null);
-    view7f0900af = null;
-    view7f0900b0.setOnClickListener(null);
-    view7f0900b0 = null;
+    layoutAddView.setOnClickListener(null);
+    layoutAddView = null;
+    layoutResetView.setOnClickListener(null);
+    layoutResetView = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

@@ -19,17 +19,17 @@ public class MainFragment_ViewBinding implements Unbinder {
   /**
    * Each of these fields keeps one clicked view so unbind can detach its listener.
    */
-  private View view7f08035e;
+  private View imgView;
 
-  private View view7f080350;
+  private View rechargeView;
 
-  private View view7f08035f;
+  private View audioView;
 
-  private View view7f080360;
+  private View videoView;
 
-  private View view7f080351;
+  private View realtimeView;
 
-  private View view7f080352;
+  private View markView;
 
   public MainFragment_ViewBinding(final MainFragment target, View source) {
     this.target = target;
@@ -39,7 +39,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     // in that error.
     target.switchButton = Utils.findRequiredViewAsType(source, R.id.main_sb_state, "field 'switchButton'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.main_img_recharge, "method 'onClicked'");
-    view7f080350 = view;
+    rechargeView = view;
     // A second tap that arrives before the first one has been handled is dropped, so rapid taps do
     // not open a page twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_layout_audio, "method 'onClicked'");
-    view7f08035f = view;
+    audioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_layout_video, "method 'onClicked'");
-    view7f080360 = view;
+    videoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_layout_realtime, "method 'onClicked'");
-    view7f080351 = view;
+    realtimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_layout_img, "method 'onClicked'");
-    view7f08035e = view;
+    imgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class MainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_layout_mark, "method 'onClicked'");
-    view7f080352 = view;
+    markView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,17 +100,17 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.switchButton = null;
 
     // Removing the listeners stops the views from holding the fragment.
-    view7f080350.setOnClickListener(null);
-    view7f080350 = null;
-    view7f08035f.setOnClickListener(null);
-    view7f08035f = null;
-    view7f080360.setOnClickListener(null);
-    view7f080360 = null;
-    view7f080351.setOnClickListener(null);
-    view7f080351 = null;
-    view7f08035e.setOnClickListener(null);
-    view7f08035e = null;
-    view7f080352.setOnClickListener(null);
-    view7f080352 = null;
+    rechargeView.setOnClickListener(null);
+    rechargeView = null;
+    audioView.setOnClickListener(null);
+    audioView = null;
+    videoView.setOnClickListener(null);
+    videoView = null;
+    realtimeView.setOnClickListener(null);
+    realtimeView = null;
+    imgView.setOnClickListener(null);
+    imgView = null;
+    markView.setOnClickListener(null);
+    markView = null;
   }
 }

@@ -18,13 +18,13 @@ import com.jallenex.dubbingtool.view.CsVoiceButton;
 public class MarkFragment_ViewBinding implements Unbinder {
   private MarkFragment target;
 
-  private View view7f0800c0;
+  private View btnOkView;
 
-  private View view7f0800c1;
+  private View backView;
 
-  private View view7f0800bf;
+  private View pasteView;
 
-  private View view7f0800be;
+  private View clearView;
 
   public MarkFragment_ViewBinding(final MarkFragment target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class MarkFragment_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.mark_btn_start, "field 'btnOk' and method 'onViewClick'");
     target.btnOk = Utils.castView(view, R.id.mark_btn_start, "field 'btnOk'", CsVoiceButton.class);
-    view7f0800c0 = view;
+    btnOkView = view;
     // A debounced tap on any bound view blocks further taps until it has been handled, so a quick
     // double tap calls onViewClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class MarkFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mark_img_back, "method 'onViewClick'");
-    view7f0800c1 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class MarkFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mark_btn_paste, "method 'onViewClick'");
-    view7f0800bf = view;
+    pasteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class MarkFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mark_btn_clear, "method 'onViewClick'");
-    view7f0800be = view;
+    clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,13 +84,13 @@ public class MarkFragment_ViewBinding implements Unbinder {
     target.btnOk = null;
 
     // Listeners are removed so the views stop referencing the fragment after unbinding.
-    view7f0800c0.setOnClickListener(null);
-    view7f0800c0 = null;
-    view7f0800c1.setOnClickListener(null);
-    view7f0800c1 = null;
-    view7f0800bf.setOnClickListener(null);
-    view7f0800bf = null;
-    view7f0800be.setOnClickListener(null);
-    view7f0800be = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    pasteView.setOnClickListener(null);
+    pasteView = null;
+    clearView.setOnClickListener(null);
+    clearView = null;
   }
 }

@@ -20,21 +20,21 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class MineFragment_ViewBinding implements Unbinder {
   private MineFragment target;
 
-  private View view7f08006d;
+  private View txtUnLoginView;
 
-  private View view7f080069;
+  private View aboutView;
 
-  private View view7f080070;
+  private View feedbackView;
 
-  private View view7f080074;
+  private View speakerBtnTestView;
 
-  private View view7f080076;
+  private View userSoureView;
 
-  private View view7f080077;
+  private View wxKefuView;
 
-  private View view7f080071;
+  private View layoutDeleteView;
 
-  private View view7f080072;
+  private View layoutLogoutView;
 
   public MineFragment_ViewBinding(final MineFragment target, View source) {
     this.target = target;
@@ -50,7 +50,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     // up once and reused for its listener.
     view = Utils.findRequiredView(source, R.id.login_txt_unlogin, "field 'txtUnLogin' and method 'onViewClicked'");
     target.txtUnLogin = Utils.castView(view, R.id.login_txt_unlogin, "field 'txtUnLogin'", TextView.class);
-    view7f08006d = view;
+    txtUnLoginView = view;
     // All eight listeners call the same onViewClicked, which tells the sources apart by view id. A
     // debounced tap on any bound view blocks a second tap until the first is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.txtVersion = Utils.findRequiredViewAsType(source, R.id.mine_txt_version, "field 'txtVersion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.mine_list_logout, "field 'layoutLogout' and method 'onViewClicked'");
     target.layoutLogout = Utils.castView(view, R.id.mine_list_logout, "field 'layoutLogout'", RelativeLayout.class);
-    view7f080072 = view;
+    layoutLogoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.mine_list_delete, "field 'layoutDelete' and method 'onViewClicked'");
     target.layoutDelete = Utils.castView(view, R.id.mine_list_delete, "field 'layoutDelete'", RelativeLayout.class);
-    view7f080071 = view;
+    layoutDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     });
     // Click-only views are kept in fields solely so that unbind can remove their listeners.
     view = Utils.findRequiredView(source, R.id.mine_list_about, "method 'onViewClicked'");
-    view7f080069 = view;
+    aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class MineFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mine_list_feedback, "method 'onViewClicked'");
-    view7f080070 = view;
+    feedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class MineFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.speaker_btn_test, "method 'onViewClicked'");
-    view7f080074 = view;
+    speakerBtnTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class MineFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mine_layout_user_soure, "method 'onViewClicked'");
-    view7f080076 = view;
+    userSoureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class MineFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mine_list_wx_kefu, "method 'onViewClicked'");
-    view7f080077 = view;
+    wxKefuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -142,21 +142,21 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.layoutDelete = null;
 
     // Removing each listener breaks the link from that view back to the fragment.
-    view7f08006d.setOnClickListener(null);
-    view7f08006d = null;
-    view7f080072.setOnClickListener(null);
-    view7f080072 = null;
-    view7f080071.setOnClickListener(null);
-    view7f080071 = null;
-    view7f080069.setOnClickListener(null);
-    view7f080069 = null;
-    view7f080070.setOnClickListener(null);
-    view7f080070 = null;
-    view7f080074.setOnClickListener(null);
-    view7f080074 = null;
-    view7f080076.setOnClickListener(null);
-    view7f080076 = null;
-    view7f080077.setOnClickListener(null);
-    view7f080077 = null;
+    txtUnLoginView.setOnClickListener(null);
+    txtUnLoginView = null;
+    layoutLogoutView.setOnClickListener(null);
+    layoutLogoutView = null;
+    layoutDeleteView.setOnClickListener(null);
+    layoutDeleteView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+    feedbackView.setOnClickListener(null);
+    feedbackView = null;
+    speakerBtnTestView.setOnClickListener(null);
+    speakerBtnTestView = null;
+    userSoureView.setOnClickListener(null);
+    userSoureView = null;
+    wxKefuView.setOnClickListener(null);
+    wxKefuView = null;
   }
 }
