@@ -119,7 +119,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             // to edit.
             if (id > 0) {
                 //修改
-                audio = (Audio) LitePal.find(Audio.class, id);
+                audio = LitePal.find(Audio.class, id);
                 if (audio != null) {
                     this.voicePath = audio.getFilePath();
                     layoutAdd.setVisibility(View.GONE);
@@ -196,8 +196,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
                 }
                 // Progress is a percentage scaled to the dialog's own max, for example 40 with max
                 // 200 gives 80. Dividing by 100.0 keeps the fraction from truncating to 0.
-                double d = (progress / 100.0);
-                mProgressDialog.setProgress((int) (mProgressDialog.getMax() * d));
+                mProgressDialog.setProgress((int) (mProgressDialog.getMax() * (progress / 100.0)));
             }
 
             @Override
@@ -402,8 +401,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
         String savePath = recordDir + videoFileName;
         // If the copy fails, nothing is saved to the database. The user is only told to find the
         // video in the album.
-        boolean bl = FileUtils.copyFile(videoFile.getAbsolutePath(), savePath);
-        if (bl) {
+        if (FileUtils.copyFile(videoFile.getAbsolutePath(), savePath)) {
             String titleDate = Utils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE));
             //保存数据库
             Audio audio = new Audio();
