@@ -236,10 +236,10 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
                     return;
                 }
                 if (btnOk.getState() == CsVoiceButton.State.doover) {
-                    String str  = intputResult.getText().toString();
-                    if(!StringUtils.isEmpty(str)) {
+                    String text = intputResult.getText().toString();
+                    if(!StringUtils.isEmpty(text)) {
                         Intent intent = new Intent();
-                        intent.putExtra("params", str);
+                        intent.putExtra("params", text);
                         // Returns result code 200 to the opening page, with the extracted text
                         // under "params".
                         setFragmentResult(200, intent);

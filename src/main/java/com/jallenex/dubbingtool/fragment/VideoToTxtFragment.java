@@ -637,8 +637,8 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
          */
         if (requestCode == REQUEST_OPEN_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
             Uri fileData = data.getData();
-            String path1 = FileUtils.getPath(getContext(), fileData);//路径地址
-            String videoFileName = path1.substring(path1.lastIndexOf("/") + 1);
+            String path = FileUtils.getPath(getContext(), fileData);//路径地址
+            String videoFileName = path.substring(path.lastIndexOf("/") + 1);
             int extensionIndex = videoFileName.lastIndexOf(".");
             // Only names with a dot after the first character are accepted. A name without an
             // extension, or one starting with '.', leaves the selection unchanged.
@@ -650,7 +650,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
                 layoutAdd.setVisibility(View.GONE);
                 layoutFile.setVisibility(View.VISIBLE);
                 txtFileName.setText(name + extension);
-                voicePath = path1;
+                voicePath = path;
                 changeButtonState(btnOk, CsVoiceButton.State.available);
             }
         }
