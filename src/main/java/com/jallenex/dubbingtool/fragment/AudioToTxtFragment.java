@@ -135,7 +135,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatoring(String result, String audioData) {
+            public void translatoring(String result, String translateText) {
                 // Results may arrive off the UI thread. The text is rebuilt each time: finished
                 // segments from convertResult, then the current partial result.
                 XUtil.runOnUiThread(new Runnable() {
@@ -153,11 +153,11 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatored(String sourceAudioPath, String targetAudioPath) {
+            public void translatored(String result, String translateText) {
                 if(intputResult!=null) {
                     // Stores a finished segment with a trailing newline, so later partial results
                     // appear after it.
-                    convertResult.append(sourceAudioPath+"\n");
+                    convertResult.append(result+"\n");
                 }
             }
 
@@ -178,7 +178,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatorStopped(boolean decode, File file) {
+            public void translatorStopped(boolean success, File file) {
                 isStartTran = false;
                 showLoaing("请稍后...");
                 intputResult.setShowSoftInputOnFocus(true);

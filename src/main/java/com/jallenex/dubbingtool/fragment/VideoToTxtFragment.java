@@ -178,7 +178,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
 
         mTranslatorCallBack = new TranslatorCallBack() {
             @Override
-            public void onStart(int progress) {
+            public void onStart(int status) {
                 // A failure updating the button is ignored so the loading view is still shown.
                 try {
                     changeButtonState(btnOk, CsVoiceButton.State.disabledloading);
@@ -230,7 +230,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatoring(final String result, final String filename) {
+            public void translatoring(final String result, final String translateText) {
                 XUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -251,7 +251,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatored(String result, String filename) {
+            public void translatored(String result, String translateText) {
                 if (intputResult != null) {
                     // Each finished segment is kept on its own line. translatoring reads these
                     // back as the prefix for later partial results.
@@ -267,7 +267,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void synthesisCanceled(String filename) {
+            public void synthesisCanceled(String message) {
                 isStartTran = false;
                 // The keyboard may show on focus again once extraction ends.
                 intputResult.setShowSoftInputOnFocus(true);
