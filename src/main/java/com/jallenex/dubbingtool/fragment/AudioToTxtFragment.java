@@ -135,7 +135,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatoring(String result, String audioData) {
+            public void translatoring(String result, String translateText) {
                 // Results may arrive off the UI thread. The text is rebuilt each time: finished
                 // segments from convertResult, then the current partial result.
                 XUtil.runOnUiThread(new Runnable() {
@@ -153,11 +153,11 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatored(String sourceAudioPath, String targetAudioPath) {
+            public void translatored(String result, String translateText) {
                 if(intputResult!=null) {
                     // Stores a finished segment with a trailing newline, so later partial results
                     // appear after it.
-                    convertResult.append(sourceAudioPath+"\n");
+                    convertResult.append(result+"\n");
                 }
             }
 
@@ -178,7 +178,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatorStopped(boolean decode, File file) {
+            public void translatorStopped(boolean success, File file) {
                 isStartTran = false;
                 showLoaing("请稍后...");
                 intputResult.setShowSoftInputOnFocus(true);
@@ -236,10 +236,10 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
                     return;
                 }
                 if (btnOk.getState() == CsVoiceButton.State.doover) {
-                    String str  = intputResult.getText().toString();
-                    if(!StringUtils.isEmpty(str)) {
+                    String text = intputResult.getText().toString();
+                    if(!StringUtils.isEmpty(text)) {
                         Intent intent = new Intent();
-                        intent.putExtra("params", str);
+                        intent.putExtra("params", text);
                         // Returns result code 200 to the opening page, with the extracted text
                         // under "params".
                         setFragmentResult(200, intent);
@@ -292,7 +292,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
     private void openAudioWindow() {
         new AudioWindow(getActivity(), (window) -> {
             // Request code 10001 must match the check in onActivityResult.
-            openFileExplorer(10001);
+            openFileExplorer(REQUEST_OPEN_AUDIO);
         }, (file) -> {
             voicePath = file.getPath();
             layoutAdd.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class AudioToTxtFragment extends BaseVoiceFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick with request code 10001 is handled here. Other results pass
         // through after super.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_OPEN_AUDIO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 String path = FileUtils.getPath(getContext(), uri);

@@ -119,7 +119,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             // to edit.
             if (id > 0) {
                 //修改
-                audio = (Audio) LitePal.find(Audio.class, id);
+                audio = LitePal.find(Audio.class, id);
                 if (audio != null) {
                     this.voicePath = audio.getFilePath();
                     layoutAdd.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
 
         mTranslatorCallBack = new TranslatorCallBack() {
             @Override
-            public void onStart(int progress) {
+            public void onStart(int status) {
                 // A failure updating the button is ignored so the loading view is still shown.
                 try {
                     changeButtonState(btnOk, CsVoiceButton.State.disabledloading);
@@ -196,8 +196,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
                 }
                 // Progress is a percentage scaled to the dialog's own max, for example 40 with max
                 // 200 gives 80. Dividing by 100.0 keeps the fraction from truncating to 0.
-                double d = (progress / 100.0);
-                mProgressDialog.setProgress((int) (mProgressDialog.getMax() * d));
+                mProgressDialog.setProgress((int) (mProgressDialog.getMax() * (progress / 100.0)));
             }
 
             @Override
@@ -231,7 +230,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatoring(final String result, final String filename) {
+            public void translatoring(final String result, final String translateText) {
                 XUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -252,7 +251,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void translatored(String result, String filename) {
+            public void translatored(String result, String translateText) {
                 if (intputResult != null) {
                     // Each finished segment is kept on its own line. translatoring reads these
                     // back as the prefix for later partial results.
@@ -268,7 +267,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
             }
 
             @Override
-            public void synthesisCanceled(String filename) {
+            public void synthesisCanceled(String message) {
                 isStartTran = false;
                 // The keyboard may show on focus again once extraction ends.
                 intputResult.setShowSoftInputOnFocus(true);
@@ -402,8 +401,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
         String savePath = recordDir + videoFileName;
         // If the copy fails, nothing is saved to the database. The user is only told to find the
         // video in the album.
-        boolean bl = FileUtils.copyFile(videoFile.getAbsolutePath(), savePath);
-        if (bl) {
+        if (FileUtils.copyFile(videoFile.getAbsolutePath(), savePath)) {
             String titleDate = Utils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日", Locale.SIMPLIFIED_CHINESE));
             //保存数据库
             Audio audio = new Audio();
@@ -639,8 +637,8 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
          */
         if (requestCode == REQUEST_OPEN_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
             Uri fileData = data.getData();
-            String path1 = FileUtils.getPath(getContext(), fileData);//路径地址
-            String videoFileName = path1.substring(path1.lastIndexOf("/") + 1);
+            String path = FileUtils.getPath(getContext(), fileData);//路径地址
+            String videoFileName = path.substring(path.lastIndexOf("/") + 1);
             int extensionIndex = videoFileName.lastIndexOf(".");
             // Only names with a dot after the first character are accepted. A name without an
             // extension, or one starting with '.', leaves the selection unchanged.
@@ -652,7 +650,7 @@ public class VideoToTxtFragment extends BaseVoiceFragment {
                 layoutAdd.setVisibility(View.GONE);
                 layoutFile.setVisibility(View.VISIBLE);
                 txtFileName.setText(name + extension);
-                voicePath = path1;
+                voicePath = path;
                 changeButtonState(btnOk, CsVoiceButton.State.available);
             }
         }
