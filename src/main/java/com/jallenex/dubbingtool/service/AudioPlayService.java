@@ -66,7 +66,7 @@ public class AudioPlayService extends Service {
     private void initMp() {
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
                 Log.e(TAG, "播放出错");
                 // reset, not stop: stop is itself invalid in the error state and reports one more
@@ -432,7 +432,7 @@ public class AudioPlayService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
