@@ -396,25 +396,24 @@ public class AudioPlayService extends Service {
         }
     }
 
-    public void seekTo(int sec) {
+    public void seekTo(int msec) {
         if (mp != null) {
             if (status == PlayStatus.Preparing) {
                 return;
             }
             try {
-                // Holds the duration in milliseconds, which is what MediaPlayer.seekTo takes. The
-                // target is clamped to 0..duration: with a duration of 30000, 45000 becomes 30000
-                // and -5 becomes 0.
-                int min = mp.getDuration();
-                if (sec < 0) {
-                    sec = 0;
+                // In milliseconds, which is what MediaPlayer.seekTo takes. The target is clamped
+                // to 0..duration: with a duration of 30000, 45000 becomes 30000 and -5 becomes 0.
+                int duration = mp.getDuration();
+                if (msec < 0) {
+                    msec = 0;
                 }
-                int seekSec = sec > min ? min : sec;
-                mp.seekTo(seekSec);
+                int seekMsec = msec > duration ? duration : msec;
+                mp.seekTo(seekMsec);
                 // While playing, progress ticks already report the position, so onSeeked is sent
                 // only when paused or stopped.
                 if (!mp.isPlaying() && audioServiceListener != null)
-                    audioServiceListener.onSeeked(seekSec);
+                    audioServiceListener.onSeeked(seekMsec);
             } catch (Exception e) {
             }
         }
