@@ -9,8 +9,8 @@ public enum TranslatorPlatform {
     Ali(2);
 
     private int val = 0;
-    TranslatorPlatform(int i) {
-        val = i;
+    TranslatorPlatform(int val) {
+        this.val = val;
     }
 
     public int getVal() {
