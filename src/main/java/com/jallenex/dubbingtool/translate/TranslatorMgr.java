@@ -37,13 +37,11 @@ public class TranslatorMgr {
     }
 
     private TranslatorMicrosoft createTranslatorMicrosoft(Context context) {
-        TranslatorMicrosoft tImp = new TranslatorMicrosoft(context);
-        return tImp;
+        return new TranslatorMicrosoft(context);
     }
 
     private TranslatorAli createTranslatorAli(Context context) {
-        TranslatorAli tImp = new TranslatorAli(context);
-        return tImp;
+        return new TranslatorAli(context);
     }
 
 }
