@@ -20,7 +20,7 @@ public interface Translator {
     /**
      * 配音：文本+声音风格 -> PCM流回调
      * @param model 包含待配音文本、语气等
-     * @param callback 输出pcm + pts
+     * @param callback 输出pcm + 长度
      */
     void dubbing(SendMessageModel model, DubbingCallback callback);
 }

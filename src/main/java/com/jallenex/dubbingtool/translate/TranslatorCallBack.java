@@ -75,7 +75,7 @@ public class TranslatorCallBack {
 
     }
 
-    public void synthesisRead(byte[] bytes, long audiotime) {
+    public void synthesisRead(byte[] bytes, long size) {
 
     }
 

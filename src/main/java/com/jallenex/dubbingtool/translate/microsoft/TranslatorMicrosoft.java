@@ -75,8 +75,8 @@ public class TranslatorMicrosoft implements Translator {
     public void dubbing(SendMessageModel sendMessageModel, DubbingCallback dubbingCallback) {
         TranslatorCallBack translatorCallBack = new TranslatorCallBack() {
             @Override
-            public void synthesisRead(byte[] data, long total) {
-                dubbingCallback.onDubbing(data, total);
+            public void synthesisRead(byte[] data, long size) {
+                dubbingCallback.onDubbing(data, size);
             }
 
             // Stopped, progress and cancel events are dropped, so dubbingCallback never hears
