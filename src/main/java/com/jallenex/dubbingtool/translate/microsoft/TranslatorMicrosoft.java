@@ -29,19 +29,19 @@ public class TranslatorMicrosoft implements Translator {
     }
 
     @Override
-    public void file2Text(String subscriptionKey, String subscriptionRegion, String filePath, int startTime, int endTime, TranslatorCallBack translatorCallBack) {
+    public void file2Text(String path, String from, String to, int event, int mode, TranslatorCallBack translatorCallBack) {
         //初始化文件转译
-        AudioFile2Text.getInstance().translate(context, subscriptionKey, subscriptionRegion, filePath, startTime, endTime, translatorCallBack);
+        AudioFile2Text.getInstance().translate(context, path, from, to, event, mode, translatorCallBack);
     }
 
     @Override
-    public void microphone2Text(String language, String languageid, int startTime, int endTime, TranslatorCallBack translatorCallBack) {
+    public void microphone2Text(String language, String languageid, int event, int mode, TranslatorCallBack translatorCallBack) {
         //初始化麦克风转译
         AudioStream2Text audioStream2Text = AudioStream2Text.getInstance();
         // init runs before translate on every call, because the same singleton is reused with
         // whatever language was last chosen.
         audioStream2Text.init(context, language, languageid);
-        audioStream2Text.translate(language, languageid, startTime, endTime, translatorCallBack);
+        audioStream2Text.translate(language, languageid, event, mode, translatorCallBack);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class TranslatorMicrosoft implements Translator {
     }
 
     @Override
-    public void inrecord2Text(int requestCode, Intent data, String language, String languageid, int startTime, int endTime, TranslatorCallBack translatorCallback) {
+    public void inrecord2Text(int requestCode, Intent data, String language, String languageid, int event, int mode, TranslatorCallBack translatorCallback) {
         InRecordStream2Text inRecordStream2Text = InRecordStream2Text.getInstance();
         inRecordStream2Text.init(context, language, languageid);
-        inRecordStream2Text.translate(requestCode, data, language, languageid, startTime, endTime, translatorCallback);
+        inRecordStream2Text.translate(requestCode, data, language, languageid, event, mode, translatorCallback);
     }
 
     /**
