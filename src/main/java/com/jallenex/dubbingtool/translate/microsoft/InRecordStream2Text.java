@@ -90,17 +90,17 @@ public class InRecordStream2Text {
         }
     }
 
-    private InRecordStream createInRecordStream(int result,Intent data,File file,TranslatorCallBack callBack){
+    private InRecordStream createInRecordStream(int resultCode,Intent data,File file,TranslatorCallBack callBack){
         // Closes the previous stream before replacing it, so only one InRecordStream is open at a
         // time.
         if(this.inRecordStream!=null){
             inRecordStream.close();
             this.inRecordStream= null;
         }
-        return this.inRecordStream=new InRecordStream(result,data,file,callBack);
+        return this.inRecordStream=new InRecordStream(resultCode,data,file,callBack);
     }
 
-    public void translate(int result,Intent data, String fromLanguage, String toLanguage,int event,int audioEncoding, TranslatorCallBack callBack) {
+    public void translate(int resultCode,Intent data, String fromLanguage, String toLanguage,int event,int audioEncoding, TranslatorCallBack callBack) {
         // Only audioEncoding 1 is handled. Any other value does nothing and never calls the
         // callback.
         this.callBack = callBack;
@@ -108,14 +108,14 @@ public class InRecordStream2Text {
             // Equal languages mean plain recognition with no translation, and the same test picks
             // the config in init.
             if (fromLanguage.equals(toLanguage)) {
-                recognizerSDK(result,data, fromLanguage, toLanguage,event ,callBack);
+                recognizerSDK(resultCode,data, fromLanguage, toLanguage,event ,callBack);
             } else {
-                translateSDK(result,data, fromLanguage, toLanguage,event ,callBack);
+                translateSDK(resultCode,data, fromLanguage, toLanguage,event ,callBack);
             }
         }
     }
 
-    public void recognizerSDK(int result,Intent data,String fromLanguage, String toLanguage,int event ,TranslatorCallBack callBack) {
+    public void recognizerSDK(int resultCode,Intent data,String fromLanguage, String toLanguage,int event ,TranslatorCallBack callBack) {
 
         // Event 0 pauses a running session with no callback. Event 2 stops and merges, event 3
         // stops and discards, and any other value toggles between pause and a new segment.
@@ -192,7 +192,7 @@ public class InRecordStream2Text {
                     }
                     // Each start records into a new temp file, and pausing moves it into files.
                     tmpFile = new File(Utils.getTempFilePath(context));
-                    audioInput = AudioConfig.fromStreamInput(createInRecordStream(result,data, tmpFile, callBack));
+                    audioInput = AudioConfig.fromStreamInput(createInRecordStream(resultCode,data, tmpFile, callBack));
 
                     recognizer = new SpeechRecognizer(speechConfig, audioInput);
                     {
@@ -227,7 +227,7 @@ public class InRecordStream2Text {
 
                         // Starts continuous recognition. Uses stopContinuousRecognitionAsync() to stop
                         // recognition.
-                    setOnTaskCompletedListener(recognizer.startContinuousRecognitionAsync(), result1 -> {
+                    setOnTaskCompletedListener(recognizer.startContinuousRecognitionAsync(), result -> {
                                 continuousListeningStarted = true;
                                 callBack.translatorStarted(tmpFile);
                             }
@@ -242,7 +242,7 @@ public class InRecordStream2Text {
         }
     }
 
-    public void translateSDK(int result,Intent data,String fromLanguage, String toLanguage,int event ,  TranslatorCallBack callBack) {
+    public void translateSDK(int resultCode,Intent data,String fromLanguage, String toLanguage,int event ,  TranslatorCallBack callBack) {
 
         if (event == 0) {
             if (continuousListeningStarted) {
@@ -307,7 +307,7 @@ public class InRecordStream2Text {
                     speechTranslationConfig.addTargetLanguage(toLanguage);
 
                     tmpFile = new File(Utils.getTempFilePath(context));
-                    audioInput = AudioConfig.fromStreamInput(createInRecordStream(result,data, tmpFile, callBack));
+                    audioInput = AudioConfig.fromStreamInput(createInRecordStream(resultCode,data, tmpFile, callBack));
 
                     translationRecognizer = new TranslationRecognizer(speechTranslationConfig, audioInput);
                     {
@@ -352,7 +352,7 @@ public class InRecordStream2Text {
 
                         // Starts continuous recognition. Uses stopContinuousRecognitionAsync() to stop
                         // recognition.
-                        setOnTaskCompletedListener(translationRecognizer.startContinuousRecognitionAsync(), result1 -> {
+                        setOnTaskCompletedListener(translationRecognizer.startContinuousRecognitionAsync(), result -> {
                                     continuousListeningStarted = true;
                                     callBack.translatorStarted(tmpFile);
                                 }

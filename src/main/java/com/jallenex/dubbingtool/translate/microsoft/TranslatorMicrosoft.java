@@ -61,10 +61,10 @@ public class TranslatorMicrosoft implements Translator {
     }
 
     @Override
-    public void inrecord2Text(int requestCode, Intent data, String language, String languageid, int event, int mode, TranslatorCallBack translatorCallback) {
+    public void inrecord2Text(int resultCode, Intent data, String language, String languageid, int event, int mode, TranslatorCallBack translatorCallback) {
         InRecordStream2Text inRecordStream2Text = InRecordStream2Text.getInstance();
         inRecordStream2Text.init(context, language, languageid);
-        inRecordStream2Text.translate(requestCode, data, language, languageid, event, mode, translatorCallback);
+        inRecordStream2Text.translate(resultCode, data, language, languageid, event, mode, translatorCallback);
     }
 
     /**
