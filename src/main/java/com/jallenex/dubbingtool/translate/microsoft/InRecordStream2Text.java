@@ -100,11 +100,11 @@ public class InRecordStream2Text {
         return this.inRecordStream=new InRecordStream(resultCode,data,file,callBack);
     }
 
-    public void translate(int resultCode,Intent data, String fromLanguage, String toLanguage,int event,int audioEncoding, TranslatorCallBack callBack) {
-        // Only audioEncoding 1 is handled. Any other value does nothing and never calls the
+    public void translate(int resultCode,Intent data, String fromLanguage, String toLanguage,int event,int mode, TranslatorCallBack callBack) {
+        // Only mode 1 is handled. Any other value does nothing and never calls the
         // callback.
         this.callBack = callBack;
-        if (audioEncoding == 1) {
+        if (mode == 1) {
             // Equal languages mean plain recognition with no translation, and the same test picks
             // the config in init.
             if (fromLanguage.equals(toLanguage)) {
