@@ -208,21 +208,21 @@ public class AudioStream2Text {
                 {
                     // Subscribe to the recognizing event.
                     recognizer.recognizing.addEventListener((s, e) -> {
-                        String s1 = e.getResult().getText();
-                        System.out.println("RECOGNIZING in : Text=" + s1);
+                        String text = e.getResult().getText();
+                        System.out.println("RECOGNIZING in : Text=" + text);
                         // 显示识别结果
-                        translatorCallBack.translatoring(s1, "");
+                        translatorCallBack.translatoring(text, "");
                     });
 
                     // Subscribe to the recognized event.
                     recognizer.recognized.addEventListener((s, e) -> {
                         // NoMatch shows a toast; any other reason is ignored.
                         if (e.getResult().getReason() == ResultReason.RecognizedSpeech) {
-                            String s2 = e.getResult().getText();
-                            System.out.println("RECOGNIZED in : Text=" + s2);
+                            String text = e.getResult().getText();
+                            System.out.println("RECOGNIZED in : Text=" + text);
                             // 显示识别结果
 
-                            translatorCallBack.translatored(s2,"");
+                            translatorCallBack.translatored(text,"");
                         } else if (e.getResult().getReason() == ResultReason.NoMatch) {
                             System.out.println("NOMATCH: Speech could not be recognized.");
                             DubbingToolApp.getInstance().showToast(R.string.voice_to_txt_nomath);
@@ -319,9 +319,9 @@ public class AudioStream2Text {
                     // Subscribes to events.
                     translationRecognizer.recognizing.addEventListener((s, e) -> {
 
-                        String s1 = e.getResult().getText();
-                        Log.i(TAG, "Intermediate result received: " + s1);
-                        System.out.println("RECOGNIZING in : Text=" + s1);
+                        String text = e.getResult().getText();
+                        Log.i(TAG, "Intermediate result received: " + text);
+                        System.out.println("RECOGNIZING in : Text=" + text);
 
                         // Translations are joined in map iteration order with no separator. With a
                         // single target, this is just that translation.
@@ -332,12 +332,12 @@ public class AudioStream2Text {
                             builder.append(map.get(element));
                         }
 
-                        translatorCallBack.translatoring(s1, builder.toString());
+                        translatorCallBack.translatoring(text, builder.toString());
                     });
 
                     translationRecognizer.recognized.addEventListener((s, e) -> {
-                        String s2 = e.getResult().getText();
-                        System.out.println("RECOGNIZED in : Text=" + s2);
+                        String text = e.getResult().getText();
+                        System.out.println("RECOGNIZED in : Text=" + text);
 
                         Map<String, String> map = e.getResult().getTranslations();
                         StringBuilder builder = new StringBuilder();
@@ -346,7 +346,7 @@ public class AudioStream2Text {
                             builder.append(map.get(element));
                         }
 
-                        translatorCallBack.translatored(s2, builder.toString());
+                        translatorCallBack.translatored(text, builder.toString());
                     });
 
                     translationRecognizer.canceled.addEventListener((s, e) -> {

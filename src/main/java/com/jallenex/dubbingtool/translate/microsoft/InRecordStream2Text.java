@@ -198,16 +198,16 @@ public class InRecordStream2Text {
                     {
                         // Subscribes to speech events.
                         recognizer.recognizing.addEventListener((s, e) -> {
-                            final String s1 = e.getResult().getText();
-                            System.out.println("RECOGNIZING in : Text=" + s1);
-                            callBack.translatoring(s1, "");
+                            final String text = e.getResult().getText();
+                            System.out.println("RECOGNIZING in : Text=" + text);
+                            callBack.translatoring(text, "");
                         });
 
                         recognizer.recognized.addEventListener((s, e) -> {
                             if (e.getResult().getReason() == ResultReason.RecognizedSpeech) {
-                                final String s1 = e.getResult().getText();
-                                System.out.println("RECOGNIZED in : Text=" + s1);
-                                callBack.translatored(s1, "");
+                                final String text = e.getResult().getText();
+                                System.out.println("RECOGNIZED in : Text=" + text);
+                                callBack.translatored(text, "");
                             } else if (e.getResult().getReason() == ResultReason.NoMatch) {
                                 System.out.println("NOMATCH: Speech could not be recognized.");
                                 // A segment with no recognizable speech shows a toast and sends no
@@ -313,9 +313,9 @@ public class InRecordStream2Text {
                     {
                         // Subscribes to speech events.
                         translationRecognizer.recognizing.addEventListener((s, e) -> {
-                            final String s1 = e.getResult().getText();
-                            Log.i(TAG, "Intermediate result received: " + s1);
-                            System.out.println("RECOGNIZING in : Text=" + s1);
+                            final String text = e.getResult().getText();
+                            Log.i(TAG, "Intermediate result received: " + text);
+                            System.out.println("RECOGNIZING in : Text=" + text);
                             Map<String, String> map= e.getResult().getTranslations();
                             StringBuilder stringBuilder=new StringBuilder();
                             // Joins all target translations with no separator, in the map's key
@@ -324,22 +324,22 @@ public class InRecordStream2Text {
                                 System.out.println("    TRANSLATED into '" + language + "'': " + map.get(language));
                                 stringBuilder.append(map.get(language));
                             }
-                            callBack.translatoring(s1, stringBuilder.toString());
+                            callBack.translatoring(text, stringBuilder.toString());
                         });
 
                         // Unlike recognizerSDK, this forwards every recognized event whatever its
                         // reason.
                         translationRecognizer.recognized.addEventListener((s, e) -> {
 
-                            final String s1 = e.getResult().getText();
-                            System.out.println("RECOGNIZED in : Text=" + s1);
+                            final String text = e.getResult().getText();
+                            System.out.println("RECOGNIZED in : Text=" + text);
                             Map<String, String> map= e.getResult().getTranslations();
                             StringBuilder stringBuilder=new StringBuilder();
                             for (String language : map.keySet()) {
                                 System.out.println("    TRANSLATED into '" + language + "'': " + map.get(language));
                                 stringBuilder.append(map.get(language));
                             }
-                            callBack.translatored(s1, stringBuilder.toString());
+                            callBack.translatored(text, stringBuilder.toString());
 
                         });
 
