@@ -314,8 +314,7 @@ public class AudioFile2Text {
                         Map<String,String> map = e.getResult().getTranslations();
                         StringBuilder sb = new StringBuilder();
                         for(String lang:map.keySet()){
-                            String translaString = map.get(lang);
-                            sb.append(translaString);
+                            sb.append(map.get(lang));
                         }
                         callBack.translatoring(e.getResult().getText(),sb.toString());
                     });
@@ -326,8 +325,7 @@ public class AudioFile2Text {
                             Map<String,String> map = e.getResult().getTranslations();
                             StringBuilder sb = new StringBuilder();
                             for(String lang:map.keySet()){
-                                String translaString = map.get(lang);
-                                sb.append(translaString);
+                                sb.append(map.get(lang));
                             }
                             callBack.translatored(e.getResult().getText(),sb.toString());
                         }
