@@ -573,8 +573,8 @@ public class WebIATWS {
             Text text = new Text();
             StringBuilder sb = new StringBuilder();
             // 每个词只取第一个候选
-            for (Ws ws1 : this.ws) {
-                sb.append(ws1.cw[0].w);
+            for (Ws word : this.ws) {
+                sb.append(word.cw[0].w);
             }
             text.sn = this.sn;
             text.text = sb.toString();
