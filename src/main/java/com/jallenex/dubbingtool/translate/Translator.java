@@ -12,7 +12,7 @@ public interface Translator {
     /**
      * Unlike dubbing, this reports through TranslatorCallBack rather than DubbingCallback.
      */
-    void text2Audio(String toSpeak, String voice, String style, int rate, int pitch, TranslatorCallBack callBack);
+    void text2Audio(String voice, String style, String text, int rate, int pitch, TranslatorCallBack callBack);
     void inrecord2Text(int resultCode, Intent data, String from, String to, int event, int mode, TranslatorCallBack callBack);
     void file2Text(String path, String from, String to, int event, int mode, TranslatorCallBack callBack);
     void picture2Text(String path, String from, String to, TranslatorCallBack callBack);

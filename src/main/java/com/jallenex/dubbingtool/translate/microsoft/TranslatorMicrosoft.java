@@ -45,13 +45,13 @@ public class TranslatorMicrosoft implements Translator {
     }
 
     @Override
-    public void text2Audio(String languageID, String slanguageName, String content, int speed, int voice, TranslatorCallBack translatorCallBack) {
+    public void text2Audio(String languageID, String slanguageName, String content, int speed, int pitch, TranslatorCallBack translatorCallBack) {
         //合成语音
         Text2Audio text2Audio = Text2Audio.getInstance();
         // init is called with the same language and callback right before synthesis, so each
         // request reconfigures the shared Text2Audio.
         text2Audio.init(languageID, slanguageName, translatorCallBack);
-        text2Audio.synthesis(languageID, slanguageName, content, speed, voice, translatorCallBack);
+        text2Audio.synthesis(languageID, slanguageName, content, speed, pitch, translatorCallBack);
     }
 
     @Override
