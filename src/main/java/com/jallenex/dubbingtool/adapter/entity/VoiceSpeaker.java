@@ -286,10 +286,7 @@ public class VoiceSpeaker {
         return sceneList;
     }
 
-    /**
-     * This is the setter for sceneList despite its name; no other method assigns sceneList.
-     */
-    public VoiceSpeaker setSampleRate(List<VoiceSpeakerScene> sceneList) {
+    public VoiceSpeaker setSceneList(List<VoiceSpeakerScene> sceneList) {
         this.sceneList = sceneList;
 
         return this;
