@@ -113,7 +113,7 @@ public class BgmAdapter extends BaseRecyclerAdapter<Bgm> {
 
     private AudioPlayService.AudioServiceListener audioServiceListener = new AudioPlayService.AudioServiceListener() {
         @Override
-        public void onCurrentTimeChanged(int percent, int duration) {
+        public void onCurrentTimeChanged(int currentTime, int duration) {
             // Only the row at mPlayPosition is updated. Off-screen rows are skipped.
             RecyclerViewHolder holder = (RecyclerViewHolder) mRecyclerView.findViewHolderForAdapterPosition(mPlayPosition);
             if (holder != null) {
@@ -125,16 +125,16 @@ public class BgmAdapter extends BaseRecyclerAdapter<Bgm> {
                     ImageButton pbBtn = holder.findViewById(R.id.adapter_bgm_item_play);
                     pbBtn.setImageResource(R.drawable.ic_adapter_bgm_play);
                 } else {
-                    // With duration 0 and a non-negative percent, this branch runs, so the
+                    // With duration 0 and a non-negative currentTime, this branch runs, so the
                     // division below never sees a zero divisor.
-                    if (percent >= duration) {
+                    if (currentTime >= duration) {
                         progress.setProgress(100);
                         ImageButton pbBtn = holder.findViewById(R.id.adapter_bgm_item_play);
                         pbBtn.setImageResource(R.drawable.ic_adapter_bgm_play);
                     } else {
-                        // percent is measured against duration in the same unit: 30 of 120 gives
-                        // 25. Float math avoids integer division to 0.
-                        progress.setProgress(percent * 1.0f / (duration * 1.0f) * 100);
+                        // currentTime is measured against duration in the same unit: 30 of 120
+                        // gives 25. Float math avoids integer division to 0.
+                        progress.setProgress(currentTime * 1.0f / (duration * 1.0f) * 100);
                     }
                 }
             }
