@@ -149,9 +149,8 @@ public class SpeakerAdapter extends BaseRecyclerAdapter<VoiceSpeaker> {
     }
 
     @Override
-    protected void bindData(@NonNull RecyclerViewHolder holder, int position, VoiceSpeaker item) {
-        if (item != null){
-            VoiceSpeaker voiceSpeaker = item;
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, VoiceSpeaker voiceSpeaker) {
+        if (voiceSpeaker != null){
             // getHeadPhoto() is an assets path. The bitmap is fully decoded before the stream is
             // closed, so an error on close does not affect the image.
             InputStream is = ResourceUtils.openAssetsFile(voiceSpeaker.getHeadPhoto());

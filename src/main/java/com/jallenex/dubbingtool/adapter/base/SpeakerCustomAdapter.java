@@ -71,9 +71,8 @@ public class SpeakerCustomAdapter extends BaseRecyclerAdapter<AliTrainModel> {
     }
 
     @Override
-    protected void bindData(@NonNull RecyclerViewHolder holder, int position, AliTrainModel item) {
-        if (item != null){
-            AliTrainModel aliTrainModel = item;
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, AliTrainModel aliTrainModel) {
+        if (aliTrainModel != null){
             // Any gender other than "male" gets the woman image. getGender() must not be null, or
             // equals throws.
             InputStream is = ResourceUtils.openAssetsFile(aliTrainModel.getGender().equals("male")?"speakers/man/robotimg.png":"speakers/woman/robotimg.png");
