@@ -92,24 +92,24 @@ public class SpeakerCustomAdapter extends BaseRecyclerAdapter<AliTrainModel> {
             }else if(aliTrainModel.getGender().equals("female")){
                 holder.backgroundResId(R.id.speaker_img_head,R.drawable.bg_speaker_oval_head_f);
             }
-            String nickName = "";
+            String scenarioName = "";
             // getScenario() must not be null, because a switch on a null String throws. Scenarios
-            // other than the three listed leave nickName empty, and the shown name then ends in
+            // other than the three listed leave scenarioName empty, and the shown name then ends in
             // "-".
             switch (aliTrainModel.getScenario()){
                 case "story":
-                    nickName = "故事";
+                    scenarioName = "故事";
                     break;
                 case "interaction":
-                    nickName = "交互";
+                    scenarioName = "交互";
                     break;
                 case "navigation":
-                    nickName = "导航";
+                    scenarioName = "导航";
                     break;
             }
             // replace removes every occurrence of the id. Example: userId "42" and voice name
             // "v42x" display as "vx-" followed by the scenario label.
-            holder.text(R.id.speaker_txt_nick_name,aliTrainModel.getVoiceName().replace(userId,"")+"-"+nickName);
+            holder.text(R.id.speaker_txt_nick_name,aliTrainModel.getVoiceName().replace(userId,"")+"-"+scenarioName);
             String txtIntro = "";
             // An empty status means recording is unfinished. Progress is shown as trained/total,
             // for example "3/20".
