@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     ViewPager viewPager;
     @BindView(R.id.bottom_navigation)
     BottomNavigationView bottomNavigation;
-    private boolean flag = false;
+    private boolean isBound = false;
     private AudioManager audioManager = null;
     private PowerManager pManager;
     private PowerManager.WakeLock mWakeLock;
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
             ServiceUtils.unbindService(sc);
             // Unbound here, so onDestroy does not unbind a second time.
-            flag = false;
+            isBound = false;
         } catch (Exception e) {
             Logger.eTag(TAG, e.getMessage());
         }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         super.onDestroy();
         // A rotation or a finish other than the double-Back exit releases the binding here; the
         // next activity binds again on its first focus.
-        if (flag) {
+        if (isBound) {
             ServiceUtils.unbindService(sc);
         }
     }
@@ -361,12 +361,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && !flag) {
+        if (hasFocus && !isBound) {
             initViews();
             initData();
             initListeners();
             bindServiceConnection();
-            flag = true;
+            isBound = true;
         }
     }
     @Override
