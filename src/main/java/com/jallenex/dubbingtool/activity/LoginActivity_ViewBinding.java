@@ -19,17 +19,17 @@ import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view7f090217;
+  private View btnGetVerifyCodeView;
 
-  private View view7f0900e6;
+  private View btnLoginView;
 
-  private View view7f090219;
+  private View loginImgBackView;
 
-  private View view7f09021d;
+  private View loginTxtUserProtocolView;
 
-  private View view7f09021b;
+  private View loginTxtPrivacyProtocolView;
 
-  private View view7f0900e7;
+  private View btnLoginWxView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     // Ids are looked up in the whole window's decor view.
@@ -47,7 +47,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.login_verify_code, "field 'etVerifyCode'", MaterialEditText.class);
     view = Utils.findRequiredView(source, R.id.login_btn_get_verify_code, "field 'btnGetVerifyCode' and method 'onViewClicked'");
     target.btnGetVerifyCode = Utils.castView(view, R.id.login_btn_get_verify_code, "field 'btnGetVerifyCode'", RoundButton.class);
-    view7f090217 = view;
+    btnGetVerifyCodeView = view;
     // DebouncingOnClickListener ignores a click that comes right after one not yet handled, so a
     // double tap does not send two requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.cbProtocol = Utils.findRequiredViewAsType(source, R.id.login_cb_protocol, "field 'cbProtocol'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
     target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", RoundButton.class);
-    view7f0900e6 = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // Back, protocol and WeChat views get no field. Only their listener is set, and the view is
     // kept so unbind can clear it.
     view = Utils.findRequiredView(source, R.id.login_img_back, "method 'onViewClicked'");
-    view7f090219 = view;
+    loginImgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -77,7 +77,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_txt_user_protocol, "method 'onViewClicked'");
-    view7f09021d = view;
+    loginTxtUserProtocolView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,7 +85,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_txt_privacy_protocol, "method 'onViewClicked'");
-    view7f09021b = view;
+    loginTxtPrivacyProtocolView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -93,7 +93,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_login_wx, "method 'onViewClicked'");
-    view7f0900e7 = view;
+    btnLoginWxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -117,17 +117,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.btnLogin = null;
 
     // Clearing the listeners stops the views from calling into an unbound activity.
-    view7f090217.setOnClickListener(null);
-    view7f090217 = null;
-    view7f0900e6.setOnClickListener(null);
-    view7f0900e6 = null;
-    view7f090219.setOnClickListener(null);
-    view7f090219 = null;
-    view7f09021d.setOnClickListener(null);
-    view7f09021d = null;
-    view7f09021b.setOnClickListener(null);
-    view7f09021b = null;
-    view7f0900e7.setOnClickListener(null);
-    view7f0900e7 = null;
+    btnGetVerifyCodeView.setOnClickListener(null);
+    btnGetVerifyCodeView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    loginImgBackView.setOnClickListener(null);
+    loginImgBackView = null;
+    loginTxtUserProtocolView.setOnClickListener(null);
+    loginTxtUserProtocolView = null;
+    loginTxtPrivacyProtocolView.setOnClickListener(null);
+    loginTxtPrivacyProtocolView = null;
+    btnLoginWxView.setOnClickListener(null);
+    btnLoginWxView = null;
   }
 }
