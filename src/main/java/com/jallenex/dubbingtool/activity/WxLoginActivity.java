@@ -50,8 +50,8 @@ public class WxLoginActivity extends BaseActivity {
         // The dialog appears whenever the stored flag is anything other than exactly 1. Confirming
         // it stores 1 and ticks the protocol box.
         if (SettingUtils.isAgreePrivacy() != 1) {
-            PowerUtil.showPrivacyDialog(this, (md0, which) -> {
-                md0.dismiss();
+            PowerUtil.showPrivacyDialog(this, (dialog, which) -> {
+                dialog.dismiss();
                 handleSubmitPrivacy();
             });
         }
