@@ -100,15 +100,15 @@ public class RechargeActivity extends BaseActivity {
         if (Constants.loginUser == null) {
             openLogin();
         }
-        GridLayoutManager linearLayout = new GridLayoutManager(this, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         // Every item takes one span, so packages fill a three-column grid row by row.
-        linearLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return 1;
             }
         });
-        recyclerView.setLayoutManager(linearLayout);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         // A tap only swaps the detail list and the selection; no order is created until the pay
