@@ -48,8 +48,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         ((CompoundButton) view).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton p0, boolean p1) {
-                        target.onRadioCheck(p0, p1);
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        target.onRadioCheck(buttonView, isChecked);
                     }
                 });
 
@@ -61,8 +61,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         ((CompoundButton) view).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton p0, boolean p1) {
-                        target.onRadioCheck(p0, p1);
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        target.onRadioCheck(buttonView, isChecked);
                     }
                 });
         view = Utils.findRequiredView(source, R.id.pay_layout_ali,
@@ -72,8 +72,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         // tap on pay does not create two orders.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
           view = Utils.findRequiredView(source, R.id.pay_layout_wx,
@@ -81,8 +81,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         viewPayLayoutWx = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
          view = Utils.findRequiredView(source, R.id.buy_layout_back,
@@ -90,8 +90,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         viewBuyLayoutBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.recharge_btn_pay,
@@ -99,8 +99,8 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         viewRechargeBtnPay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }
