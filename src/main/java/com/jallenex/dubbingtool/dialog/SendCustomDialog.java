@@ -28,8 +28,8 @@ public class SendCustomDialog extends BaseDialog {
     }
 
     private void initView() {
-        btnCancal = (Button) findViewById(R.id.dialog_speaker_custom_btn_cancal);
-        btnOk = (Button) findViewById(R.id.dialog_speaker_custom_btn_ok);
+        btnCancal = findViewById(R.id.dialog_speaker_custom_btn_cancal);
+        btnOk = findViewById(R.id.dialog_speaker_custom_btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -114,8 +114,8 @@ public class FloatRecordIconView extends LinearLayout {
         // inside them is the listener.
         _this = this;
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_floatview_record_icon, this);
-        layoutContent = (RelativeLayout) layout.findViewById(R.id.layout_float_content);
-        layoutVolume = (RelativeLayout) layout.findViewById(R.id.layout_volume);
+        layoutContent = layout.findViewById(R.id.layout_float_content);
+        layoutVolume = layout.findViewById(R.id.layout_volume);
 
         layoutLoading = layout.findViewById(R.id.dialog_view);
         mLoadingView = layout.findViewById(R.id.mini_loading_view);
@@ -171,7 +171,7 @@ public class FloatRecordIconView extends LinearLayout {
             }
         });
 
-        imgHome = (ImageView) layout.findViewById(R.id.img_float_home);
+        imgHome = layout.findViewById(R.id.img_float_home);
         imgHome.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class FloatRecordIconView extends LinearLayout {
                 mContext.startActivity(intent);
             }
         });
-        imgPlay = (ImageView) layout.findViewById(R.id.img_float_play);
+        imgPlay = layout.findViewById(R.id.img_float_play);
         imgPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class FloatRecordIconView extends LinearLayout {
             }
         });
 
-        imgSave = (ImageView) layout.findViewById(R.id.img_float_save);
+        imgSave = layout.findViewById(R.id.img_float_save);
         imgSave.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class FloatRecordIconView extends LinearLayout {
             }
         });
 
-        imgResult = (ImageView) layout.findViewById(R.id.img_float_result);
+        imgResult = layout.findViewById(R.id.img_float_result);
 
         imgResult.setOnClickListener(new OnClickListener() {
             @Override
