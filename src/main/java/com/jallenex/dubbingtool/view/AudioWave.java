@@ -102,7 +102,7 @@ public class AudioWave extends View {
         if (waveform == null) {
             return;
         }
-        float width = canvas.getWidth() * 1.0f;
+        float width = canvas.getWidth();
         // The samples spread across the width: 256 samples on 1024 px give a step of 4, 1024
         // samples on 256 px a step of 0.25.
         float step = width / waveform.length;
@@ -110,10 +110,10 @@ public class AudioWave extends View {
         Path path = new Path();
         path.moveTo(0, height / 2);
         for (int i = 0; i < waveform.length; i++) {
-            float x = i * 1.0f * step;
+            float x = i * step;
             // Each signed byte moves the point up to 128 px from the midline, and positive values
             // go down.
-            float y = height / 2.0f + (waveform[i]) * 1.0f;
+            float y = height / 2.0f + waveform[i];
             path.lineTo(x, y);
         }
         path.moveTo(width, (float) height / 2);

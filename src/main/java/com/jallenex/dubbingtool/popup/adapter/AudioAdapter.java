@@ -156,7 +156,7 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioFile> {
             if (holder != null) {
                 CsPlayProgress csPlayProgress = holder.findViewById(R.id.adapter_audio_item_progress);
                 // Playback fraction. For example, 3000 ms of 12000 ms gives 0.25, drawn as 25.
-                float rate = (float) currentTime * (float) 1.0 / (float) totalTime * (float) 1.0;
+                float rate = (float) currentTime / totalTime;
                 csPlayProgress.setProgress(rate * 100);
             }
         }
