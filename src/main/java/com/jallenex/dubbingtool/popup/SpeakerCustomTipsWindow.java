@@ -1,6 +1,7 @@
 package com.jallenex.dubbingtool.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,7 @@ public class SpeakerCustomTipsWindow extends PopupWindow {
         this.setAnimationStyle(R.style.popwindow_anim_style);
         // A transparent but non-null background, together with focusable, lets back presses and
         // outside touches close the popup.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initView() {

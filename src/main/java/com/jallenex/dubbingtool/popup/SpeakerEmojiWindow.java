@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -184,8 +185,7 @@ public class SpeakerEmojiWindow extends PopupWindow {
         this.setHeight(this.height);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popwindow_anim_style);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A release above the top edge of the main layout closes the window. The edge is read on
         // every touch, so it follows layout changes. Returning true consumes every touch on the
         // root view.

@@ -2,6 +2,7 @@ package com.jallenex.dubbingtool.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,8 +94,7 @@ public class SpeakerSeekBarWindow extends PopupWindow {
         this.setHeight(this.height);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popwindow_anim_style);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A release above the top of the main layout closes the window. All touches on the root
         // are consumed, so nothing beneath receives them.
         mPopView.setOnTouchListener(new View.OnTouchListener() {

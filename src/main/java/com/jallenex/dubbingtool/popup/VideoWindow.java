@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
         this.setAnimationStyle(R.style.popwindow_anim_style);// 设置动画
         // Fully transparent, so only the layout's own background shows. A non-null background also
         // lets a focusable PopupWindow react to outside touches.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));// 设置背景透明
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
     }
 
     private void initGridView() {
