@@ -79,10 +79,10 @@ public class MakeTxtWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // getTop and event.getY are both in mPopView coordinates, so they compare
                 // directly. Returning true consumes every touch on the root view.
-                int height = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
+                int mainTop = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < mainTop) {
                         dismiss();
                     }
                 }

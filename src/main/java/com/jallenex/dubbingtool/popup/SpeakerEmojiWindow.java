@@ -191,10 +191,10 @@ public class SpeakerEmojiWindow extends PopupWindow {
         // root view.
         mPopView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
+                int mainTop = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < mainTop) {
                         dismiss();
                     }
                 }
