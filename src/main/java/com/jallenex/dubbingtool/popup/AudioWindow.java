@@ -48,7 +48,7 @@ public class AudioWindow extends PopupWindow {
     /**
      * Extensions are compared after upper-casing, so entries here must be upper case.
      */
-    private List<String> sExtensionMap = Arrays.asList("WAV", "PCM", "MP3");
+    private List<String> audioExtensions = Arrays.asList("WAV", "PCM", "MP3");
     private EditText inputSearch;
     private ImageView imgBack, imgFolder;
     private TextView txtAudioCount;
@@ -206,7 +206,7 @@ public class AudioWindow extends PopupWindow {
                                 audioType = audioType.toUpperCase();
                             }
                         }
-                        if (!TextUtils.isEmpty(audioType) && sExtensionMap.contains(audioType)) {
+                        if (!TextUtils.isEmpty(audioType) && audioExtensions.contains(audioType)) {
                             fileList.add(new AudioFile(id, audioName, addTime, audioType, path, duration, size));
                         }
                     }

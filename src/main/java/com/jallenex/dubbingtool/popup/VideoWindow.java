@@ -43,7 +43,7 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
     private GridView gridview;
     private Activity mContext;
     /** 视频扩展名 */
-    private List<String> sExtensionMap = Arrays.asList("AI", "AVI", "MP4");
+    private List<String> videoExtensions = Arrays.asList("AI", "AVI", "MP4");
     private VideoAdapter mVideoAdapter;
     /**
      * Starting value only. The constructor always replaces it with 80% of the screen height before
