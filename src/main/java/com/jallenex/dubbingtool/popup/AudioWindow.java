@@ -200,9 +200,9 @@ public class AudioWindow extends PopupWindow {
                         if (!TextUtils.isEmpty(audioName)) {
                             // The type is the text after the last dot, upper-cased: "a.b.mp3"
                             // gives MP3. Names without a dot get no type and are dropped.
-                            String[] pas = audioName.split("\\.");
-                            if (pas.length >= 2) {
-                                audioType = pas[pas.length - 1];
+                            String[] nameParts = audioName.split("\\.");
+                            if (nameParts.length >= 2) {
+                                audioType = nameParts[nameParts.length - 1];
                                 audioType = audioType.toUpperCase();
                             }
                         }
