@@ -73,7 +73,7 @@ public class BgmWindow extends PopupWindow implements TabLayout.OnTabSelectedLis
             }
         });
         setPopupWindow();
-        initRecyclerView();
+        initViewPager();
     }
 
     private void setPopupWindow() {
@@ -85,7 +85,7 @@ public class BgmWindow extends PopupWindow implements TabLayout.OnTabSelectedLis
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景色
     }
 
-    private void initRecyclerView() {
+    private void initViewPager() {
         mAdapter = new FragmentStateViewPager2Adapter(mFragment);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addOnTabSelectedListener(this);
