@@ -271,9 +271,7 @@ public class CenterDialog  extends  Dialog implements View.OnClickListener {
         }
 
         private View buildViews(Integer dialogLayout) {
-            View view = View.inflate(mContext, dialogLayout, null);
-
-            return view;
+            return View.inflate(mContext, dialogLayout, null);
         }
     }
 

@@ -172,8 +172,7 @@ public class SpeakersWindow extends PopupWindow {
                     if (!StringUtils.isEmpty(voiceBase.getTestFileMp3())) {
                         //发音试听
                         try {
-                            AssetFileDescriptor afd = null;
-                            afd = mContext.getAssets().openFd(voiceBase.getTestFileMp3());
+                            AssetFileDescriptor afd = mContext.getAssets().openFd(voiceBase.getTestFileMp3());
                             AudioPlayService.getInstance().playAssets(afd);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -65,10 +65,9 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
         this.mContext = activity;
         this.mVideoWindowFolderListen = videoWindowFolderListen;
         this.mVideoWindowCallBack = videoWindowCallBack;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
         // Integer arithmetic with the multiply done first, so the fraction is not truncated to
         // zero. For example, a 2340 px screen gives 2340 * 8 / 10 = 1872 px.
-        height = h * 8 / 10;
+        height = activity.getResources().getDisplayMetrics().heightPixels * 8 / 10;
         // Must run after height is set, because setPopupWindow reads it.
         this.init(activity);
     }
