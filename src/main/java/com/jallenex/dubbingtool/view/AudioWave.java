@@ -51,20 +51,20 @@ public class AudioWave extends View {
         Log.i("ard", "分贝：" + volume);
         // Scales by 100, then wraps into the view height: with a height of 80, volume 0.5 gives 50
         // and volume 1.2 gives 40.
-        double height1 = (volume * 100) % getHeight(); //获取高度
+        double barHeight = (volume * 100) % getHeight(); //获取高度
         if (volumeList != null && volumeList.size() > 0) {
             // New values go just before the last entry, so the first value of a list stays at its
             // end.
-            volumeList.add(volumeList.size() - 1, height1);
+            volumeList.add(volumeList.size() - 1, barHeight);
         } else {
             volumeList = new ArrayList<>();
-            volumeList.add(height1);
+            volumeList.add(barHeight);
         }
-        float v = volumeList.size() * strokeWidth; //　柱形图是否已经填满
+        float barsWidth = volumeList.size() * strokeWidth; //　柱形图是否已经填满
         float width = getWidth();
         // Drops the oldest entries until each entry gets strokeWidth pixels, so a 350 px wide view
         // keeps at most 100.
-        if (v > width) {
+        if (barsWidth > width) {
             do {
                 volumeList.remove(0);
             } while (volumeList.size() * strokeWidth > width);
