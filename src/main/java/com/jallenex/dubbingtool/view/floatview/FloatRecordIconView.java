@@ -614,13 +614,13 @@ public class FloatRecordIconView extends LinearLayout {
     /**
      * 清除定时器
      *
-     * @param isS 是否清除录音、文字结果
+     * @param clearResults 是否清除录音、文字结果
      */
-    public void clearTimer(boolean isS) {
+    public void clearTimer(boolean clearResults) {
         // Views and tempPaths are changed only on the main thread. Translator callbacks call this
         // from other threads.
         if (isMainLooper()) {
-            if (isS) {
+            if (clearResults) {
                 if (tvCurrentTime != null) {
                     tvCurrentTime.setText("00:00:00");
                 }
@@ -634,7 +634,7 @@ public class FloatRecordIconView extends LinearLayout {
             XUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isS) {
+                    if (clearResults) {
                         if (tvCurrentTime != null) {
                             tvCurrentTime.setText("00:00:00");
                         }
