@@ -91,14 +91,14 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioFile> {
         }
         // Registers this adapter's listener with the service before playback starts, so state
         // changes for the new path reach this list.
-        AudioPlayService.getInstance().checkAudioServiceListener(AudioPlayServiceListener);
+        AudioPlayService.getInstance().checkAudioServiceListener(audioPlayServiceListener);
         // Set before playPath, so any state callback it triggers looks up the new row.
         mPlayPosition = position;
         maxTime = audioFile.getDuration();
         AudioPlayService.getInstance().playPath(audioFile.getPath());
     }
 
-    private AudioPlayService.AudioServiceListener AudioPlayServiceListener = new AudioPlayService.AudioServiceListener() {
+    private AudioPlayService.AudioServiceListener audioPlayServiceListener = new AudioPlayService.AudioServiceListener() {
         @Override
         public void onPlayStateChanged(AudioPlayService.PlayStatus state) {
             // Stop fills the progress to 100, restores the play icon and hides the spinner. Pause
@@ -166,7 +166,7 @@ public class AudioAdapter extends BaseRecyclerAdapter<AudioFile> {
      * Exposes the same listener instance that onClickPlayItem registers with the service.
      */
     public AudioPlayService.AudioServiceListener getAudioPlayServiceListener() {
-        return AudioPlayServiceListener;
+        return audioPlayServiceListener;
     }
 
     @Override
