@@ -21,9 +21,9 @@ public class SendCustomDialog extends BaseDialog {
         initView();
     }
 
-    public SendCustomDialog(Context context, SendCustomDialog.SendCustomDialogCallBack SendCustomDialogCallBack) {
+    public SendCustomDialog(Context context, SendCustomDialog.SendCustomDialogCallBack callBack) {
         super(context, R.style.XUIDialog_Custom_MiniLoading, R.layout.dialog_send_custom);
-        this.mSendCustomDialogCallBack  =  SendCustomDialogCallBack;
+        this.mSendCustomDialogCallBack  =  callBack;
         initView();
     }
 

@@ -99,7 +99,7 @@ public class MakeTxtWindow extends PopupWindow {
         mMakeTxtAdapter = new MakeTxtAdapter(null, mContext);
         mMakeTxtAdapter.setCheckClickListener(new RecyclerViewHolder.OnItemClickListener<MakeTxtItem>() {
             @Override
-            public void onItemClick(View view, MakeTxtItem makeTxtItem, int i) {
+            public void onItemClick(View view, MakeTxtItem makeTxtItem, int position) {
                 if(mMakeTxtWindowCallback != null){
                     mMakeTxtWindowCallback.callBack(makeTxtItem);
                 }
