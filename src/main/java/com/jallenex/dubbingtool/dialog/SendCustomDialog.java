@@ -21,15 +21,15 @@ public class SendCustomDialog extends BaseDialog {
         initView();
     }
 
-    public SendCustomDialog(Context context, SendCustomDialog.SendCustomDialogCallBack SendCustomDialogCallBack) {
+    public SendCustomDialog(Context context, SendCustomDialog.SendCustomDialogCallBack callBack) {
         super(context, R.style.XUIDialog_Custom_MiniLoading, R.layout.dialog_send_custom);
-        this.mSendCustomDialogCallBack  =  SendCustomDialogCallBack;
+        this.mSendCustomDialogCallBack  =  callBack;
         initView();
     }
 
     private void initView() {
-        btnCancal = (Button) findViewById(R.id.dialog_speaker_custom_btn_cancal);
-        btnOk = (Button) findViewById(R.id.dialog_speaker_custom_btn_ok);
+        btnCancal = findViewById(R.id.dialog_speaker_custom_btn_cancal);
+        btnOk = findViewById(R.id.dialog_speaker_custom_btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

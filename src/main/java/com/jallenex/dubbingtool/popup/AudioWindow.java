@@ -48,7 +48,7 @@ public class AudioWindow extends PopupWindow {
     /**
      * Extensions are compared after upper-casing, so entries here must be upper case.
      */
-    private List<String> sExtensionMap = Arrays.asList("WAV", "PCM", "MP3");
+    private List<String> audioExtensions = Arrays.asList("WAV", "PCM", "MP3");
     private EditText inputSearch;
     private ImageView imgBack, imgFolder;
     private TextView txtAudioCount;
@@ -200,13 +200,13 @@ public class AudioWindow extends PopupWindow {
                         if (!TextUtils.isEmpty(audioName)) {
                             // The type is the text after the last dot, upper-cased: "a.b.mp3"
                             // gives MP3. Names without a dot get no type and are dropped.
-                            String[] pas = audioName.split("\\.");
-                            if (pas.length >= 2) {
-                                audioType = pas[pas.length - 1];
+                            String[] nameParts = audioName.split("\\.");
+                            if (nameParts.length >= 2) {
+                                audioType = nameParts[nameParts.length - 1];
                                 audioType = audioType.toUpperCase();
                             }
                         }
-                        if (!TextUtils.isEmpty(audioType) && sExtensionMap.contains(audioType)) {
+                        if (!TextUtils.isEmpty(audioType) && audioExtensions.contains(audioType)) {
                             fileList.add(new AudioFile(id, audioName, addTime, audioType, path, duration, size));
                         }
                     }

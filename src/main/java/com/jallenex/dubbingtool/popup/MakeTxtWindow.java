@@ -79,10 +79,10 @@ public class MakeTxtWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // getTop and event.getY are both in mPopView coordinates, so they compare
                 // directly. Returning true consumes every touch on the root view.
-                int height = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
+                int mainTop = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < mainTop) {
                         dismiss();
                     }
                 }
@@ -99,7 +99,7 @@ public class MakeTxtWindow extends PopupWindow {
         mMakeTxtAdapter = new MakeTxtAdapter(null, mContext);
         mMakeTxtAdapter.setCheckClickListener(new RecyclerViewHolder.OnItemClickListener<MakeTxtItem>() {
             @Override
-            public void onItemClick(View view, MakeTxtItem makeTxtItem, int i) {
+            public void onItemClick(View view, MakeTxtItem makeTxtItem, int position) {
                 if(mMakeTxtWindowCallback != null){
                     mMakeTxtWindowCallback.callBack(makeTxtItem);
                 }

@@ -3,6 +3,7 @@ package com.jallenex.dubbingtool.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -132,16 +133,15 @@ public class SpeakersWindow extends PopupWindow {
         this.setHeight(this.height);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popwindow_anim_style);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A release above the top of the main layout closes the window. All touches on the root
         // are consumed, so nothing beneath receives them.
         mPopView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
+                int mainTop = mPopView.findViewById(R.id.popup_layout_maketxt_main).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < mainTop) {
                         dismiss();
                     }
                 }
@@ -172,8 +172,7 @@ public class SpeakersWindow extends PopupWindow {
                     if (!StringUtils.isEmpty(voiceBase.getTestFileMp3())) {
                         //发音试听
                         try {
-                            AssetFileDescriptor afd = null;
-                            afd = mContext.getAssets().openFd(voiceBase.getTestFileMp3());
+                            AssetFileDescriptor afd = mContext.getAssets().openFd(voiceBase.getTestFileMp3());
                             AudioPlayService.getInstance().playAssets(afd);
                         } catch (IOException e) {
                             e.printStackTrace();

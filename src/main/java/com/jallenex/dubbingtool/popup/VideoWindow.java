@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
     private GridView gridview;
     private Activity mContext;
     /** 视频扩展名 */
-    private List<String> sExtensionMap = Arrays.asList("AI", "AVI", "MP4");
+    private List<String> videoExtensions = Arrays.asList("AI", "AVI", "MP4");
     private VideoAdapter mVideoAdapter;
     /**
      * Starting value only. The constructor always replaces it with 80% of the screen height before
@@ -64,10 +65,9 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
         this.mContext = activity;
         this.mVideoWindowFolderListen = videoWindowFolderListen;
         this.mVideoWindowCallBack = videoWindowCallBack;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
         // Integer arithmetic with the multiply done first, so the fraction is not truncated to
         // zero. For example, a 2340 px screen gives 2340 * 8 / 10 = 1872 px.
-        height = h * 8 / 10;
+        height = activity.getResources().getDisplayMetrics().heightPixels * 8 / 10;
         // Must run after height is set, because setPopupWindow reads it.
         this.init(activity);
     }
@@ -136,7 +136,7 @@ public class VideoWindow extends PopupWindow implements LoaderManager.LoaderCall
         this.setAnimationStyle(R.style.popwindow_anim_style);// 设置动画
         // Fully transparent, so only the layout's own background shows. A non-null background also
         // lets a focusable PopupWindow react to outside touches.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));// 设置背景透明
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置背景透明
     }
 
     private void initGridView() {
