@@ -78,7 +78,7 @@ public class SpeakerCustomNominateFragment extends BaseFragment {
         //沉浸式状态栏透明代码设置
         int sbHeight = StatusBarUtils.getStatusBarHeight(getContext());
         root.setPadding(0, sbHeight, 0, 0);
-        // permissions comes from BaseFragment. flag records whether RECORD_AUDIO is still missing.
+        // permissions comes from BaseFragment. flag records whether RECORD_AUDIO is granted.
         permissions = new String[]{Manifest.permission.RECORD_AUDIO};
         flag = Permission.hasPermissions(getContext(), permissions);
         //控制返回按钮
